@@ -1,0 +1,19 @@
+package com.calridor.output;
+
+import android.content.Context;
+
+class ExportRetryRunnable implements Runnable {
+	final SaveManager controller;
+	private final Context context;
+
+	ExportRetryRunnable(SaveManager controller, Context context) {
+		this.controller = controller;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		// Reads saveSize when the task runs, not when it is created.
+		SaveManager.access$1000(this.controller, this.context, this.controller.saveSize);
+	}
+}

@@ -1,0 +1,34 @@
+package com.cyvatro.selnerix.activity;
+
+import android.util.Log;
+
+import com.selnerix.android.BaseRequest;
+import com.network.http.ApiResponse;
+
+/**
+ * Receives the view-counter reply. The result only goes to the log.
+ */
+class CounterCallback extends BaseRequest {
+
+    final LoadIbleCallback parent;
+
+    CounterCallback(final LoadIbleCallback parent) {
+        this.parent = parent;
+    }
+
+    // only logs the counter response
+    @Override
+    public void doCallback(final String operation, final Object response,
+            final ApiResponse resp) {
+        // The counter request returns the body as a String.
+        final String json = (String) response;
+        this.onCounterResult(operation, json, resp);
+    }
+
+    public void onCounterResult(final String operation, final String result,
+            final ApiResponse response) {
+        // Logs the HTTP code and body. Failures do not reach the user.
+        Log.i("DetailActivity", "Counter returned " + response.getCode() + " " + result);
+    }
+
+}

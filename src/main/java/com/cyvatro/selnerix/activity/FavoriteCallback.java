@@ -1,0 +1,31 @@
+package com.cyvatro.selnerix.activity;
+
+import com.selnerix.android.BaseRequest;
+import com.network.http.ApiResponse;
+
+/**
+ * Applies a favorite toggle on the screen and in the model.
+ */
+class FavoriteCallback extends BaseRequest {
+
+    final DetailActivity activity;
+
+    FavoriteCallback(final DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void doCallback(final String operation, final Object response,
+            final ApiResponse resp) {
+        this.onFavoriteResult(operation, (Boolean) response, resp);
+    }
+
+    public void onFavoriteResult(final String operation, final Boolean result,
+            final ApiResponse response) {
+        // The button is set from the value before the flip, then the model flips, so both end
+        // equal. The response is not read.
+        this.activity.favoriteButton.setDoneStatus(!this.activity.instructable.getFavorite());
+        this.activity.instructable.setFavorite(!this.activity.instructable.getFavorite());
+    }
+
+}

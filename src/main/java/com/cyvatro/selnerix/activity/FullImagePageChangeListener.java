@@ -1,0 +1,35 @@
+package com.cyvatro.selnerix.activity;
+
+/**
+ * Catch page-change events from the ViewPager in the activity. Disallow touch interception on the ViewPager, record
+ * the new position and let the activity update for the current page.
+ */
+class FullImagePageChangeListener implements android.support.v4.view.ai {
+
+    FullImagePageChangeListener(FullImageNavigateActivity a) {
+        activity = a;
+    }
+
+    final FullImageNavigateActivity activity;
+
+    /**
+     * Takes the index from the pager rather than from position. It then re-applies
+     * disallow-intercept so the new page's view keeps its touches.
+     */
+    public void a(int position) {
+
+        activity.pager.requestDisallowInterceptTouchEvent(true);
+        activity.currentIndex = activity.pager.getCurrentItem();
+        activity.updateCurrentPage();
+
+    }
+
+    public void a(int i, float v, int i1) {
+
+    }
+
+    public void b(int i) {
+
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.cyvatro.selnerix.adapter;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.cyvatro.selnerix.R;
+import com.cyvatro.selnerix.data.ContestSimple;
+
+/**
+ * Keeps the contest selection in step with the checkboxes and caps it at 3.
+ */
+class ContestCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final ContestAdapter adapter;
+    private final CheckBox checkBox;
+    private final ContestSimple contest;
+
+    ContestCheckListener(ContestAdapter owner, CheckBox checkbox, ContestSimple item) {
+        adapter = owner;
+        checkBox = checkbox;
+        contest = item;
+    }
+
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        // A fourth selection is refused. The toast duration 0 is Toast.LENGTH_SHORT.
+        if (adapter.selectedContestIds.size() >= 3 && flag)
+        {
+            Toast.makeText(adapter.context, adapter.context.getString(R.string.error_exceed_contest_count, new Object[] {
+                Integer.valueOf(3)
+            }), 0).show();
+            // Unchecking fires this listener again with flag false, which takes the remove branch.
+            checkBox.setChecked(false);
+        } else
+        if (!flag)
+        {
+            adapter.selectedContestIds.remove(contest.getId());
+        } else
+        {
+            adapter.selectedContestIds.add(contest.getId());
+        }
+    }
+
+}

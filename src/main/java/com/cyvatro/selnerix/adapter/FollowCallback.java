@@ -1,0 +1,25 @@
+package com.cyvatro.selnerix.adapter;
+
+import com.cyvatro.selnerix.data.User;
+import com.query.callback.ApiResponse;
+import com.selnerix.android.BaseRequest;
+
+class FollowCallback extends BaseRequest {
+
+    private final User user;
+
+    FollowCallback(User user) {
+        this.user = user;
+    }
+
+    @Override
+    public void doCallback(String url, Object result, ApiResponse request) {
+        onFollowChanged(url, (Boolean) result, request);
+    }
+
+    public void onFollowChanged(String url, Boolean result, ApiResponse request) {
+        // Stores the result on the User, so the next bind passes the new state to
+        // FollowActionView.
+        user.setFollowing(result);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvatro.selnerix.adapter;
+
+import com.cyvatro.selnerix.data.manager.RefreshableInfiniteFeedManager;
+
+/**
+ * Given to the action menu so that an action can reload the feed.
+ */
+class RefreshFeedRunnable implements Runnable {
+    final ThumbMenuClickListener listener;
+
+    RefreshFeedRunnable(ThumbMenuClickListener thumbmenuclicklistener) {
+        listener = thumbmenuclicklistener;
+    }
+
+    public void run()
+    {
+        // Feed managers that cannot refresh are left as they are.
+        if (listener.adapter.feedManager instanceof RefreshableInfiniteFeedManager) {
+            ((RefreshableInfiniteFeedManager) listener.adapter.feedManager).refresh();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.cyvatro.selnerix.browse;
+
+import android.app.Activity;
+
+import com.cyvatro.selnerix.data.Instructable;
+import com.cyvatro.selnerix.data.manager.RefreshableInfiniteFeedManager;
+import com.selnerix.android.LoginHelper;
+import com.selnerix.android.api.ApiClient;
+
+import java.util.List;
+
+/**
+ * Loads contest entries from a fixed URL; the winners list and showAll are handed to the base
+ * class.
+ */
+class InstructableFeedManager extends RefreshableInfiniteFeedManager<Instructable> {
+
+    final ContestEntriesFragment owner;
+    private final String fieldName;
+    private final boolean requiresLogin;
+    private final String url;
+    
+    InstructableFeedManager(ContestEntriesFragment containerfragment, 
+            Activity activity, Class class1, List list, boolean showAll, boolean requiresLoginVal, 
+            String urlValue, String fieldNameValue) 
+    {
+        owner = containerfragment;
+        requiresLogin = requiresLoginVal;
+        url = urlValue;
+        fieldName = fieldNameValue;
+        super(activity, class1, list, showAll);
+    }
+    
+    @Override
+    protected void loadItems(int i, int j, boolean flag) {
+        // Login required but no user: show the login prompt instead of fetching, and end the
+        // refresh state.
+        if(requiresLogin && LoginHelper.getCurrentUser()==null) {
+            owner.listView.setVisibility(8);
+            owner.loginView.setVisibility(0);
+            onRefreshComplete();
+        } else {
+            owner.listView.setVisibility(0);
+            owner.loginView.setVisibility(8);
+            // i is the page size and j the offset of items already loaded.
+            LoginHelper.fetchJsonWithOptions(
+                    ApiClient.forUrl(url).setLimit(i).setOffset(j).withContext(owner.getActivity()).build(),
+                    owner.getActivity(), requiresLogin, true, 
+                    defaultJSONCallback(flag, fieldName));
+        }
+    }
+
+}

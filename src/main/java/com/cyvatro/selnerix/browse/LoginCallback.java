@@ -1,0 +1,30 @@
+package com.cyvatro.selnerix.browse;
+
+import com.selnerix.android.BaseRequest;
+
+class LoginCallback extends BaseRequest {
+
+    final LoginClickListener owner;
+
+    LoginCallback(LoginClickListener loginclicklistener) {
+        owner = loginclicklistener;
+        super();
+    }
+
+    /**
+     * The result object must be a Boolean; the cast throws for any other type.
+     */
+    @Override
+    public void doCallback(String s, Object obj, com.a.b.d status) {
+        onLoginResult(s, (Boolean)obj, status);
+    }
+
+    public void onLoginResult(String s, Boolean flag, com.a.b.d status) {
+        // On failure the login prompt stays showing; on success the list replaces it and reloads.
+        if(flag.booleanValue()) {
+            owner.owner.loginView.setVisibility(8);
+            owner.owner.listView.setVisibility(0);
+            owner.owner.feedManager.refresh();
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.cyvatro.selnerix.gallery;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.a.b.d;
+import com.a.b.e;
+import com.selnerix.android.stupid.Util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class ThumbnailLoader extends e {
+
+	ImageData media;
+	private Context context;
+	/**
+	 * Shared by all loaders and built once by the first constructor.
+	 */
+	private static BitmapFactory.Options decodeOptions;
+	private boolean skipCacheWrite = false;
+	
+	public ThumbnailLoader(Context ctx, ImageData m) {
+		this.media = m;
+		this.context = ctx;
+		
+		if (decodeOptions == null) {
+			decodeOptions = new BitmapFactory.Options();
+			// Each side is halved, so 512x384 decodes as 256x192.
+			decodeOptions.inSampleSize = 2;
+			decodeOptions.inPurgeable = true;
+			decodeOptions.inDither = true;
+		}
+	}
+	
+	@Override
+	protected void a() {
+		// micro thumbnail first, replaced by the mini thumbnail file when one is found
+		b =  MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
+                media.getMediaId(),
+				MediaStore.Images.Thumbnails.MICRO_KIND,
+				decodeOptions);
+		// When no mini thumbnail file is found or decoding fails, the micro thumbnail stays.
+		String[] miniThumbProjection = new String[]{MediaStore.Images.Media.DATA};
+		Cursor miniThumb2 = MediaStore.Images.Thumbnails.queryMiniThumbnail(context.getContentResolver(),
+				media.getMediaId(),
+				MediaStore.Images.Thumbnails.MINI_KIND,
+				miniThumbProjection);
+		try{
+			if(miniThumb2!=null && miniThumb2.moveToNext()) {
+				String file = miniThumb2.getString(miniThumb2.getColumnIndex(MediaStore.Images.Media.DATA));
+				// An empty path is skipped.
+				if(!Util.isEmpty(file)) {
+					b = BitmapFactory.decodeFile(file, decodeOptions);
+				}
+			}
+		} catch(Exception e){
+		}finally{
+			if (miniThumb2 != null) {
+				miniThumb2.close();
+			}
+		}
+
+		// Orientation 0 and a missing bitmap both skip rotation.
+		if(media.getOrientation() != 0 &&  b != null)
+		{
+			Matrix mtx = new Matrix();
+			mtx.postRotate(media.getOrientation());
+			Bitmap rotated = Bitmap.createBitmap((Bitmap)b, 0, 0, ((Bitmap)b).getWidth(),
+                    ((Bitmap)b).getHeight(), mtx, true);
+
+			// createBitmap can return its source; recycling it then would recycle the result.
+			if(rotated != b) {
+                ((Bitmap)b).recycle();
+            }
+
+			b = rotated;
+		}
+		c_3.a();
+	}
+
+	/**
+	 * Cache key: the thumbnails content uri followed by the media id.
+	 */
+	@Override
+	public String b() {
+		return MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI.toString() + "/" + media.getMediaId();
+	}
+
+	@Override
+	protected void a(String url, ImageView view, Bitmap result, d response) {
+		// Posted so the bitmap is set on the view's UI thread.
+		view.post(new ThumbnailSetRunnable(this, url, view, result)); 
+		response.c();
+	}
+
+	@Override
+	protected void a(String url, Bitmap b, File f, byte[] imageBytes) {
+		// With no bitmap or no file, nothing is written.
+		if (b == null || f == null) {
+			return;
+		}
+
+		if (!skipCacheWrite) {
+			try {
+				FileOutputStream fos = new FileOutputStream(f);
+				// Written as JPEG at quality 80.
+				b.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected Bitmap a(String url, File f, d response) {
+		Bitmap b = super.a(url, f, response);
+		// if we loaded from cache, skip writing it to the cache again
+		if (b != null && b.isRecycled() == false) {
+			// Once set, this loader skips all later cache writes.
+			skipCacheWrite = true;
+		}
+		return b;
+	}
+}

@@ -1,0 +1,27 @@
+package com.cyvatro.selnerix.ui;
+
+import com.selnerix.android.BaseRequest;
+
+class FavoriteRemoveCallback extends BaseRequest<String> {
+    
+    final FavoriteActionView owner;
+    private final BaseRequest callback;
+    
+    FavoriteRemoveCallback(FavoriteActionView owner, BaseRequest callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+    
+    @Override
+    public void doCallback(String urlString, String result, com.a.b.d response) {
+        onFavoriteResponse(urlString, result, response);
+    }
+    
+    public void onFavoriteResponse(String urlString, String result,
+            com.a.b.d response) {
+        // A null response, a response.h() other than 200, or any body except "true" (case ignored)
+        // counts as failure; the outcome goes to the wrapped callback.
+        boolean success = response != null && response.h() == 200 && "true".equalsIgnoreCase(result);
+        callback.doCallback(urlString, success, response);
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyvatro.selnerix.ui;
+
+import com.selnerix.android.BaseRequest;
+
+class LoginCallback extends BaseRequest<Boolean> {
+
+    final ProfileClickListener profileClick;
+
+    LoginCallback(ProfileClickListener profileClick) {
+        this.profileClick = profileClick;
+    }
+
+    @Override
+    public void doCallback(String urlString, Boolean result, com.a.b.d response) {
+        onLoginResult(urlString, result, response);
+    }
+
+    public void onLoginResult(String urlString, Boolean result, com.a.b.d response) {
+        // result must not be null, because unboxing a null Boolean throws NullPointerException.
+        if (result)
+            profileClick.menu.reloadProfile();
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.cyvatro.selnerix.utility;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.util.Log;
+
+import com.selnerix.android.SelnerixApp;
+import com.selnerix.android.stupid.Util;
+
+public class RemoteImageGetter implements Html.ImageGetter {
+	@Override
+	public Drawable getDrawable(String s) {
+		// Any failure leaves the result null.
+		BitmapDrawable result = null;
+
+		try {
+			
+			com.a.b.c requestBuilder = new com.a.b.c<>();
+			com.a.b.c requestEmptyBuilder=(com.a.b.c) requestBuilder.a(s);//Specify string url
+			requestEmptyBuilder=(com.a.b.c) requestEmptyBuilder.a(true);
+			com.a.b.c requestScaledAsBitmap=(com.a.b.c) requestEmptyBuilder.a(Bitmap.class);
+			requestScaledAsBitmap.a(SelnerixApp.getAppContext());
+			requestBuilder.d();
+
+			Bitmap bitmap = (Bitmap) requestBuilder.i();
+			if(bitmap == null)
+			{
+				return null;
+			}
+	
+			result = new BitmapDrawable(SelnerixApp.getAppContext().getResources(),bitmap);
+
+			// The scale comes from the smaller side: (short side − padding) / (smaller side ×
+			// getPixels(1)), capped at 3. For example, (1080−40)/(260×2) = 2. A zero side gives
+			// Infinity, which the cap turns into 3.
+			int smallestSize = result.getMinimumHeight() < result.getMinimumWidth() ? result.getMinimumHeight() : result.getMinimumWidth();
+			smallestSize *= Util.getPixels(1);
+
+			float multiplier = (SelnerixApp.getShortSide() - Util.getDefaultPadding() * 1.0f) / smallestSize;
+			if (multiplier > 3)
+				multiplier = 3;
+			
+			Log.i("TTXX", s);
+			// Both sides use the same factor, so the aspect ratio is kept.
+			result.setBounds(0, 0, (int) (result.getIntrinsicWidth() * multiplier), (int) (multiplier * result.getIntrinsicHeight()));
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+}

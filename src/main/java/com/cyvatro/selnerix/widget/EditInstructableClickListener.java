@@ -1,0 +1,22 @@
+package com.cyvatro.selnerix.widget;
+
+import android.view.View;
+
+import com.cyvatro.selnerix.activity.CreateActivity;
+
+class EditInstructableClickListener implements View.OnClickListener {
+    final InstructableActionBar actionBar;
+    
+    EditInstructableClickListener(InstructableActionBar actionBar) {
+        this.actionBar = actionBar;
+    }
+    
+    /**
+     * Opens the editor for the bound instructable, then removes the bar from its parent.
+     */
+    public void onClick(View v) {
+        CreateActivity.startEdit(actionBar.getContext(), 
+                                     actionBar.instructable);
+        actionBar.dismiss();
+    }
+}

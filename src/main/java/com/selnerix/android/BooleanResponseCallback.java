@@ -1,0 +1,24 @@
+package com.selnerix.android;
+
+/**
+ * Reduces a string response to a Boolean that is true only when response.h() returns exactly 200.
+ */
+class BooleanResponseCallback extends BaseRequest {
+	private final BaseRequest request;
+
+	BooleanResponseCallback(BaseRequest request) {
+		this.request = request;
+	}
+
+	@Override
+	public void doCallback(String key, Object result,
+			com.a.b.d response) {
+		handleStatus(key, (String) result, response);
+	}
+
+	public void handleStatus(String pair, String key,
+			com.a.b.d response) {
+		request.doCallback(pair,
+				response.h() == 200, response);
+	}
+}

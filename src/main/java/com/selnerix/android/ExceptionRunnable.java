@@ -1,0 +1,28 @@
+package com.selnerix.android;
+
+/**
+ * Passes a Throwable from processResult to onException. AsyncResultRunnable posts it to the UI
+ * thread.
+ */
+class ExceptionRunnable implements Runnable {
+	final AsyncResultRunnable runner;
+	private final Throwable error;
+	private final String key;
+	private final Object result;
+	private final com.a.b.d response;
+
+	ExceptionRunnable(AsyncResultRunnable asyncResultRunnable,
+			Throwable error2, String key, Object result,
+			com.a.b.d response) {
+		runner = asyncResultRunnable;
+		this.error = error2;
+		this.key = key;
+		this.result = result;
+		this.response = response;
+	}
+
+	@Override
+	public void run() {
+		runner.asyncCallback.onException(error, key, result, response);
+	}
+}

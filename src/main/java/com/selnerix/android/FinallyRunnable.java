@@ -1,0 +1,24 @@
+package com.selnerix.android;
+
+/**
+ * Calls onFinally on whatever thread runs it. AsyncResultRunnable posts it to the UI thread.
+ */
+class FinallyRunnable implements Runnable {
+	final AsyncResultRunnable runner;
+	private final String key;
+	private final Object result;
+	private final com.a.b.d response;
+
+	FinallyRunnable(AsyncResultRunnable asyncResultRunnable2, String key,
+			Object result, com.a.b.d response) {
+		runner = asyncResultRunnable2;
+		this.key = key;
+		this.result = result;
+		this.response = response;
+	}
+
+	@Override
+	public void run() {
+		runner.asyncCallback.onFinally(key, result, response);
+	}
+}

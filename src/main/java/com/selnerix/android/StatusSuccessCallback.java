@@ -1,0 +1,27 @@
+package com.selnerix.android;
+
+import org.json.JSONObject;
+
+/**
+ * Reduces a JSON response to a Boolean that is true when response.h() is from 200 to 399. The body
+ * is ignored.
+ */
+class StatusSuccessCallback extends BaseRequest {
+	private final BaseRequest request;
+
+	StatusSuccessCallback(BaseRequest requireLoginCallback2) {
+		request = requireLoginCallback2;
+	}
+
+	@Override
+	public void doCallback(String key, Object result,
+			com.a.b.d response) {
+		handleResponse(key, (JSONObject)result, response);
+	}
+
+	public void handleResponse(String pair, JSONObject map,
+			com.a.b.d response) {
+		request.doCallback(pair, response.h() >= 200
+				&& response.h() < 400, response);
+	}
+}
