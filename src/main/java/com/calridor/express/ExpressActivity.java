@@ -193,7 +193,7 @@ public class ExpressActivity extends Activity implements ActionCallback, DialogH
 	 * Returns null for an unregistered key or when reflective creation fails. A registered class
 	 * needs an accessible no-argument constructor.
 	 */
-	private BaseTool createToolByKey(String toolKey) {
+	BaseTool createToolByKey(String toolKey) {
 		BaseTool tool = null;
 		if (toolClasses.containsKey(toolKey)) {
 			Class<?> clazz = toolClasses.get(toolKey);
@@ -227,7 +227,7 @@ public class ExpressActivity extends Activity implements ActionCallback, DialogH
 	 * The main menu is removed before attach, and currentTool is set before the top bar switches
 	 * to apply/cancel, so those buttons always find a tool.
 	 */
-	private void activateTool(BaseTool tool) {
+	void activateTool(BaseTool tool) {
 		tool.setActionCallback(this);
 		removeMainMenu();
 		tool.attach(editorRoot, this, imageView.getImage());
@@ -318,7 +318,7 @@ public class ExpressActivity extends Activity implements ActionCallback, DialogH
 			UiUtils.showToast(this, getString(StringIds.open_error));
 			finish();
 		} else {
-			showBitmap(image.getRotation());
+			showBitmap(image.getBitmap());
 		}
 	}
 

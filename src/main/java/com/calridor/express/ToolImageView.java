@@ -77,7 +77,7 @@ public class ToolImageView extends View implements ImageCanvas {
 
 	private float touchSlop;
 
-	private void clampTouchPoint(MotionEvent event) {
+	void clampTouchPoint(MotionEvent event) {
 		touchX = event.getX();
 		touchY = event.getY();
 
@@ -121,7 +121,7 @@ public class ToolImageView extends View implements ImageCanvas {
 		invalidate();
 	}
 
-	private void cancelTool(MotionEvent event) {
+	void cancelTool(MotionEvent event) {
 		if (tool != null) {
 			event.setAction(MotionEvent.ACTION_CANCEL);
 			tool.handleTouch(event);
@@ -373,7 +373,7 @@ public class ToolImageView extends View implements ImageCanvas {
 	/**
 	 * MSCALE_X equals the scale only while the matrix has no rotation or skew.
 	 */
-	private float getScale(Matrix matrix) {
+	float getScale(Matrix matrix) {
 		matrix.getValues(matrixValues);
 		return matrixValues[Matrix.MSCALE_X];
 	}

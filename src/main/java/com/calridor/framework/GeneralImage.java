@@ -242,7 +242,7 @@ public class GeneralImage
      * Lazy defaults are mode 0, quality 4, and the metadata rotation (0 without metadata). Once
      * created, they no longer follow the metadata.
      */
-    private GenerationOptions getGenerationOptions() {
+    public GenerationOptions getGenerationOptions() {
         if (generationOptions == null) {
             generationOptions = new GenerationOptions();
             generationOptions.mode = 0;

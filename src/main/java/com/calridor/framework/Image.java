@@ -12,7 +12,7 @@ import com.calridor.exception.ImageLoadException;
 import com.calridor.operations.Operation;
 import com.calridor.operations.OperationStack;
 import com.calridor.output.SaveProgressListener;
-import com.calridor.output.SaveSizeCalulator$SaveSize;
+import com.calridor.output.SaveSizeCalulator;
 import com.calridor.utilities.ActivityHelper;
 import com.calridor.utilities.BitmapResizer;
 import com.calridor.utilities.Logger;
@@ -267,7 +267,7 @@ public class Image
             final Bundle output, SaveProgressListener listener)
             throws IOException {
         
-        SaveSizeCalulator$SaveSize saveSize = input
+        SaveSizeCalulator.SaveSize saveSize = input
                 .getParcelable("com.calridor.extra.save.size");
         Bitmap bitmap = loadMutable(context, saveSize.width, saveSize.height);
         

@@ -102,7 +102,7 @@ public final class ContentPack {
 					}
 				}
 				File dir = new File(storage.getDirectory(), storage.getFolderName());
-				if (!StorageUtils.delete(dir)) {
+				if (!StorageUtils.deleteRecursively(dir)) {
 					Logger.error("Failed to delete the pack folder " + dir.getAbsolutePath());
 				}
 			}

@@ -22,6 +22,6 @@ class ExportConfirmListener implements View.OnClickListener {
 		TextView description = (TextView) this.dialog.findViewById(Ids.description);
 		String text = description.getText().toString();
 		this.controller.host.dismissDialog(7);
-		SaveManager.access$700(this.controller, text);
+		this.controller.startSaveTask(text);
 	}
 }

@@ -21,7 +21,7 @@ class ExportDialogClickListener implements DialogInterface.OnClickListener {
 		if (which == -1) {
 			ImageUploader.openUrl(this.context, this.controller.immioUrl);
 		} else if (which == -2) {
-			SaveManager.access$900(this.controller, this.context, this.controller.immioUrl);
+			this.controller.copyToClipboard(this.context, this.controller.immioUrl);
 		}
 	}
 }

@@ -14,6 +14,6 @@ class ExportRetryRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reads saveSize when the task runs, not when it is created.
-		SaveManager.access$1000(this.controller, this.context, this.controller.saveSize);
+		this.controller.performSave(this.context, this.controller.saveSize);
 	}
 }

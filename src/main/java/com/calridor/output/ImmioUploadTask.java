@@ -72,7 +72,7 @@ public class ImmioUploadTask extends AsyncTask<ImmioRequest, Integer, String> {
 	@Override
 	protected void onPreExecute(){
 	  super.onPreExecute();
-	  owner.callback.onExportStart();
+	  owner.callback.onExportStarted();
 	}
 	
 	@Override

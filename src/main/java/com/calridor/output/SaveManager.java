@@ -23,7 +23,7 @@ import com.calridor.Layouts;
 import com.calridor.Strings;
 import com.calridor.Styles;
 import com.calridor.framework.Image;
-import com.calridor.framework.NetworkUtils;
+import com.calridor.utilities.NetworkUtils;
 import com.calridor.operations.Operation;
 import com.calridor.utilities.BitmapResizer;
 import com.calridor.utilities.IntentUtils;
@@ -594,7 +594,7 @@ public class SaveManager implements ExportListener, SaveProgressListener
 
     private void startImmioExport(Context context)
     {
-            if (!NetworkUtils.isNetworkAvailable(context))
+            if (!NetworkUtils.isOnline(context))
                 showError(context.getString(Strings.network_not_available));
             else
                 host.showDialog(3);
@@ -736,13 +736,13 @@ public class SaveManager implements ExportListener, SaveProgressListener
 
     private void uploadToImmio(Context context)
     {
-        if (!NetworkUtils.isNetworkAvailable(context))
+        if (!NetworkUtils.isOnline(context))
         {
             showError(context.getString(Strings.network_not_available));
         }
         else
         {
-            String exportName = image.getName2(context);
+            String exportName = image.getName(context);
             new ImmioExporter((Activity)host, new ExportCallback(this), new File(savedPath), exportName)
                     .upload();
         }
@@ -821,10 +821,10 @@ public class SaveManager implements ExportListener, SaveProgressListener
                 {
                     Image image = this.image;
 
-                    Bitmap bmp = image.getRotation();
+                    Bitmap bmp = image.getBitmap();
 
-                    SaveResult result = BitmapResizer.saveBitmap(context, bmp, image.getOrientation(), defaultDir,
-                        image.getName2(context), saveSize.format, saveSize.quality);
+                    SaveResult result = BitmapResizer.saveBitmap(context, bmp, image.getMetadata(), defaultDir,
+                        image.getName(context), saveSize.format, saveSize.quality);
 
                     saveSucceeded = true;
                     savedPath = result.getFile().getAbsolutePath();

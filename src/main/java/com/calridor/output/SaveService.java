@@ -90,11 +90,11 @@ public class SaveService extends Service implements SaveProgressListener {
 	 * On out-of-memory the result is sent first and only then is the process killed, so the client
 	 * still gets the reply.
 	 */
-	private void handleSave(Intent intent) {
+	void handleSave(Intent intent) {
 		System.gc();
 		Bundle resultBundle = new Bundle();
 		int result = performSave(intent, resultBundle);
-		sendResult(result, resultBundle);
+		onSaveResult(result, resultBundle);
 		if(result == 4) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
@@ -135,7 +135,7 @@ public class SaveService extends Service implements SaveProgressListener {
 	}
 
 	@Override
-	public void sendResult(int resultCode, Bundle data) {
+	public void onSaveResult(int resultCode, Bundle data) {
 		Message result;
 		try {
 			result = Message.obtain(null, resultCode);
@@ -147,7 +147,7 @@ public class SaveService extends Service implements SaveProgressListener {
 	}
 
 	@Override
-	public void sendProgress(int progress) {
+	public void onProgress(int progress) {
 		if (replyTo != null) {
 			try {
 				Message m = Message.obtain(null, 255);

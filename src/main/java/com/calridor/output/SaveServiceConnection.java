@@ -37,7 +37,7 @@ public class SaveServiceConnection implements ServiceConnection {
 	}
 	
 	private void notifyResult(int resultCode, Bundle data) {
-		listener.onSaveFinished(resultCode, data);
+		listener.onSaveResult(resultCode, data);
 		pending = false;
 	}
 
@@ -47,7 +47,7 @@ public class SaveServiceConnection implements ServiceConnection {
 			int progress = data.getInt("save_progress");
 			
 			if (listener != null)
-				listener.onSaveProgress(progress);
+				listener.onProgress(progress);
 		} else {
 			context.unbindService(this);
 			

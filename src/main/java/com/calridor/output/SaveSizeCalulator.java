@@ -1,6 +1,8 @@
 package com.calridor.output;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.calridor.Strings;
 import com.calridor.operations.Operation;
@@ -45,10 +47,10 @@ public class SaveSizeCalulator {
    * @param operations Applied operations.
    * @return A list of suitable save options.
    */
-  public static ArrayList<SaveSizeCalulator$SaveSize> calculateSaveSizes (Context context, int maxImagePixels, float aspectRatio, Operation[] operations) {
+  public static ArrayList<SaveSize> calculateSaveSizes (Context context, int maxImagePixels, float aspectRatio, Operation[] operations) {
 		// Adds half a copy on top of the largest copy count any operation reports.
 		float averageImageCopies = getImageCopies(operations) + 0.5f;
-		ArrayList<SaveSizeCalulator$SaveSize> available = new ArrayList<SaveSizeCalulator$SaveSize>();
+		ArrayList<SaveSize> available = new ArrayList<SaveSize>();
 		Logger.debug("*****Image pixels " + maxImagePixels + " image copies " + averageImageCopies);
 		int mem = (int) (262144 * ActivityHelper.getAvailableMemory(context, 2));
 		int targetPixels = computeImageLimit(context, mem, averageImageCopies, maxImagePixels, operations);
@@ -76,7 +78,7 @@ public class SaveSizeCalulator {
 						parentHeight = parentWidth;
 						parentWidth = (int) (parentHeight * aspectRatio);
 					}
-					available.add(new SaveSizeCalulator$SaveSize(labelIds[i], labels[i], parentWidth, parentHeight));
+					available.add(new SaveSize(labelIds[i], labels[i], parentWidth, parentHeight));
 				}
 			}
 		}
@@ -88,7 +90,7 @@ public class SaveSizeCalulator {
 			label = labels[2];
 		}
 
-		available.add(new SaveSizeCalulator$SaveSize(labelId, label, imageDimensions[0], imageDimensions[1]));
+		available.add(new SaveSize(labelId, label, imageDimensions[0], imageDimensions[1]));
 		return available;
 	}
 
@@ -129,4 +131,77 @@ public class SaveSizeCalulator {
 		return longestCopies;
 	}
 
+	/**
+	 * Parcelable save option. scaleX and scaleY are neither parcelled nor copied.
+	 */
+	public static class SaveSize implements Parcelable {
+		int labelResId;
+		String label;
+		public int width;
+		public int height;
+		public int format;
+		public int quality;
+		public float scaleX;
+		public float scaleY;
+
+		protected SaveSize copy() {
+			return new SaveSize(labelResId, label, width, height, format, quality);
+		}
+	
+		@Override
+		protected Object clone() {
+			return copy();
+		}
+	
+		public SaveSize(int labelResId, String label, int width, int height, int format, int quality) {
+			setValues(labelResId, label, width, height, format, quality);
+		}
+		SaveSize(int resId, String label, int width, int height) {
+			// Options built from a size alone get format -1 and quality 100.
+			setValues(resId, label, width, height, -1, 100);
+		}
+	
+		void setValues(int resId, String label, int width, int height, int format, int quality) {
+			labelResId = resId;
+			this.label = label;
+			this.width = width;
+			this.height = height;
+			this.format = format;
+			this.quality = quality;
+		}
+	
+		/**
+		 * Quality is ignored when format is 1, the value set for the PNG choice.
+		 */
+		boolean isSameAs(SaveSize other) {
+			return other != null && width == other.width && height == other.height && format == other.format
+							&& (format == 1 || quality == other.quality);
+		}
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			// The write order must match the read order in the Parcel constructor.
+			dest.writeInt(labelResId);
+			dest.writeString(label);
+			dest.writeInt(width);
+			dest.writeInt(height);
+			dest.writeInt(format);
+			dest.writeInt(quality);
+		}
+
+		protected SaveSize(Parcel in) {
+			labelResId = in.readInt();
+			label = in.readString();
+			width = in.readInt();
+			height = in.readInt();
+			format = in.readInt();
+			quality = in.readInt();
+		}
+	
+		public static final Parcelable.Creator<SaveSize> CREATOR = new SaveSizeCreator();
+	}
 }

@@ -71,7 +71,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 	 * or the result of completed auth session. 
 	 */
 	@Override
-	public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
+	public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) throws android.accounts.NetworkErrorException {
 		Log.i("auth", "getAuthToken()");
 		Bundle bundle;
 		// ensure the requested token-type is supported

@@ -11,21 +11,21 @@ import org.json.JSONException;
  */
 public abstract class AsyncResultCallback<T> extends BaseRequest<T> {
 	@Override
-	public void doCallback(String key, T result, com.a.b.d response) {
+	public void doCallback(String key, T result, com.androidquery.callback.AjaxStatus response) {
 		executor.execute(new AsyncResultRunnable(this, key, result, response));
 	}
 
 	/**
 	 * Runs on a pool thread, not the UI thread.
 	 */
-	public abstract void processResult(String key, T result, com.a.b.d response)
+	public abstract void processResult(String key, T result, com.androidquery.callback.AjaxStatus response)
 			throws IOException, IllegalAccessException, InstantiationException,
 			InvocationTargetException, JSONException;
 
 	public abstract void onException(Throwable error, String key,
-			T result, com.a.b.d response);
+			T result, com.androidquery.callback.AjaxStatus response);
 
 	public abstract void onFinally(String key, T result,
-			com.a.b.d response);
+			com.androidquery.callback.AjaxStatus response);
 	
 }

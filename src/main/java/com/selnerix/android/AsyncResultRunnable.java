@@ -9,10 +9,10 @@ class AsyncResultRunnable implements Runnable {
 	final AsyncResultCallback asyncCallback;
 	private final String key;
 	private final Object result;
-	private final com.a.b.d response;
+	private final com.androidquery.callback.AjaxStatus response;
 
 	AsyncResultRunnable(AsyncResultCallback asyncCallback, String key,
-			Object result, com.a.b.d response) {
+			Object result, com.androidquery.callback.AjaxStatus response) {
 		this.asyncCallback = asyncCallback;
 		this.key = key;
 		this.result = result;

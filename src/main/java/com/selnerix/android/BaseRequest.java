@@ -43,38 +43,38 @@ public abstract class BaseRequest<T> {
 	
 	public BaseRequest<T> doRequest(Context context,
 			boolean requireLogin, String sessionToken) {
-		com.a.b.c callback = new RetryingResponseHandler(this, requireLogin, context, this, sessionToken);
+		com.androidquery.callback.AjaxCallback callback = new RetryingResponseHandler(this, requireLogin, context, this, sessionToken);
     	Log.i("aqsux", type+" "+url+" "+refresh);
 
-	    ((com.a.b.c)((com.a.b.c)((com.a.b.c)((com.a.b.c) callback.a(type)).a(url)).b(false)).a(!refresh)).c(refresh);
+	    ((com.androidquery.callback.AjaxCallback)((com.androidquery.callback.AjaxCallback)((com.androidquery.callback.AjaxCallback)((com.androidquery.callback.AjaxCallback) callback.type(type)).url(url)).memCache(false)).fileCache(!refresh)).refresh(refresh);
 		if(params != null) {
-			callback.a(params);
+			callback.params(params);
 		}
-		callback.a("X-Requested-With", "XMLHttpRequest");
+		callback.header("X-Requested-With", "XMLHttpRequest");
 		
 		for(Cookie c : LoginHelper.getCookies()) {
 			Log.i("net", "Set cookie: "+c.getName()+" = "+c.getValue());
-			callback.b(c.getName(), c.getValue());
+			callback.cookie(c.getName(), c.getValue());
 		}
 		if (sessionToken !=null) {
 			if (!LoginHelper.isFacebookToken(sessionToken)) {
 				Log.i("auth", "Requesting "+url+" authy is <REDACTED>");
-			    callback.b("authy", sessionToken);
+			    callback.cookie("authy", sessionToken);
 			} else {
 				// A Facebook token is split on "=" and the second part is sent under
 				// fbat_FACEBOOK_APP_ID: "a=b" gives "b".
 				String[] parts = sessionToken.split("=");
-			    callback.b("fbat_FACEBOOK_APP_ID", parts[1]);
+			    callback.cookie("fbat_FACEBOOK_APP_ID", parts[1]);
 			}
 		}
 
 		// Falls back to the application context when none is given.
 		context = (context == null) ? SelnerixApp.getAppContext() : context;
-		callback.a(context);
+		callback.async(context);
 		return this;
 	}
 
 	public abstract void doCallback(String url, T result,
-			com.a.b.d transactionId);
+			com.androidquery.callback.AjaxStatus transactionId);
 	
 }

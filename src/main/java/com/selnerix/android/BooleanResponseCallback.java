@@ -1,7 +1,7 @@
 package com.selnerix.android;
 
 /**
- * Reduces a string response to a Boolean that is true only when response.h() returns exactly 200.
+ * Reduces a string response to a Boolean that is true only when response.getCode() returns exactly 200.
  */
 class BooleanResponseCallback extends BaseRequest {
 	private final BaseRequest request;
@@ -12,13 +12,13 @@ class BooleanResponseCallback extends BaseRequest {
 
 	@Override
 	public void doCallback(String key, Object result,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		handleStatus(key, (String) result, response);
 	}
 
 	public void handleStatus(String pair, String key,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		request.doCallback(pair,
-				response.h() == 200, response);
+				response.getCode() == 200, response);
 	}
 }

@@ -30,12 +30,12 @@ class CategoryListCallback extends BaseRequest {
 
 	@Override
 	public void doCallback(String url, Object result,
-			com.a.b.d apiResponse) {
+			com.androidquery.callback.AjaxStatus apiResponse) {
 		buildCategories(url, (JSONObject) result, apiResponse);
 	}
 	
 	public void buildCategories(String url, JSONObject map,
-			com.a.b.d apiResponse) {
+			com.androidquery.callback.AjaxStatus apiResponse) {
 		List<Category> defaultCategories = new ArrayList<Category>();
 		List<Category> categories = new ArrayList<Category>(7);
 		try {

@@ -9,11 +9,11 @@ class ExceptionRunnable implements Runnable {
 	private final Throwable error;
 	private final String key;
 	private final Object result;
-	private final com.a.b.d response;
+	private final com.androidquery.callback.AjaxStatus response;
 
 	ExceptionRunnable(AsyncResultRunnable asyncResultRunnable,
 			Throwable error2, String key, Object result,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		runner = asyncResultRunnable;
 		this.error = error2;
 		this.key = key;

@@ -7,10 +7,10 @@ class FinallyRunnable implements Runnable {
 	final AsyncResultRunnable runner;
 	private final String key;
 	private final Object result;
-	private final com.a.b.d response;
+	private final com.androidquery.callback.AjaxStatus response;
 
 	FinallyRunnable(AsyncResultRunnable asyncResultRunnable2, String key,
-			Object result, com.a.b.d response) {
+			Object result, com.androidquery.callback.AjaxStatus response) {
 		runner = asyncResultRunnable2;
 		this.key = key;
 		this.result = result;

@@ -26,12 +26,12 @@ class ForgotPasswordResponseCallback extends BaseRequest {
 
 	@Override
 	public void doCallback(String key, Object result,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		onResetResponse(key, (JSONObject) result, response);
 	}
 
 	public void onResetResponse(String key, JSONObject obj,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		// Dismissed first, so it closes whatever the outcome.
 		Util.dismissDialog(dialog);
 		// A null body is treated as an unknown email. A body without "message" is only logged, so

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Applies a loaded bitmap only if it belongs to the latest request recorded for the target view.
  */
-class ImageLoadListener extends com.a.b.e {
+class ImageLoadListener extends com.androidquery.callback.BitmapAjaxCallback {
 	private final ImageViewWrapper image;
 	private final long requestId;
 	private final View placeholder;
@@ -22,8 +22,8 @@ class ImageLoadListener extends com.a.b.e {
 	}
 
 	@Override
-	public void a(String url, ImageView imageView, Bitmap bitmap,
-			com.a.b.d transactionId) {
+	public void callback(String url, ImageView imageView, Bitmap bitmap,
+			com.androidquery.callback.AjaxStatus transactionId) {
 		// Locks on the real ImageView, so the check and the update cannot interleave with other
 		// code holding the same lock.
 		synchronized (image.getActualImage()) {

@@ -74,7 +74,7 @@ public class LoginHelper {
     static Map<String, Long> lastFetchTimes = new HashMap<String, Long>();
 
     static {
-        com.a.c.a_2.a(false);
+        com.androidquery.util.AQUtility.setDebug(false);
     }
     
     /**
@@ -137,19 +137,19 @@ public class LoginHelper {
         LoginHelper.currentScreenName = screenName;
         
         // Ask anybody who might be interested to update their UI.
-        EventBusHolder.getMainBus().notifyChanged();
+        EventBusHolder.getMainBus().notifyListeners();
         // Analytics.
-        com.google.android.gms.b.k tracker = com.google.android.gms.b.c
-                .a(SelnerixApp.getContext())
-                .a("UA-00000000-0");
+        com.google.android.gms.analytics.Tracker tracker = com.google.android.gms.analytics.GoogleAnalytics
+                .getInstance(SelnerixApp.getContext())
+                .newTracker("UA-00000000-0");
         
-        tracker.a("&uid", screenName);
+        tracker.set("&uid", screenName);
 
         // Build and send an Event
-        tracker.a(new com.google.android.gms.b.f()
-                .a("UX")
-                .b("User Sign In")
-                .a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("UX")
+                .setAction("User Sign In")
+                .build());
         
     }
 
@@ -176,7 +176,7 @@ public class LoginHelper {
     public static void reportError(BaseRequest callback, int errorCode) {
         // The callback gets an empty string, a null result and an error built from errorCode with
         // the generic network message.
-        callback.doCallback("", null, new com.a.b.d(errorCode,
+        callback.doCallback("", null, new com.androidquery.callback.AjaxStatus(errorCode,
                 SelnerixApp.getAppContext().getString(R.string.error_network_generic)));
     }
 
@@ -196,7 +196,7 @@ public class LoginHelper {
     /**
      * Does the actual request with the proper username/password.
      */
-    private static void requestWithAccount(Context context, 
+    static void requestWithAccount(Context context, 
             BaseRequest baseRequest, boolean requireAuth) {
         // Fetch the account.
         final AccountManager accountManager =
@@ -353,10 +353,10 @@ public class LoginHelper {
                 loadingSpinner.setVisibility(View.VISIBLE);
             }
 
-            com.a.b.e imageRequest = new ImageLoadListener(
+            com.androidquery.callback.BitmapAjaxCallback imageRequest = new ImageLoadListener(
                     imageLoadListener, timeStamp, loadingSpinner, callback);
             if (imageUrl.startsWith("file:/")) {
-                imageRequest.b(new File(imageUrl.substring("file://".length())));
+                imageRequest.file(new File(imageUrl.substring("file://".length())));
 
             } else {
                 // "/a.jpg" becomes base + "/files/deriv/a.jpg", and "/files/orig/a.jpg" becomes
@@ -382,11 +382,11 @@ public class LoginHelper {
             int targetSize = Math.max(display.getWidth(), display.getHeight());
 
             imageRequest
-                    .a(imageLoadListener)
-                    .a(imageUrl)
-                    .b(true)
-                    .a(true)
-                    .a(imageView.getContext());
+                    .imageView(imageLoadListener)
+                    .url(imageUrl)
+                    .memCache(true)
+                    .fileCache(true)
+                    .async(imageView.getContext());
         }
     }
 
@@ -456,45 +456,45 @@ public class LoginHelper {
     }
 
     /** Helper for determing success. */
-    public static boolean isSuccessResponse(com.a.b.d response) {
+    public static boolean isSuccessResponse(com.androidquery.callback.AjaxStatus response) {
         // Values from 200 to 299 count as success. For example, 204 passes and 304 fails.
-        return response.h() >= 200 && response.h() < 300;
+        return response.getCode() >= 200 && response.getCode() < 300;
     }
 
     /** Performs lower level login on current thread and returns the auth token. */
     @SneakyThrows
-    public static String blockingLogin(String username, String password) {
-        // Runs the network request on the calling thread. SneakyThrows lets NetworkErrorException
-        // escape without being declared.
+    public static String blockingLogin(String username, String password) throws NetworkErrorException {
+        // Runs the network request on the calling thread. NetworkErrorException is declared as
+        // well, so LoginTask can catch it.
         Log.i("auth", "blockingLogin called");
         
         String authToken = null;
         
-        com.a.b.c<JSONObject> requestBuilder = 
-                new com.a.b.c<JSONObject>();
+        com.androidquery.callback.AjaxCallback<JSONObject> requestBuilder = 
+                new com.androidquery.callback.AjaxCallback<JSONObject>();
        
-        requestBuilder.a(ApiClient.methodUrl("login").build());
+        requestBuilder.url(ApiClient.methodUrl("login").build());
         
-        requestBuilder.a("u", (Object) username);
-        requestBuilder.a("p", (Object) password);
-        requestBuilder.a("RememberME", true);
+        requestBuilder.param("u", (Object) username);
+        requestBuilder.param("p", (Object) password);
+        requestBuilder.param("RememberME", true);
 
-        requestBuilder.c(true);
-        requestBuilder.a(JSONObject.class);
+        requestBuilder.refresh(true);
+        requestBuilder.type(JSONObject.class);
         
         // Do the request, wait for the load to complete.
-        requestBuilder.a(SelnerixApp.getAppContext());
-        requestBuilder.d();
+        requestBuilder.async(SelnerixApp.getAppContext());
+        requestBuilder.block();
 
         // Values from 400 to 499 mean rejected credentials, so this returns null. For example, 401
         // returns null while 500 continues.
-        if (requestBuilder.j().h() >= 400 && requestBuilder.j().h() < 500) {
+        if (requestBuilder.getStatus().getCode() >= 400 && requestBuilder.getStatus().getCode() < 500) {
             // Bad login.
             return null;
         }
 
         // Should never be null, even if login fails.
-        if (requestBuilder.i() == null) {
+        if (requestBuilder.getResult() == null) {
             throw new NetworkErrorException("Couldn't reach server for login.");
         }
 
@@ -502,7 +502,7 @@ public class LoginHelper {
         // so the token is not kept among the session cookies. The result is null if the response
         // sets no such cookie.
         cookies.remove("authy");
-        storeCookies(requestBuilder.j());
+        storeCookies(requestBuilder.getStatus());
         if (cookies.containsKey("authy")) {
             authToken = cookies.get("authy").getValue();
             cookies.remove("authy");
@@ -518,10 +518,10 @@ public class LoginHelper {
     }
 
     /** Stores the cookies from the response if it is present. */
-    private static void storeCookies(com.a.b.d response) {
+    static void storeCookies(com.androidquery.callback.AjaxStatus response) {
         if (response != null) {
             // A later cookie with the same name replaces the earlier one.
-            for (Cookie cookie : response.n()) {
+            for (Cookie cookie : response.getCookies()) {
                 cookies.put(cookie.getName(), cookie);
             }
         }
@@ -563,10 +563,10 @@ public class LoginHelper {
     /** Shows a simple Toast message for some error. 
      * A -403 response shows the needs-login message instead. */
     public static void showErrorToast(Context context, 
-            com.a.b.d lastError, String message) {
+            com.androidquery.callback.AjaxStatus lastError, String message) {
         if (System.currentTimeMillis() >= nextToastTime) {
             if (lastError != null) {
-                if (lastError.h() == -403) {
+                if (lastError.getCode() == -403) {
                     message = context.getString(R.string.error_needs_login);
                     nextToastTime = System.currentTimeMillis() + (5 * 1000);
                 }
@@ -624,7 +624,7 @@ public class LoginHelper {
     /** Sends a new file up to the server. */
     public static void uploadFile(Context context, File file, String filename,
             BaseRequest<JSONObject> callback) {
-        com.a.b.e.l();
+        com.androidquery.callback.BitmapAjaxCallback.clearCache();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("source", file);
 
@@ -657,29 +657,29 @@ public class LoginHelper {
                 .getMetadataApplicationId(SelnerixApp.getAppContext());
         Log.i("auth", "blockingFacebookLogin called");
         
-        com.a.b.c<JSONObject> requestBuilder = new com.a.b.c<JSONObject>();
+        com.androidquery.callback.AjaxCallback<JSONObject> requestBuilder = new com.androidquery.callback.AjaxCallback<JSONObject>();
 
-        requestBuilder.a(ApiClient.methodUrl("login")
+        requestBuilder.url(ApiClient.methodUrl("login")
                 .addParam("auth", "facebook").build());
     
         // This same string is sent as the cookie and returned as the token. isFacebookToken
         // recognises it by this prefix, so the two must stay in step.
         String cookieString = "fbat_000000000000000=" + accessToken;
-        requestBuilder.a("Accept", "*/*");
-        requestBuilder.a("Accept-Encoding", "gzip,deflate");
-        requestBuilder.a("Cookie", cookieString);
-        requestBuilder.a("Pragma", "no-cache");
-        requestBuilder.c(true);
-        requestBuilder.a(JSONObject.class);
+        requestBuilder.header("Accept", "*/*");
+        requestBuilder.header("Accept-Encoding", "gzip,deflate");
+        requestBuilder.header("Cookie", cookieString);
+        requestBuilder.header("Pragma", "no-cache");
+        requestBuilder.refresh(true);
+        requestBuilder.type(JSONObject.class);
         // Do the request, wait for the load to complete.
-        requestBuilder.a(SelnerixApp.getAppContext());
-        requestBuilder.d();
+        requestBuilder.async(SelnerixApp.getAppContext());
+        requestBuilder.block();
 
         // The reverse of the blockingLogin check: anything outside 400 to 499 counts as accepted,
         // but a missing result still throws.
-        if (requestBuilder.j().h() < 400 
-                || requestBuilder.j().h() >= 500) {
-            if (requestBuilder.i() == null) {
+        if (requestBuilder.getStatus().getCode() < 400 
+                || requestBuilder.getStatus().getCode() >= 500) {
+            if (requestBuilder.getResult() == null) {
                 throw new NetworkErrorException("Couldn't reach server for login.");
             }
             bundle = new Bundle();
@@ -687,7 +687,7 @@ public class LoginHelper {
             try {
                 // If screenName is missing, the bundle still returns the token without it.
                 bundle.putString("screenName",
-                        ((JSONObject) requestBuilder.i()).getString("screenName"));
+                        ((JSONObject) requestBuilder.getResult()).getString("screenName"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

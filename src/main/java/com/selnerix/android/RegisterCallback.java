@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Toast;
 
-import com.a.a_2;
-import com.a.b.d;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.activity.ActionBarSpinnerActivity;
 import com.cyvatro.selnerix.activity.EventBusHolder;
@@ -20,13 +20,13 @@ import org.json.JSONObject;
  */
 class RegisterCallback extends BaseRequest {
 	final RegisterClickListener registerClick;
-	private final a_2 apiClient;
+	private final AQuery apiClient;
 	private final String username;
 	private final String password;
 	private final String locale;
 	private final Dialog dialog;
 
-	RegisterCallback(RegisterClickListener registerClick, a_2 apiClient,
+	RegisterCallback(RegisterClickListener registerClick, AQuery apiClient,
 			String username, String password, String locale, Dialog dialog) {
 		this.registerClick = registerClick;
 		this.apiClient = apiClient;
@@ -37,15 +37,15 @@ class RegisterCallback extends BaseRequest {
 	}
 
 	@Override
-	public void doCallback(String url, Object json, d status) {
+	public void doCallback(String url, Object json, AjaxStatus status) {
 		handleResponse(url, (JSONObject) json, status);
 	}
 
-	public void handleResponse(String url, JSONObject json, d status) {
-		registerClick.activity.messageView = apiClient.b(R.id.message).e();
+	public void handleResponse(String url, JSONObject json, AjaxStatus status) {
+		registerClick.activity.messageView = apiClient.id(R.id.message).getTextView();
 
 		// Only 201 counts as success; every other value, including 200, takes the error branch.
-		if (status.h() == 201) {
+		if (status.getCode() == 201) {
 			registerClick.activity.showMessage(
 					registerClick.activity.getString(R.string.message_account_created));
 			Toast.makeText(registerClick.activity,
@@ -58,7 +58,7 @@ class RegisterCallback extends BaseRequest {
 			registerClick.activity.setResult(Activity.RESULT_OK);
 
 			AppHelper.setUserLocale(registerClick.activity, locale);
-			EventBusHolder.getMainBus().refresh();
+			EventBusHolder.getMainBus().notifyListeners();
 
 			ActionBarSpinnerActivity.logGAEvent("signup", "signup", "succeed");
 
@@ -67,7 +67,7 @@ class RegisterCallback extends BaseRequest {
 			// instead.
 			try {
 				final String message = Util.processValidationError(
-						registerClick.activity, status.m());
+						registerClick.activity, status.getError());
 				registerClick.activity.showMessage(message.toString());
 
 				ActionBarSpinnerActivity.logGAEvent("signup", "signup", "error");

@@ -3,7 +3,7 @@ package com.selnerix.android;
 import android.app.Dialog;
 import android.view.View;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.utility.AppHelper;
 import com.selnerix.android.api.ApiClient;
@@ -17,9 +17,9 @@ import java.util.Map;
  */
 class RegisterClickListener implements View.OnClickListener {
 	final AuthenticatorActivity activity;
-	private final a_2 apiClient;
+	private final AQuery apiClient;
 
-	RegisterClickListener(AuthenticatorActivity activity, a_2 apiClient) {
+	RegisterClickListener(AuthenticatorActivity activity, AQuery apiClient) {
 		this.activity = activity;
 		this.apiClient = apiClient;
 	}
@@ -29,15 +29,15 @@ class RegisterClickListener implements View.OnClickListener {
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		// Kept as strings so the callback can log in with them after a successful registration.
-		final String username = apiClient.b(R.id.username).j().toString();
-		final String password = apiClient.b(R.id.password).j().toString();
+		final String username = apiClient.id(R.id.username).getText().toString();
+		final String password = apiClient.id(R.id.password).getText().toString();
 		final String locale = AppHelper.getDefaultLocale();
 
 		params.put("screenName", username);
 		params.put("password", password);
-		params.put("passRT", apiClient.b(R.id.passRT).j());
-		params.put("email", apiClient.b(R.id.email).j());
-		params.put("sendNewsletter", apiClient.b(R.id.newsletter).b());
+		params.put("passRT", apiClient.id(R.id.passRT).getText());
+		params.put("email", apiClient.id(R.id.email).getText());
+		params.put("sendNewsletter", apiClient.id(R.id.newsletter).isChecked());
 		params.put("source", "mobile");
 		params.put("apiKey", SelnerixApp.getSecret());
 		// The locale is also saved for the user once registration succeeds.

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public class ResultFuture<T> extends BaseRequest<T> implements
 		Future<T> {
 	T result;
-	com.a.b.d response;
+	com.androidquery.callback.AjaxStatus response;
 	private boolean done;
 
 	/**
@@ -23,7 +23,7 @@ public class ResultFuture<T> extends BaseRequest<T> implements
 		}
 	}
 
-	public com.a.b.d getResponse() throws InterruptedException {
+	public com.androidquery.callback.AjaxStatus getResponse() throws InterruptedException {
 		awaitDone();
 		return response;
 	}
@@ -57,7 +57,7 @@ public class ResultFuture<T> extends BaseRequest<T> implements
 
 	@Override
 	public synchronized void doCallback(String key, T result,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		this.result = result;
 		this.response = response;
 		done = true;

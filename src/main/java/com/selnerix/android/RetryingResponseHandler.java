@@ -10,7 +10,7 @@ import java.io.File;
  * after a 401 up to twice before passing it on.
  */
 class RetryingResponseHandler extends
-		com.a.b.c {
+		com.androidquery.callback.AjaxCallback {
 	final BaseRequest request;
 	private final boolean requireLogin;
 	private final Context context;
@@ -28,48 +28,48 @@ class RetryingResponseHandler extends
 	}
 
 	@Override
-	public void a(String url, Object obj,
-			com.a.b.d transactionId) {
+	public void callback(String url, Object obj,
+			com.androidquery.callback.AjaxStatus transactionId) {
 		// retryCount lives on the request and nothing here resets it, so it counts every response
 		// for that request object, not only 401s.
 		request.retryCount++;
     	Log.i("net", " Request for "+url+" returned.");
 
-		LoginHelper.updateCookies(transactionId);
+		LoginHelper.storeCookies(transactionId);
 		
 		// A null result still goes on to the status checks below.
 		if (obj == null) {
 			Log.w("net", "**** ajax callback didn't return anything! "+url);
-			transactionId.d();
+			transactionId.invalidate();
 			clearCacheFile();
 		}
 
 		// On -403 or -500 with login not required, the request is reissued without login. With
 		// login required, nothing is called back.
-		if (transactionId.h() == -403
-				|| transactionId.h() == -500) {
+		if (transactionId.getCode() == -403
+				|| transactionId.getCode() == -500) {
 			if (!requireLogin) {
 	   	    		Log.i("auth", "had auth failure, but login not required, so doing non-logged-in req instead.");
-					LoginHelper.doRequest(context, callback, false);
+					LoginHelper.requestWithAccount(context, callback, false);
 			}
-		} else if (transactionId.h() == 401) {
+		} else if (transactionId.getCode() == 401) {
 			Log.i("auth", "got 401, invalidating session");
 
-			LoginHelper.invalidateAuthToken(sessionToken);
-			transactionId.d();
-			super.b(false);
-			super.a(false);
-			super.c(true);	    			
+			LoginHelper.invalidateAuthToken2(sessionToken);
+			transactionId.invalidate();
+			super.memCache(false);
+			super.fileCache(false);
+			super.refresh(true);	    			
 
 			// The first 401 only logs in again, the second also clears the stored password, and
 			// the third or later passes the 401 to the request.
 			if (request.retryCount == 1){
 				Log.i("auth", "just doing relogin");
-				LoginHelper.doRequest(context, callback, requireLogin);
+				LoginHelper.requestWithAccount(context, callback, requireLogin);
 			} else if(request.retryCount == 2){
 				Log.i("auth", "clearing password");
 				LoginHelper.clearStoredPassword();
-				LoginHelper.doRequest(context, callback, requireLogin);
+				LoginHelper.requestWithAccount(context, callback, requireLogin);
 			} else {
 				Log.i("auth", "hit third retry, just passing the 401 on");
 		   		request.doCallback(url, obj,
@@ -77,8 +77,8 @@ class RetryingResponseHandler extends
 			}
 		} else {
 			// Any other code of 400 or more deletes the cached file before the normal callback.
-			if(transactionId.h() >= 400) {
-				transactionId.d();
+			if(transactionId.getCode() >= 400) {
+				transactionId.invalidate();
 				
 				clearCacheFile();
 			}
@@ -89,7 +89,7 @@ class RetryingResponseHandler extends
 	}
 
 	private void clearCacheFile() {
-		File cached = new com.a.a_2(context).a(request.url);
+		File cached = new com.androidquery.AQuery(context).getCachedFile(request.url);
 		if (cached != null) {
 			if(!cached.delete()) {
 				Log.w("net", "Could not clear cache file on error!");

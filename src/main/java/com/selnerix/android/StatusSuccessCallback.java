@@ -3,7 +3,7 @@ package com.selnerix.android;
 import org.json.JSONObject;
 
 /**
- * Reduces a JSON response to a Boolean that is true when response.h() is from 200 to 399. The body
+ * Reduces a JSON response to a Boolean that is true when response.getCode() is from 200 to 399. The body
  * is ignored.
  */
 class StatusSuccessCallback extends BaseRequest {
@@ -15,13 +15,13 @@ class StatusSuccessCallback extends BaseRequest {
 
 	@Override
 	public void doCallback(String key, Object result,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		handleResponse(key, (JSONObject)result, response);
 	}
 
 	public void handleResponse(String pair, JSONObject map,
-			com.a.b.d response) {
-		request.doCallback(pair, response.h() >= 200
-				&& response.h() < 400, response);
+			com.androidquery.callback.AjaxStatus response) {
+		request.doCallback(pair, response.getCode() >= 200
+				&& response.getCode() < 400, response);
 	}
 }

@@ -44,19 +44,19 @@ class UploadResultCallback extends BaseRequest {
 	
 	@Override
 	public void doCallback(String key, Object result,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		onUploadResponse(key, (JSONObject) result, response);
 	}
 
 	public void onUploadResponse(String pair, JSONObject map,
-			com.a.b.d response) {
+			com.androidquery.callback.AjaxStatus response) {
 		FileInfo f = null;
 		// On the first call no file is current, so nothing is recorded and the first upload
 		// starts.
 		if (response != null
 				&& currentFile != null) {
 			try {
-				if (response.h() == 201 && map != null) {
+				if (response.getCode() == 201 && map != null) {
 					JSONArray files = map.getJSONArray("loaded");
 
 					f = new FileInfo();
@@ -64,8 +64,8 @@ class UploadResultCallback extends BaseRequest {
 							.getJSONObject(0));
 				} else {
 					throw new JSONException(
-							response.h()
-									+ ", " + response.m());
+							response.getCode()
+									+ ", " + response.getError());
 				}
 			} catch (Exception e) {
 				// A failed or non-201 response is stored as a null entry, so every attempted file

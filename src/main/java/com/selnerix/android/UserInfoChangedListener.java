@@ -25,7 +25,7 @@ class UserInfoChangedListener implements LoginButton.UserInfoChangedCallback {
 		// Logs in with Facebook only when a session with a non-empty access token exists.
 		if ((Session.getActiveSession() != null) &&
 				!Session.getActiveSession().getAccessToken().equals("")) {
-			activity.loginWithFacebook(user);
+			activity.loginWithFacebookUser(user);
 		} else {
 			sessionReady = true;
 		}

@@ -44,7 +44,7 @@ public abstract class BaseImageTool extends BaseTool {
         // copied to the framework. Detaching afterwards stops the canvas from calling this tool.
         prepareApply();
         // Update the framework image with the canvas image.
-        AppFramework.getInstance().getImage().setBitmap(getCanvasImage());
+        AppFramework.getInstance().getCurrentImage().setBitmap(getCanvasImage());
         detachTool();
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseImageTool extends BaseTool {
      * Returns the framework's current image.
      */
     public final Image getFrameworkImage() {
-        return AppFramework.getInstance().getImage();
+        return AppFramework.getInstance().getCurrentImage();
     }
 
     /**

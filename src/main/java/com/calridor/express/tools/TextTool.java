@@ -119,7 +119,7 @@ public class TextTool extends SimpleImageTool implements TransformListener, Text
         textButton.setSelected(isEditing);
         if (isEditing) {
             // Configure the text editor.
-            textEditor.setInputText(textRenderer.snapRotation());
+            textEditor.setInputText(textRenderer.getText());
             // The text is filled in before the listener is attached, so any change callback from
             // filling it in does not reach this tool.
             textEditor.setOnTextEditListener(this);
@@ -212,7 +212,7 @@ public class TextTool extends SimpleImageTool implements TransformListener, Text
 
         // The value from nearestSnapAngle is used as the text scale. It multiplies both the font
         // size and the bitmap width.
-        float scale = textRenderer.nearestSnapAngle();
+        float scale = textRenderer.getScale();
         // Draw the text directly onto a bitmap.
         Bitmap textLayer = copyBitmap();
         // Sizes come from the full bitmap copy, not the screen, so the anchor and font size scale
@@ -229,11 +229,11 @@ public class TextTool extends SimpleImageTool implements TransformListener, Text
         paint.setColor(colorPanel.getSelectedColor());
 
         // Text to draw.
-        String text = textRenderer.snapRotation();
+        String text = textRenderer.getText();
 
         // Create a static layout which can be drawn onto the canvas to show
         // multiline text.
-        int width = TextOperation.measureWidth(text, paint);
+        int width = TextOperation.measureTextWidth(text, paint);
         // The width comes from TextOperation.measureWidth using this same paint. A spacing
         // multiplier of 1.0 and an extra of 0 keep the default line spacing.
         textLayout = new StaticLayout(text, paint, width, alignment, 1.0f, 0.0f, true);
@@ -307,7 +307,7 @@ public class TextTool extends SimpleImageTool implements TransformListener, Text
         // The overlay gets touches only when not editing. Every path returns true, so the event is
         // always reported as consumed.
         if (editState == TextToolState.NOT_EDITING
-                && textRenderer.hitTest(event)) {
+                && textRenderer.onTouchEvent(event)) {
             // The touch was taken by the text overlay.
         }
         else

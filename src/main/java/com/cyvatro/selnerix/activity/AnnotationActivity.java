@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.views.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.FileInfo;
 import com.cyvatro.selnerix.widget.ImageNoteCreater;
@@ -63,11 +63,11 @@ public class AnnotationActivity extends BaseActivity {
     }
 
     private void setupButtons() {
-        ViewFinder finder = new ViewFinder(rootView);
-        finder.find(R.id.add).setClickListener(new AnnotationDoneClickListener(this));
-        finder.find(R.id.delete).setClickListener(new AnnotationTapListener(this));
-        finder.find(R.id.done).setClickListener(new AnnotationResetListener(this));
-        finder.find(R.id.logo).setClickListener(new AnnotationUndoListener(this));
+        AQuery finder = new AQuery(rootView);
+        finder.find(R.id.add).clicked(new AnnotationDoneClickListener(this));
+        finder.find(R.id.delete).clicked(new AnnotationTapListener(this));
+        finder.find(R.id.done).clicked(new AnnotationResetListener(this));
+        finder.find(R.id.logo).clicked(new AnnotationUndoListener(this));
     }
 
     final void returnResult() {

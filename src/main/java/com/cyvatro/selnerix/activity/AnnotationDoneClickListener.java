@@ -14,11 +14,11 @@ class AnnotationDoneClickListener implements View.OnClickListener {
     final AnnotationActivity activity;
 
     /**
-     * Saving is left entirely to annotationClient.
+     * Saving is left entirely to returnResult.
      */
     @Override
     public void onClick(View v) {
-        activity.annotationClient.save();
+        activity.returnResult();
     }
 
 }

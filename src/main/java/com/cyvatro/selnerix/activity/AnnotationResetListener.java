@@ -14,7 +14,7 @@ class AnnotationResetListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.annotationView.reset();
-		activity.refresh();
+		activity.noteCreater.reset();
+		activity.noteCreater.invalidate();
 	}
 }

@@ -14,6 +14,6 @@ class AnnotationTapListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.annotationView.tap();
+		activity.noteCreater.tap();
 	}
 }

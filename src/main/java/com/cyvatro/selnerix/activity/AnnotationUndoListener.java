@@ -14,6 +14,6 @@ class AnnotationUndoListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.annotationView.undo();
+		activity.noteCreater.undo();
 	}
 }

@@ -151,7 +151,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 		// rotation.
 		if (!isAppOnForeground(this)) {
 			SelnerixApp.setTrackingEnabled(true);
-			com.a.c.a_2.b(this);
+			com.androidquery.util.AQUtility.cleanCacheAsync(this);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 	public void onLowMemory() {
 		super.onLowMemory();
 		Log.e("LowMemory", "Low memeroy happened, try to clear the cache!");
-		com.a.b.e.l();
+		com.androidquery.callback.BitmapAjaxCallback.clearCache();
 	}
 
 	public static void logGAEvent(String screen) {

@@ -18,10 +18,10 @@ class CategoryChannelClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Channels are compared by reference, so picking the channel already shown does nothing
         // and the list is not reloaded.
-        if (activity.currentChannel != activity.currentCategory.getChannels().get(which)) {
-            activity.currentChannel = (Channel) activity.currentCategory.getChannels().get(which);
-            activity.currentFragment.setKeywordsAndCategory(
-                    activity.keywords, activity.currentChannel.getName());
+        if (activity.channel != activity.category.getChannels().get(which)) {
+            activity.channel = (Channel) activity.category.getChannels().get(which);
+            activity.contentLoader.setKeywordsAndCategory(
+                    activity.keywords, activity.channel.getName());
             activity.updateTitle();
         }
     }

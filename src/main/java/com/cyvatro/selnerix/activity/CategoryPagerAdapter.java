@@ -36,7 +36,7 @@ class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         // keep the same order.
         Category category = (Category) CategoryUtil.getCategories().get(position);
         InstructableListFragment fragment = InstructableListFragment.newInstance(
-                activity.getCategoryUrl(category), false, "items", R.drawable.icon_no_published,
+                activity.buildExploreUrl(category), false, "items", R.drawable.icon_no_published,
                 R.string.no_result_search);
         fragment.setKeywords(activity.keywords);
         return fragment;
@@ -57,35 +57,35 @@ class CategoryPagerAdapter extends FragmentStatePagerAdapter {
             currentPosition = position;
 
             // Reset back to the all channel
-            activity.currentChannel = null;
+            activity.channel = null;
 
             // If the page object is not a list fragment, the previous currentFragment stays in
             // place.
             if (object instanceof InstructableListFragment) {
-                activity.currentFragment = (InstructableListFragment) object;
+                activity.contentLoader = (InstructableListFragment) object;
             }
 
-            if (activity.currentFragment != null) {
+            if (activity.contentLoader != null) {
                 // Pushes the activity keywords only when they differ from the fragment's: fragment
                 // keywords set but unequal, or fragment empty while the activity has some. If both
                 // are empty, nothing changes.
-                if ((!Util.isEmpty(activity.currentFragment.getKeywords()) &&
-                        !activity.currentFragment.getKeywords().equals(activity.keywords)) ||
-                        (Util.isEmpty(activity.currentFragment.getKeywords()) &&
+                if ((!Util.isEmpty(activity.contentLoader.getKeywords()) &&
+                        !activity.contentLoader.getKeywords().equals(activity.keywords)) ||
+                        (Util.isEmpty(activity.contentLoader.getKeywords()) &&
                                 !Util.isEmpty(activity.keywords))) {
-                    activity.currentFragment.setKeywords(activity.keywords);
+                    activity.contentLoader.setKeywords(activity.keywords);
                 }
             }
 
             // Remember the category of the page now shown
-            activity.currentCategory = (Category) CategoryUtil.getCategories().get(currentPosition);
+            activity.category = (Category) CategoryUtil.getCategories().get(currentPosition);
 
-            if (activity.currentCategory != null) {
+            if (activity.category != null) {
                 // Logo, displayName and title are only updated when an action bar exists.
                 if (activity.getSupportActionBar() != null) {
                     activity.getSupportActionBar().setLogo(
-                            activity.currentCategory.getBarIconResourceId());
-                    activity.displayName = activity.currentCategory.getDisplayName();
+                            activity.category.getBarIconResourceId());
+                    activity.baseTitle = activity.category.getDisplayName();
                     activity.updateTitle();
                 }
             }

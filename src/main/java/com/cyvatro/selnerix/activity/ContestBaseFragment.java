@@ -16,8 +16,8 @@ public abstract class ContestBaseFragment extends BaseFragment implements Action
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers only if the notifier already exists when the fragment is created.
-        if (ContestDetailActivity.completionNotifier != null) {
-            ContestDetailActivity.completionNotifier.register(this);
+        if (ContestDetailActivity.contestCache != null) {
+            ContestDetailActivity.contestCache.add(this);
         }
     }
 

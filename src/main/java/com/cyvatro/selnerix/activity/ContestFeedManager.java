@@ -27,10 +27,10 @@ class ContestFeedManager extends RefreshableInfiniteFeedManager<ContestSimple> {
     protected void loadItems(int nextPage, int itemsPerPage, boolean networkAllowed) {
         // No preloaded JSON: fetch this page. A query filter replaces the locale restriction
         // rather than adding to it.
-        if (fragment.getContestListActivity().contestsJson == null) {
+        if (fragment.getContestListActivity().json == null) {
             ApiClient client = ApiClient.forMethod("getContests").setPage(nextPage).setLimit(itemsPerPage);
-            if (!Util.isEmpty(((ContestListActivity) fragment.getActivity()).queryFilter)) {
-                client.setFilter(((ContestListActivity) fragment.getActivity()).queryFilter);
+            if (!Util.isEmpty(((ContestListActivity) fragment.getActivity()).locale)) {
+                client.setFilter(((ContestListActivity) fragment.getActivity()).locale);
             } else {
                 client.setLocales(AppHelper.getFeedLocales(fragment.getActivity()));
             }

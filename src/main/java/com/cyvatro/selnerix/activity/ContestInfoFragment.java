@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.cyvatro.selnerix.R;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.stupid.Util;
-import com.viewquery.ViewFinder;
+import com.androidquery.AQuery;
 
 public class ContestInfoFragment extends ContestBaseFragment {
     private View rootView;
@@ -23,9 +23,9 @@ public class ContestInfoFragment extends ContestBaseFragment {
             return;
         }
 
-        final ViewFinder finder = new ViewFinder(rootView);
+        final AQuery finder = new AQuery(rootView);
         final ImageView headerImage = finder.find(R.id.image).getImageView();
-        LoginHelper.loadImage(headerImage, getContest().getHeaderUrl(), null);
+        LoginHelper.loadImageFromUri(headerImage, getContest().getHeaderUrl(), null);
 
         if (getContest().getBody() != null) {
             try {
@@ -38,10 +38,10 @@ public class ContestInfoFragment extends ContestBaseFragment {
             }
         } else {
             // No body: the body view is hidden.
-            finder.find(R.id.body).hide();
+            finder.find(R.id.body).gone();
         }
 
-        finder.find(R.id.btn_rules).setOnClickListener(
+        finder.find(R.id.btn_rules).clicked(
                 new ContestRulesClickListener(this));
 
         rootView.invalidate();

@@ -37,11 +37,11 @@ public class ContestListFragment extends SherlockFragment {
                 ContestSimple.class);
         feedManager.setPageSize(50);
         List<ContestSimple> items = new ArrayList<ContestSimple>();
-        // When the activity supplies contestsJson, items come from it and ContestFeedManager does
+        // When the activity supplies json, items come from it and ContestFeedManager does
         // no fetch. A parse failure is logged and closes the activity.
-        if (getContestListActivity().contestsJson != null) {
+        if (getContestListActivity().json != null) {
             try {
-                JSONArray foo = new JSONArray(getContestListActivity().contestsJson);
+                JSONArray foo = new JSONArray(getContestListActivity().json);
                 items = JsonModel.fromJSONArray(foo, ContestSimple.class);
             } catch (final JSONException e) {
                 TrackingLogger.logFatal(e);
@@ -51,15 +51,15 @@ public class ContestListFragment extends SherlockFragment {
         // The inflated root view must be the pull-to-refresh type this cast expects.
         feedManager
                 .manage(
-                        (com.handmark.pulltorefresh.library.a_2) view,
+                        (com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase) view,
                         new ContestAdapter(
                                 getActivity(),
                                 items,
                                 feedManager,
                                 new ContestItemClickListener(this),
-                                getContestListActivity().displayMode,
-                                ((ContestListActivity) getActivity()).displayFlags, getContestListActivity()
-                                        .getDisplayOptions()));
+                                getContestListActivity().selectedContests,
+                                ((ContestListActivity) getActivity()).checkboxLabel, getContestListActivity()
+                                        .hasSelection()));
         return view;
     }
 

@@ -6,7 +6,7 @@ import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Contest;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
-import com.viewquery.callback.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ class ContestLoadCallback extends BaseRequest {
     }
 
     @Override
-    public void doCallback(String path, Object json, ApiResponse err) {
+    public void doCallback(String path, Object json, AjaxStatus err) {
         onContestLoaded(path, (JSONObject) json, err);
     }
 
@@ -33,18 +33,18 @@ class ContestLoadCallback extends BaseRequest {
      * Any exception here, including a failed cast or parse of an error response, shows the error
      * toast and closes the activity.
      */
-    public void onContestLoaded(String path, JSONObject json, ApiResponse err) {
+    public void onContestLoaded(String path, JSONObject json, AjaxStatus err) {
         try {
             Contest contest = new Contest();
             contest.fromJSON(json);
-            activity.getSherlock().getActionBar().setTitle(contest.getTitle());
+            activity.getSupportActionBar().setTitle(contest.getTitle());
             // Static weak reference that ContestPagerAdapter reads to choose the entries list
             // type.
-            ContestDetailActivity.contestRef = new WeakReference<Contest>(contest);
-            activity.prepareTabs();
-            activity.pagerAdapter = new ContestPagerAdapter(activity,
+            ContestDetailActivity.cachedContest = new WeakReference<Contest>(contest);
+            activity.initViews();
+            activity.contestView = new ContestPagerAdapter(activity,
                     activity.getSupportFragmentManager());
-            activity.setTabAdapter(activity.pagerAdapter);
+            activity.setPagerAdapter(activity.contestView);
             // Closed contests open on the entries tab, index 1.
             if (contest.getState() == Contest.State.CLOSED) {
                 activity.getViewPager().setCurrentItem(1);

@@ -32,12 +32,12 @@ public class ContestPagerAdapter extends TabPagerAdapter {
                 ApiClient client = ApiClient.forMethod("getContestEntries").setId(activity.contestId);
                 InstructableListFragment list = null;
 
-                // contestRef is weak and may be unset or cleared; then the regular list with a
+                // cachedContest is weak and may be unset or cleared; then the regular list with a
                 // hidden query bar is used.
-                if (ContestDetailActivity.contestRef != null &&
-                        ContestDetailActivity.contestRef.get() != null &&
-                        ContestDetailActivity.contestRef.get().getState() == Contest.State.CLOSED) {
-                    list = ContestEntriesFragment.newClosedContestInstance(client.toString(), false,
+                if (ContestDetailActivity.cachedContest != null &&
+                        ContestDetailActivity.cachedContest.get() != null &&
+                        ContestDetailActivity.cachedContest.get().getState() == Contest.State.CLOSED) {
+                    list = ContestEntriesFragment.newInstance2(client.toString(), false,
                             "entries", R.drawable.icon_no_closed, R.string.no_contest_entry);
                     list.setUserLoggedIn(true);
                 } else {
@@ -48,8 +48,8 @@ public class ContestPagerAdapter extends TabPagerAdapter {
                 }
 
                 // Registered so the entries list is notified of completion like the other tabs.
-                if (ContestDetailActivity.completionNotifier != null) {
-                    ContestDetailActivity.completionNotifier.register(list);
+                if (ContestDetailActivity.contestCache != null) {
+                    ContestDetailActivity.contestCache.add(list);
                 }
                 fragment = list;
                 break;
@@ -67,7 +67,7 @@ public class ContestPagerAdapter extends TabPagerAdapter {
     }
 
     @Override
-    public int getTabIconNormal(final int position) {
+    public int getIconResId(final int position) {
         switch (position) {
             case 0:
                 return R.drawable.tab_info_normal;

@@ -231,7 +231,7 @@ public class CreateActivity extends BaseActivity {
                         TrackingLogger.logError(ignored);
                     }
                     final Dialog wdia = LoginHelper.showLoadingDialog(CreateActivity.this, true);
-                    LoginHelper.fetchJsonWithOptions(url, CreateActivity.this, true, true, new InstructableLoadCallback(CreateActivity.this, wdia, editVersion));
+                    LoginHelper.fetchJsonWithOptions(url, CreateActivity.this, true, true, new CreateSaveCallback(CreateActivity.this, wdia, editVersion));
                 }
             } else {
                 logGAEvent("Ible_Create", "status", "start");
@@ -474,7 +474,7 @@ public class CreateActivity extends BaseActivity {
         // force writes the file even when nothing changed, so a current local copy exists before
         // the remote save starts.
         saveLocally(true);
-        LoginHelper.loadCategories(this, true, new RemoteSaveCallback(this, retainData, topics));
+        LoginHelper.loadCategoriesFresh(this, true, new RemoteSaveCallback(this, retainData, topics));
     }
 
     private void showFragment(boolean publishing) {
@@ -557,6 +557,11 @@ public class CreateActivity extends BaseActivity {
     public static boolean hasLocalFile(Instructable i) {
         File localFile = getLocalFile(i);
         return localFile.exists();
+    }
+
+    /** Published online with no local draft file. */
+    public static boolean isOnlineOnly(Instructable i) {
+        return isPublished(i) && !hasLocalFile(i);
     }
 
     public static Date getLastModified(Instructable i) {
@@ -689,7 +694,7 @@ public class CreateActivity extends BaseActivity {
     private static void showRemoteEdit(final Context c, final Instructable i, final int stepIndex) {
         String url = ApiClient.forMethod("showInstructable").withId(i.getId()).toString();
         final Dialog progressDialog = LoginHelper.showLoadingDialog(c, true);
-        LoginHelper.fetchJsonWithOptions(url, c, true, true, new RemoteEditLoadCallback(progressDialog, i, c, stepIndex));
+        LoginHelper.fetchJsonWithOptions(url, c, true, true, new InstructableLoadCallback(progressDialog, i, c, stepIndex));
     }
 
     static void showEditChoice(final Context c, final Instructable i, final int stepIndex) {
@@ -699,7 +704,7 @@ public class CreateActivity extends BaseActivity {
         builder.setInverseBackgroundForced(true);
         builder.setMessage(c.getString(R.string.label_edit_confirm));
         builder.setView(container);
-        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener2());
+        builder.setNegativeButton(android.R.string.cancel, new DismissOnClickListener());
         builder.setPositiveButton(android.R.string.ok, new OnlineChoiceListener(container, c, i, stepIndex));
         builder.show();
     }
@@ -850,7 +855,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void flushPendingRequests() {
-        com.a.b.e.l();
+        com.androidquery.callback.BitmapAjaxCallback.clearCache();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.cyvatro.selnerix.utility.TrackingLogger;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.stupid.Util;
-import com.viewquery.callback.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 import java.io.IOException;
 
@@ -29,11 +29,11 @@ class CreateSaveCallback extends BaseRequest {
     }
 
     @Override
-    public void doCallback(String path, Object json, ApiResponse err) {
+    public void doCallback(String path, Object json, AjaxStatus err) {
         onInstructableSaved(path, (JSONObject) json, err);
     }
 
-    public void onInstructableSaved(String path, JSONObject params, ApiResponse err) {
+    public void onInstructableSaved(String path, JSONObject params, AjaxStatus err) {
         // Dismissed first so the dialog closes on both success and failure.
         Util.dismissDialog(dialog);
         try {

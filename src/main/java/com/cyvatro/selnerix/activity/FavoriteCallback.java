@@ -1,7 +1,7 @@
 package com.cyvatro.selnerix.activity;
 
 import com.selnerix.android.BaseRequest;
-import com.network.http.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 /**
  * Applies a favorite toggle on the screen and in the model.
@@ -16,12 +16,12 @@ class FavoriteCallback extends BaseRequest {
 
     @Override
     public void doCallback(final String operation, final Object response,
-            final ApiResponse resp) {
+            final AjaxStatus resp) {
         this.onFavoriteResult(operation, (Boolean) response, resp);
     }
 
     public void onFavoriteResult(final String operation, final Boolean result,
-            final ApiResponse response) {
+            final AjaxStatus response) {
         // The button is set from the value before the flip, then the model flips, so both end
         // equal. The response is not read.
         this.activity.favoriteButton.setDoneStatus(!this.activity.instructable.getFavorite());

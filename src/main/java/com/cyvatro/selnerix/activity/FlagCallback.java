@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.cyvatro.selnerix.R;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
-import com.network.http.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 /**
  * Result of flagging an instructable. The flag reason is put into the success message.
@@ -23,13 +23,13 @@ class FlagCallback extends BaseRequest {
 
     @Override
     public void doCallback(final String operation, final Object response,
-            final ApiResponse resp) {
+            final AjaxStatus resp) {
         final String json = (String) response;
         this.onFlagResult(operation, json, resp);
     }
 
     public void onFlagResult(final String operation, final String result,
-            final ApiResponse response) {
+            final AjaxStatus response) {
         // Only HTTP 200 counts as success here, not the wider isSuccessResponse check.
         if (response.getCode() == 200) {
             Toast.makeText(

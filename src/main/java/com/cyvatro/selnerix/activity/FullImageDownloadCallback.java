@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Called after the image is downloaded. Hands the downloaded file to the activity.
  */
-class FullImageDownloadCallback extends com.a.b.c<File> {
+class FullImageDownloadCallback extends com.androidquery.callback.AjaxCallback<File> {
 
     FullImageDownloadCallback(FullImageNavigateActivity a, FileInfo f) {
         activity = a;
@@ -18,10 +18,10 @@ class FullImageDownloadCallback extends com.a.b.c<File> {
     private final FileInfo info;
 
     @Override
-    public void a(String url, File result, com.a.b.d response) {
-        // Only an h() of exactly 200 hands the file on. Any other value leaves the activity
+    public void callback(String url, File result, com.androidquery.callback.AjaxStatus response) {
+        // Only a getCode() of exactly 200 hands the file on. Any other value leaves the activity
         // untouched.
-        if (response.h() == 200) {
+        if (response.getCode() == 200) {
             activity.onImageDownloaded(info, result);
         }
     }

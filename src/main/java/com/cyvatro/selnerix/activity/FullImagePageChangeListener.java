@@ -4,7 +4,7 @@ package com.cyvatro.selnerix.activity;
  * Catch page-change events from the ViewPager in the activity. Disallow touch interception on the ViewPager, record
  * the new position and let the activity update for the current page.
  */
-class FullImagePageChangeListener implements android.support.v4.view.ai {
+class FullImagePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     FullImagePageChangeListener(FullImageNavigateActivity a) {
         activity = a;
@@ -16,7 +16,7 @@ class FullImagePageChangeListener implements android.support.v4.view.ai {
      * Takes the index from the pager rather than from position. It then re-applies
      * disallow-intercept so the new page's view keeps its touches.
      */
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
         activity.pager.requestDisallowInterceptTouchEvent(true);
         activity.currentIndex = activity.pager.getCurrentItem();
@@ -24,11 +24,11 @@ class FullImagePageChangeListener implements android.support.v4.view.ai {
 
     }
 
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

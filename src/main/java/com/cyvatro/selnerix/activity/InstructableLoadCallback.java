@@ -7,7 +7,7 @@ import com.cyvatro.selnerix.data.Instructable;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.stupid.Util;
-import com.viewquery.callback.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 import java.io.IOException;
 
@@ -31,11 +31,11 @@ class InstructableLoadCallback extends BaseRequest {
     }
 
     @Override
-    public void doCallback(String path, Object json, ApiResponse err) {
+    public void doCallback(String path, Object json, AjaxStatus err) {
         onInstructableChecked(path, (JSONObject) json, err);
     }
 
-    public void onInstructableChecked(String path, JSONObject params, ApiResponse err) {
+    public void onInstructableChecked(String path, JSONObject params, AjaxStatus err) {
         Util.dismissDialog(dialog);
         try {
             //check response code

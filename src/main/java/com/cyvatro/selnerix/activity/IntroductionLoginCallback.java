@@ -14,7 +14,7 @@ class IntroductionLoginCallback extends BaseRequest {
     final IntroductionLoginClickListener parent;
 
     @Override
-    public void doCallback(String actionUri, Object results, com.a.b.d response) {
+    public void doCallback(String actionUri, Object results, com.androidquery.callback.AjaxStatus response) {
         // results must be a Boolean or null, or the cast throws.
         handleLoginResult(actionUri, (Boolean) results, response);
 
@@ -23,7 +23,7 @@ class IntroductionLoginCallback extends BaseRequest {
     /**
      * The result and response are both ignored, and every completion goes to the main activity.
      */
-    public void handleLoginResult(String actionUri, Boolean results, com.a.b.d response) {
+    public void handleLoginResult(String actionUri, Boolean results, com.androidquery.callback.AjaxStatus response) {
         parent.activity.goToMain();
     }
 }

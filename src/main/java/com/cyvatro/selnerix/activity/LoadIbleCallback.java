@@ -6,7 +6,7 @@ import com.selnerix.android.BaseRequest;
 import com.selnerix.android.SelnerixApp;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.api.ApiClient;
-import com.network.http.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -31,13 +31,13 @@ class LoadIbleCallback extends BaseRequest {
 
     @Override
     public void doCallback(final String operation, final Object response,
-            final ApiResponse resp) {
+            final AjaxStatus resp) {
         final JSONObject ible = (JSONObject) response;
         this.onIbleLoaded(operation, ible, resp);
     }
 
     public void onIbleLoaded(final String operation, final JSONObject result,
-            final ApiResponse response) {
+            final AjaxStatus response) {
         // A failed response passes null, so onReceivedJson sees the same input as for no data.
         final JSONObject json = !LoginHelper.isSuccessResponse(response) ? null : result;
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.api.ApiClient;
-import com.network.http.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 /**
  * After login, it loads the current user's profile into EditProfileActivity.
@@ -23,13 +23,13 @@ class LoginResultCallback extends BaseRequest {
 
     @Override
     public void doCallback(final String operation, final Object response,
-            final ApiResponse resp) {
+            final AjaxStatus resp) {
         final Boolean result = (Boolean) response;
         this.onLoginResult(operation, result, resp);
     }
 
     public void onLoginResult(final String operation, final Boolean result,
-            final ApiResponse response) {
+            final AjaxStatus response) {
         // Runs whatever the login result is. The dialog is handed on and dismissed once the
         // profile load ends.
         LoginHelper.fetchJsonWithOptions(

@@ -40,7 +40,7 @@ public class MainPagerAdapter extends TabPagerAdapter {
                 // Kept on the activity so MainTabSelectTask can select a page on it. It is
                 // registered on the feed bus like the contests fragment.
                 activity.exploreFragment = InstructableListFragment.newInstance(client.toString(), false, "items", R.drawable.icon_no_published, R.string.no_result_search);
-                EventBusHolder.getFeedBus().register(activity.exploreFragment);
+                EventBusHolder.getFeedBus().add(activity.exploreFragment);
                 fragment = activity.exploreFragment;
                 break;
             case 1:
@@ -52,7 +52,7 @@ public class MainPagerAdapter extends TabPagerAdapter {
             case 2: {
                 ContestExploreFragment contestFragment = new ContestExploreFragment();
                 fragment = contestFragment;
-                EventBusHolder.getFeedBus().register(contestFragment);
+                EventBusHolder.getFeedBus().add(contestFragment);
                 break;
             }
         }
@@ -82,7 +82,7 @@ public class MainPagerAdapter extends TabPagerAdapter {
     }
 
     @Override
-    public int getNormalIcon(int position) {
+    public int getIconResId(int position) {
         // Positions outside 0 to 3 yield 0, meaning no icon resource.
         int lDrawableResId = 0;
         switch (position) {

@@ -28,7 +28,7 @@ class MainTabSelectTask implements Runnable {
                 activity.getPager().setCurrentItem(tabIndex, true);
                 // Only tab 0 takes a page index; for other tabs pageIndex is ignored.
                 if ((tabIndex == 0) && (activity.exploreFragment != null)) {
-                    activity.exploreFragment.selectPage(pageIndex);
+                    activity.exploreFragment.onIndexChanged(pageIndex);
                 }
             }
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.cyvatro.selnerix.activity;
 
-import com.viewpagerindicator.b_2;
+import com.viewpagerindicator.IconPagerAdapter;
 
 /**
  * getActiveIcon gives the drawable for the selected tab at a position.
  */
-public interface PageIconProvider extends b_2 {
+public interface PageIconProvider extends IconPagerAdapter {
 	public int getActiveIcon(int position);
 }

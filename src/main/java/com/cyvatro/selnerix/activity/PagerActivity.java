@@ -5,12 +5,12 @@ import android.support.v4.view.ViewPager;
 
 import com.cyvatro.selnerix.R;
 import com.viewpagerindicator.UnderlinePageIndicator;
-import com.viewpagerindicator.l;
+import com.viewpagerindicator.TabPageIndicator;
 
 public class PagerActivity extends ActionBarSpinnerActivity {
 
 	private UnderlinePageIndicator underlineIndicator;
-	l tabIndicator;
+	TabPageIndicator tabIndicator;
 	private ViewPager viewPager;
 
 	@Override
@@ -25,7 +25,7 @@ public class PagerActivity extends ActionBarSpinnerActivity {
 	protected void initViews() {
 		setContentView(R.layout.main_view);
 
-		tabIndicator = (l) findViewById(R.id.titles);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.titles);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 
 		underlineIndicator = (UnderlinePageIndicator) findViewById(R.id.titles_underline);

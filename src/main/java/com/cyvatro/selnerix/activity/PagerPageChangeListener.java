@@ -3,7 +3,7 @@ package com.cyvatro.selnerix.activity;
 /**
  * Registered on PagerActivity's underline indicator; only page selection is acted on.
  */
-class PagerPageChangeListener implements android.support.v4.view.ai {
+class PagerPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PagerActivity pager;
 
     PagerPageChangeListener(PagerActivity pager) {
@@ -12,18 +12,18 @@ class PagerPageChangeListener implements android.support.v4.view.ai {
 
     // page selected: keep the tab indicator in sync
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         pager.tabIndicator.setCurrentItem(position);
         pager.onPageChanged(position);
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

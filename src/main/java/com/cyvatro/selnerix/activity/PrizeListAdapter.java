@@ -9,7 +9,7 @@ import com.cyvatro.selnerix.data.Prize;
 import com.selnerix.android.BaseListAdapter;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.stupid.LightHTMLView;
-import com.viewquery.ViewFinder;
+import com.androidquery.AQuery;
 
 import java.util.List;
 
@@ -32,20 +32,20 @@ class PrizeListAdapter extends BaseListAdapter<Prize> {
             rowView = inflater.inflate(R.layout.prize_item, parent,
                     false);
         }
-        final ViewFinder holder = new ViewFinder(rowView);
+        final AQuery holder = new AQuery(rowView);
 
         final Prize prize = getItem(position);
         // Clears the image first because a recycled row still shows the previous prize's bitmap
         // until the new one loads.
         holder.find(R.id.image).getImageView().setImageBitmap(null);
 
-        LoginHelper.loadImage(
+        LoginHelper.loadImageFromUri(
                 holder.find(R.id.image).getImageView(),
                 prize.getSquare3Url(),
                 holder.find(R.id.progress)
                         .getView());
 
-        holder.find(R.id.label).setText(prize.getTitle());
+        holder.find(R.id.label).text(prize.getTitle());
 
         ((LightHTMLView) holder.find(R.id.body).getView()).setHTML(prize.getDescription());
 

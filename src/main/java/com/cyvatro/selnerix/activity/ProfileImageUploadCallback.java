@@ -12,7 +12,7 @@ import java.util.Map;
  */
 class ProfileImageUploadCallback extends BaseRequest {
 
-    ProfileImageUploadCallback(ProfileImageUploadTask aa, Dialog d, com.a.a_2 vf) {
+    ProfileImageUploadCallback(ProfileImageUploadTask aa, Dialog d, com.androidquery.AQuery vf) {
         outer = aa;
         dialog = d;
         profileData = vf;
@@ -20,18 +20,18 @@ class ProfileImageUploadCallback extends BaseRequest {
 
     final ProfileImageUploadTask outer;
     private final Dialog dialog;
-    private final com.a.a_2 profileData;
+    private final com.androidquery.AQuery profileData;
 
     @Override
     @SuppressWarnings("unchecked")    //  to cast results
-    public void doCallback(String actionUri, Object results, com.a.b.d response) {
+    public void doCallback(String actionUri, Object results, com.androidquery.callback.AjaxStatus response) {
 
         // This is an unchecked cast. The results must be a map keyed by FileInfo, or the lookup
         // below fails.
         handleUploadResult(actionUri, (Map<FileInfo, FileInfo>) results, response);
     }
 
-    public void handleUploadResult(String actionUri, Map<FileInfo, FileInfo> results, com.a.b.d response) {
+    public void handleUploadResult(String actionUri, Map<FileInfo, FileInfo> results, com.androidquery.callback.AjaxStatus response) {
 
 
 

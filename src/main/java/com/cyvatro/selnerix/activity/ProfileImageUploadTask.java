@@ -14,7 +14,7 @@ import java.util.List;
  */
 class ProfileImageUploadTask implements Runnable {
 
-    ProfileImageUploadTask(ProfileSaveClickListener aa, UploaderServiceBinder asb, Dialog d, com.a.a_2 vf) {
+    ProfileImageUploadTask(ProfileSaveClickListener aa, UploaderServiceBinder asb, Dialog d, com.androidquery.AQuery vf) {
         outer = aa;
         uploader = asb;
         dialog = d;
@@ -24,7 +24,7 @@ class ProfileImageUploadTask implements Runnable {
     final ProfileSaveClickListener outer;
     private final UploaderServiceBinder uploader;
     private final Dialog dialog;
-    private final com.a.a_2 profileData2;
+    private final com.androidquery.AQuery profileData2;
 
     /**
      * The callback finds the result by reading activity.selectedImage again, so that field must

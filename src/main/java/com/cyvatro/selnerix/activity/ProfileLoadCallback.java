@@ -8,7 +8,7 @@ import com.cyvatro.selnerix.utility.TrackingLogger;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.stupid.Util;
-import com.network.http.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 
@@ -28,13 +28,13 @@ class ProfileLoadCallback extends BaseRequest {
 
     @Override
     public void doCallback(final String operation, final Object response,
-            final ApiResponse resp) {
+            final AjaxStatus resp) {
         final JSONObject json = (JSONObject) response;
         this.onProfileLoaded(operation, json, resp);
     }
 
     public void onProfileLoaded(final String operation, final JSONObject result,
-            final ApiResponse response) {
+            final AjaxStatus response) {
         try {
             // A bad response and a null body both go to the catch, so they share one error path.
             if (!LoginHelper.isSuccessResponse(response)) {

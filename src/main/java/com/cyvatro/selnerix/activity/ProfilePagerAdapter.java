@@ -37,7 +37,7 @@ public class ProfilePagerAdapter extends TabPagerAdapter {
 					activity.isOwnProfile);
 			userProfileFragment.setArguments(tab1Args);
 			// Registered so the fragment hears notifyUserLoaded when user data arrives.
-			activity.listeners.addListener(userProfileFragment);
+			activity.listeners.add(userProfileFragment);
 			break;
 
 		case 1:
@@ -99,7 +99,7 @@ public class ProfilePagerAdapter extends TabPagerAdapter {
 
 	// icon of an unselected tab
 	@Override
-	public int a(int position) {
+	public int getIconResId(int position) {
 		// Positions outside 0 to 3 give 0, meaning no icon.
 		int resId = 0;
 		switch (position) {

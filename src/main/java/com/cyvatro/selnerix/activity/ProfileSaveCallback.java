@@ -29,24 +29,24 @@ class ProfileSaveCallback extends BaseRequest {
     private final Dialog dialog;
 
     @Override
-    public void doCallback(String actionUri, Object results, com.a.b.d response) {
+    public void doCallback(String actionUri, Object results, com.androidquery.callback.AjaxStatus response) {
         handleSaveResult(actionUri, (JSONObject) results, response);
     }
 
-    public void handleSaveResult(String actionUri, JSONObject results, com.a.b.d response) {
+    public void handleSaveResult(String actionUri, JSONObject results, com.androidquery.callback.AjaxStatus response) {
         // The dialog is hidden on every outcome, success or failure.
         dialog.hide();
         if (LoginHelper.isSuccessResponse(response)) {
             Toast.makeText(activity, activity.getString(R.string.message_profile_saved), Toast.LENGTH_LONG).show();
             activity.setResult(Activity.RESULT_OK);
-            EventBusHolder.getIbleBus().post();
+            EventBusHolder.getIbleBus().notifyListeners();
             activity.finish();
         } else {
             try {
-                // Field messages are shown only when h() is 400 and the body has a
+                // Field messages are shown only when getCode() is 400 and the body has a
                 // validationErrors object. Each value is appended after the heading string and
                 // followed by a newline.
-                if (response.h() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                if (response.getCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     JSONObject fieldErrors = results.optJSONObject("validationErrors");
                     if (fieldErrors != null) {
                         Iterator<String> i = fieldErrors.keys();

@@ -13,13 +13,13 @@ import com.selnerix.android.UploaderServiceBinder;
  */
 class ProfileSaveClickListener implements View.OnClickListener {
 
-    ProfileSaveClickListener(EditProfileActivity aa, com.a.a_2 pd) {
+    ProfileSaveClickListener(EditProfileActivity aa, com.androidquery.AQuery pd) {
         activity = aa;
         profileData = pd;
     }
 
     final EditProfileActivity activity;
-    private final com.a.a_2 profileData;
+    private final com.androidquery.AQuery profileData;
 
     /**
      * With no picked image the profile is saved at once with a null image id; otherwise saving

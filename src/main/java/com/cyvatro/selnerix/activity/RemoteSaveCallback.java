@@ -8,7 +8,7 @@ import com.cyvatro.selnerix.create.metadata.UploadFragment;
 import com.cyvatro.selnerix.service.UploaderClient;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
-import com.network.http.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 /**
  * Called after the login check for a remote save. On success it swaps the screen to the upload
@@ -30,12 +30,12 @@ class RemoteSaveCallback extends BaseRequest {
 
     @Override
     public void doCallback(final String operation, final Object response,
-            final ApiResponse resp) {
+            final AjaxStatus resp) {
         // The response is expected to be a Boolean. false means the user is not logged in.
         this.onSaveResult(operation, (Boolean) response, resp);
     }
 
-    public void onSaveResult(final String operation, final Boolean result, final ApiResponse resp) {
+    public void onSaveResult(final String operation, final Boolean result, final AjaxStatus resp) {
         if (!result.booleanValue()) {
             LoginHelper.showErrorToast(this.activity, null,
                     this.activity.getString(R.string.error_remote_save_no_login));

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reset-password reply. Success needs h() to be 200 and the message to match a fixed
- * sentence, ignoring case. Anything else shows the text built from response.m().
+ * Handles the reset-password reply. Success needs getCode() to be 200 and the message to match a fixed
+ * sentence, ignoring case. Anything else shows the text built from response.getError().
  */
 class ResetPasswordCallback extends BaseRequest {
 
@@ -26,14 +26,14 @@ class ResetPasswordCallback extends BaseRequest {
     final ResetPasswordActivity activity;
 
     @Override
-    public void doCallback(String actionUri, Object results, com.a.b.d response) {
+    public void doCallback(String actionUri, Object results, com.androidquery.callback.AjaxStatus response) {
         handleResetResult(actionUri, (JSONObject) results, response);
     }
 
-    public void handleResetResult(String actionUri, JSONObject results, com.a.b.d response) {
+    public void handleResetResult(String actionUri, JSONObject results, com.androidquery.callback.AjaxStatus response) {
 
         try {
-            if (response.h() == HttpURLConnection.HTTP_OK
+            if (response.getCode() == HttpURLConnection.HTTP_OK
                     && "Welcome! You have successfully reset your password. You are logged in."
                     .equalsIgnoreCase(results.getString("message"))) {
                 Intent i = new Intent(activity, AuthenticatorActivity.class);
@@ -45,7 +45,7 @@ class ResetPasswordCallback extends BaseRequest {
                 activity.startActivity(i);
                 activity.finish();
             } else {
-                String err = Util.processValidationError(activity, response.m());
+                String err = Util.processValidationError(activity, response.getError());
                 activity.errorText.setText(err);
                 activity.findViewById(R.id.splitor1).setVisibility(View.VISIBLE);
                 activity.errorText.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ class SendCommentDeleteConfirmListener implements DialogInterface.OnClickListene
         if (position < outer.activity.commentData.getFiles().size()) {
             FileInfo sacrifice = (FileInfo) outer.activity.commentData.getFiles().get(position);
             outer.activity.commentData.getFiles().remove(position);
-            outer.activity.refreshFiles();
+            outer.activity.refreshAttachments();
             outer.activity.fileGrid.post(new SendCommentDeleteTask(this, sacrifice));
         }
     }

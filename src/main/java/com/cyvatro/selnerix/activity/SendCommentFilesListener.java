@@ -18,7 +18,7 @@ class SendCommentFilesListener implements ImportCallback {
 	@Override
     public void onImagesImported(List<FileInfo> items) {
         // Appends, so attachments from earlier imports are kept.
-        activity.comment.getFiles().addAll(items);
+        activity.commentData.getFiles().addAll(items);
         activity.refreshAttachments();
     }
 }

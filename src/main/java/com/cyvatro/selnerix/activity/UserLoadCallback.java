@@ -25,20 +25,20 @@ class UserLoadCallback extends BaseRequest {
 	}
 
 	@Override
-	public void doCallback(String token, Object data, com.a.b.d apiResponse) {
+	public void doCallback(String token, Object data, com.androidquery.callback.AjaxStatus apiResponse) {
 		onUserLoaded(token, (JSONObject)data, apiResponse);
 
 	}
 
 	public void onUserLoaded(String token, JSONObject data,
-                             com.a.b.d apiResponse) {
+                             com.androidquery.callback.AjaxStatus apiResponse) {
 
 		try {
 			activity.user = new User();
 			activity.user.fromJSON(data);
 			// User and JSON are set before notifying, so listeners read a complete state.
 			activity.userJson = JsonModel.toJSON(activity.user, false);
-			activity.listeners.notifyUserLoaded();
+			activity.listeners.notifyListeners();
 
 		} catch (Exception e) {
 			// A parse failure is logged and listeners are not notified.

@@ -4,7 +4,7 @@ import com.cyvatro.selnerix.R;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.stupid.Util;
-import com.network.http.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 /**
  * Result of casting a vote. It closes the shared vote dialog and logs the outcome.
@@ -19,13 +19,13 @@ class VoteCallback extends BaseRequest {
 
     @Override
     public void doCallback(final String operation, final Object response,
-            final ApiResponse resp) {
+            final AjaxStatus resp) {
         final String json = (String) response;
         this.onVoteResult(operation, json, resp);
     }
 
     public void onVoteResult(final String operation, final String result,
-            final ApiResponse response) {
+            final AjaxStatus response) {
         // voteDialog and pendingVotes are static on DetailActivity and shared by all instances.
         if (DetailActivity.voteDialog != null) {
             Util.dismissDialog(DetailActivity.voteDialog);

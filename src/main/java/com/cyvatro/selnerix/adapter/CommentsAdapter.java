@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Comment;
 import com.cyvatro.selnerix.data.FileInfo;
@@ -65,7 +65,7 @@ public class CommentsAdapter extends BaseAdapter {
     }
 
     public void loadComments(){
-        LoginHelper.executeRequest(ApiClient.create("getComments").param("urlString", url).build(), context, false, true, new CommentsFetchCallback(this));
+        LoginHelper.fetchJsonWithOptions(ApiClient.create("getComments").param("urlString", url).build(), context, false, true, new CommentsFetchCallback(this));
     }
 
     public int getCount() {
@@ -198,10 +198,10 @@ public class CommentsAdapter extends BaseAdapter {
             commentContainer.addView(spliter);
         }
         RelativeLayout v = (RelativeLayout) LayoutInflater.from(commentContainer.getContext()).inflate(R.layout.comment, commentContainer, false);
-        ViewFinder finder = new ViewFinder(v);
+        AQuery finder = new AQuery(v);
 
         if (comment.getAvatar() != null) {
-            LoginHelper.loadImageFromUri(finder.id(R.id.avatar).getImageView(),  comment.getAvatar(),  null);
+            LoginHelper.loadImage(finder.id(R.id.avatar).getImageView(),  comment.getAvatar(),  null);
         } else {
             finder.id(R.id.avatar).getImageView().setImageResource(R.drawable.icon_profile);
         }
@@ -209,7 +209,7 @@ public class CommentsAdapter extends BaseAdapter {
         if (!Util.isEmpty(replyTo)) {
             finder.id(R.id.inreply).getView().setVisibility(View.VISIBLE);
             finder.id(R.id.inreplyto).getView().setVisibility(View.VISIBLE);
-            ((ViewFinder) finder.id(R.id.inreplyto)).text(replyTo);
+            ((AQuery) finder.id(R.id.inreplyto)).text(replyTo);
             finder.id(R.id.inreplyto).getView().setOnClickListener(authorClickListener);
         } else {
             finder.id(R.id.inreply).getView().setVisibility(View.GONE);
@@ -247,9 +247,9 @@ public class CommentsAdapter extends BaseAdapter {
 
         // The avatar and the user name open the same profile.
         AvatarClickListener avatarClickListener= new AvatarClickListener(this, commentContainer, comment);
-        ((ViewFinder) finder.id(R.id.avatar)).clicked(avatarClickListener);
-        ((ViewFinder) finder.id(R.id.user_name)).clicked(avatarClickListener);
-        ((ViewFinder) finder.id(R.id.reply)).clicked(new ReplyClickListener(this, comment));
+        ((AQuery) finder.id(R.id.avatar)).clicked(avatarClickListener);
+        ((AQuery) finder.id(R.id.user_name)).clicked(avatarClickListener);
+        ((AQuery) finder.id(R.id.reply)).clicked(new ReplyClickListener(this, comment));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.leftMargin = commentContainer.getContext().getResources().getDimensionPixelSize(R.dimen.padding) * children;

@@ -2,7 +2,7 @@ package com.cyvatro.selnerix.adapter;
 
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.stupid.Util;
-import com.query.callback.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,12 +18,12 @@ class CommentsFetchCallback extends BaseRequest {
         adapter = owner;
     }
 
-    public void doCallback(String tag, Object data, ApiResponse response)
+    public void doCallback(String tag, Object data, AjaxStatus response)
     {
         onCommentsFetched(tag, (JSONObject)data, response);
     }
 
-    public void onCommentsFetched(String tag, JSONObject jsonObject, ApiResponse response)
+    public void onCommentsFetched(String tag, JSONObject jsonObject, AjaxStatus response)
     {
         JSONArray json = null;
         try {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.ContestSimple;
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.selnerix.android.FeedItemAdapter2;
 import com.selnerix.android.ItemClickListener;
 import com.selnerix.android.LoginHelper;
@@ -49,16 +49,16 @@ public class ContestAdapter extends FeedItemAdapter2<ContestSimple> {
             theView = LayoutInflater.from(context).inflate(
                     R.layout.landscape_contest_thumb, parent, false);
         }
-        ViewFinder cached = new ViewFinder(theView);
+        AQuery cached = new AQuery(theView);
 
-        final ContestSimple item = (ContestSimple) itemAt(position);
+        final ContestSimple item = (ContestSimple) getItemAt(position);
         TextView title = cached.find(R.id.title).getTextView();
         title.setText(Util.empty(item.getTitle()) ? context.getString(R.string.label_no_title) : item
                 .getTitle());
         // The image is cleared before loading so a recycled row does not keep the previous
         // contest's picture while this one loads.
         Uri picture = item.getThumbUrl();
-        ((ViewFinder) cached.find(R.id.image)).image((Bitmap) null);
+        ((AQuery) cached.find(R.id.image)).image((Bitmap) null);
         LoginHelper.loadImageFromUri(cached.find(R.id.image).getImageView(), picture,
                 cached.find(R.id.progress).getView());
         final ContestClickListener itemClickListener = new ContestClickListener(this, item);
@@ -94,7 +94,7 @@ public class ContestAdapter extends FeedItemAdapter2<ContestSimple> {
                     Gravity.RIGHT);
             action.setLayoutParams(checkBoxLp);
             action.setId(R.id.checkbox);
-            ViewFinder o = new ViewFinder(action);
+            AQuery o = new AQuery(action);
             // The state is set before the listener is attached, so this initial check never
             // reaches ContestCheckListener.
             o.checked(containsIgnoreCase(item.getId()));

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Contest;
 import com.selnerix.android.FeedItemAdapter2;
@@ -58,24 +58,24 @@ public class ContestAdapter2 extends FeedItemAdapter2<Contest>
 			LayoutInflater vi = LayoutInflater.from(context);
 			view = vi.inflate(R.layout.contest_item, parent, false);
 		}
-		ViewFinder finder = new ViewFinder(view);
+		AQuery finder = new AQuery(view);
 		Contest contest = getItemAt(position);
 
-		TextView textView = finder.find(R.id.title).asTextView();
+		TextView textView = finder.find(R.id.title).getTextView();
 		textView.setText(Util.empty(contest.getTitle()) ? context
 				.getString(R.string.label_no_title) : contest.getTitle());
 
 		Uri imageUrl = contest.getBannerUrl();
 		// Cleared before the async load so that a recycled row does not show the previous
 		// contest's banner while the new one loads.
-		finder.find(R.id.image).setImageBitmap((Bitmap) null);
+		finder.find(R.id.image).image((Bitmap) null);
 		LoginHelper.loadImageFromUri(finder.find(R.id.image)
-				.asImageView(), imageUrl, finder.find(R.id.progress).asView());
-		finder.find(R.id.title).asTextView().setText(contest.getTitle());
-		finder.find(R.id.entries).asTextView()
+				.getImageView(), imageUrl, finder.find(R.id.progress).getView());
+		finder.find(R.id.title).getTextView().setText(contest.getTitle());
+		finder.find(R.id.entries).getTextView()
 				.setText(contest.getNumEntries() + "");
 		finder.find(R.id.end_date)
-				.asTextView()
+				.getTextView()
 				.setText(
 						context.getString(R.string.end_date)
 								+ Util.humanDate(contest.getDeadline()));
@@ -83,7 +83,7 @@ public class ContestAdapter2 extends FeedItemAdapter2<Contest>
 		ContestClickListener2 l2 = new ContestClickListener2(this, contest);
 		view.setOnClickListener(l2);
 		textView.setOnClickListener(l2);
-		ViewGroup vg1 = (ViewGroup) finder.find(R.id.custom_holder).asView();
+		ViewGroup vg1 = (ViewGroup) finder.find(R.id.custom_holder).getView();
 		// The holder's first child is passed back as the view to reuse. A returned view replaces
 		// all of the holder's children.
 		View customView = getItemView(position, contest, vg1.getChildAt(0),
@@ -131,13 +131,13 @@ public class ContestAdapter2 extends FeedItemAdapter2<Contest>
 			}
 			else
 				checkBox = (CheckBox) view;
-			ViewFinder finder = new ViewFinder(checkBox);
-			finder.setChecked(false);
+			AQuery finder = new AQuery(checkBox);
+			finder.checked(false);
 			// State comes from checkedIds, so it survives row recycling.
-			finder.setChecked(selectedItems.contains(contest.getId()));
+			finder.checked(selectedItems.contains(contest.getId()));
 
-			finder.setText(checkLabel);
-			bottom = finder.asCheckBox();
+			finder.text(checkLabel);
+			bottom = finder.getCheckBox();
 			// The listener is attached after the state is restored, so the restore does not fire
 			// this contest's listener.
 			checkBox.setOnCheckedChangeListener(new ContestCheckListener2(

@@ -24,7 +24,7 @@ class ContestCheckListener implements android.widget.CompoundButton.OnCheckedCha
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
         // A fourth selection is refused. The toast duration 0 is Toast.LENGTH_SHORT.
-        if (adapter.selectedContestIds.size() >= 3 && flag)
+        if (adapter.filterNames.size() >= 3 && flag)
         {
             Toast.makeText(adapter.context, adapter.context.getString(R.string.error_exceed_contest_count, new Object[] {
                 Integer.valueOf(3)
@@ -34,10 +34,10 @@ class ContestCheckListener implements android.widget.CompoundButton.OnCheckedCha
         } else
         if (!flag)
         {
-            adapter.selectedContestIds.remove(contest.getId());
+            adapter.filterNames.remove(contest.getId());
         } else
         {
-            adapter.selectedContestIds.add(contest.getId());
+            adapter.filterNames.add(contest.getId());
         }
     }
 

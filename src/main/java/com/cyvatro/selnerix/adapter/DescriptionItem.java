@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Step;
 import com.selnerix.android.stupid.LightHTMLView;
@@ -44,7 +44,7 @@ class DescriptionItem implements StepItem
 		bodyView = new LightHTMLView(adapter.context);
 		bodyView.setTextColor(adapter.context.getResources().getColor(
 				R.color.text_color));
-		ViewFinder finder = new ViewFinder(bodyView);
+		AQuery finder = new AQuery(bodyView);
 		Util.loadHtmlForView(adapter.context, finder, body, adapter.pendingTasks);
 
 		step = step2;

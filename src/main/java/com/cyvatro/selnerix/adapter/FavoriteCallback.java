@@ -2,7 +2,7 @@ package com.cyvatro.selnerix.adapter;
 
 import com.cyvatro.selnerix.data.Instructable;
 import com.selnerix.android.BaseRequest;
-import com.query.callback.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 
 /**
  * Receives the result of a favorite toggle and stores it on the item.
@@ -16,12 +16,12 @@ class FavoriteCallback extends BaseRequest {
         instructable = item;
     }
 
-    public void doCallback(String tag, Object data, ApiResponse response)
+    public void doCallback(String tag, Object data, AjaxStatus response)
     {
         onFavoriteChanged(tag, (Boolean)data, response);
     }
 
-    public void onFavoriteChanged(String tag, Boolean favorite, ApiResponse response)
+    public void onFavoriteChanged(String tag, Boolean favorite, AjaxStatus response)
     {
         // Written back to the item so the toggle shows the current state when the row is bound
         // again.

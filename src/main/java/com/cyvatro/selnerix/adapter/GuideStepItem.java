@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.FileInfo;
 import com.cyvatro.selnerix.data.Step;
@@ -56,24 +56,24 @@ class GuideStepItem implements StepItem {
 		} else {
 			view = convertView;
 		}
-		ViewFinder finder = new ViewFinder(view);
-		TextView textView = finder.find(R.id.title).asTextView();
+		AQuery finder = new AQuery(view);
+		TextView textView = finder.find(R.id.title).getTextView();
 		textView.setText(Util.empty(step.getTitle()) ? (adapter.context
 				.getString(R.string.label_no_title)) : (step
 				.getTitle()));
 		// The step body is shown in the author field of the shared thumbnail layout.
-		finder.find(R.id.author).asTextView().setText(step.getBody());
+		finder.find(R.id.author).getTextView().setText(step.getBody());
 		// Cleared before loading so a reused card does not show the previous step's image.
-		finder.find(R.id.image).setImageBitmap((Bitmap) null);
+		finder.find(R.id.image).image((Bitmap) null);
 
 		// Uses the first image's rectangle URL. With no images, the image view is hidden.
 		if (step.getImages() != null && step.getImages().size() > 0) {
 			FileInfo fi = (FileInfo) step.getImages().get(0);
 			LoginHelper.loadImageFromUri(finder.find(R.id.image)
-					.asImageView(), fi.getRectangle1Url(),
-					finder.find(R.id.progress).asView());
+					.getImageView(), fi.getRectangle1Url(),
+					finder.find(R.id.progress).getView());
 		} else {
-			finder.find(R.id.image).asImageView().setVisibility(View.GONE);
+			finder.find(R.id.image).getImageView().setVisibility(View.GONE);
 		}
 
 		DetailLinkListener l2 = new DetailLinkListener(this);

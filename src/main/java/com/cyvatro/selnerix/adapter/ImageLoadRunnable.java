@@ -2,17 +2,17 @@ package com.cyvatro.selnerix.adapter;
 
 import android.net.Uri;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.selnerix.android.LoginHelper;
 
 class ImageLoadRunnable implements Runnable {
 
-    private final ViewFinder holder;
+    private final AQuery holder;
 
     private final Uri imageUri;
 
-    ImageLoadRunnable(ViewFinder holder, Uri imageUri) {
+    ImageLoadRunnable(AQuery holder, Uri imageUri) {
         this.holder = holder;
         this.imageUri = imageUri;
 

@@ -16,7 +16,7 @@ import com.selnerix.android.stupid.Util;
  * One row showing a step's images through a StepImagesController that is rebuilt on every
  * createView.
  */
-class ImagesGroupItem implements android.support.v4.view.ai, StepItem
+class ImagesGroupItem implements android.support.v4.view.ViewPager.OnPageChangeListener, StepItem
 {
 	private int scrollPosition;
 	final InstructableAdapter2 adapter;
@@ -34,18 +34,18 @@ class ImagesGroupItem implements android.support.v4.view.ai, StepItem
 	private Step step;
 
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		// remembered so a recreated view shows the same image
 		scrollPosition = position;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Instructable;
 import com.cyvatro.selnerix.data.Winner;
@@ -46,7 +46,7 @@ public class InstructableAdapter extends FeedItemAdapter2<Instructable> {
         Instructable item;
 
         try {
-            item = (Instructable) itemAt(position);
+            item = (Instructable) getItemAt(position);
             // A recycled view is kept as it is unless the item has a prize, because the view may
             // lack the prize flag.
             if (theView == null || item.getPrize() != null) {
@@ -99,14 +99,14 @@ public class InstructableAdapter extends FeedItemAdapter2<Instructable> {
                 }
             }
 
-            ViewFinder v = new ViewFinder(theView);
+            AQuery v = new AQuery(theView);
             TextView title = v.find(R.id.title).getTextView();
             title.setText(Util.empty(item.getTitle()) ? context.getString(R.string.label_no_title)
                     : item.getTitle());
             // The image is cleared before loading so a recycled row does not show the previous
             // item's picture meanwhile.
             Uri picture = item.getProperLargeThumbnailImage();
-            ((ViewFinder) v.find(R.id.image)).image((Bitmap) null);
+            ((AQuery) v.find(R.id.image)).image((Bitmap) null);
             LoginHelper.loadImageFromUri(v.find(R.id.image).getImageView(), picture,
                     v.find(R.id.progress).getView());
 

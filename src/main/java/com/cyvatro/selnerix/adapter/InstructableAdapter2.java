@@ -298,6 +298,14 @@ public class InstructableAdapter2 extends BaseAdapter implements
 		return itemStore.getItems(expandMode).size();
 	}
 
+	/**
+	 * The row to select when the viewed row is not a step item: the first comment row, right after
+	 * the step rows of the current mode.
+	 */
+	public int getSelectedPosition() {
+		return getExpandedCount();
+	}
+
 	public int getViewMode() {
 		return viewMode;
 	}

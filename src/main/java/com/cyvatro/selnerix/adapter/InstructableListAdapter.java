@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Instructable;
 import com.cyvatro.selnerix.ui.FavoriteActionView;
@@ -56,11 +56,11 @@ public class InstructableListAdapter extends FeedItemAdapter2<Instructable> {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.landscape_ible_thumb, parent, false);
         }
-        final ViewFinder v = new ViewFinder(convertView);
-        final Instructable instructable = getFeedItem(position);
+        final AQuery v = new AQuery(convertView);
+        final Instructable instructable = getItemAt(position);
         v.id(R.id.title).getTextView().setText(Util.empty(instructable.getTitle()) ? this.context.getString(R.string.label_no_title) : instructable.getTitle());
         Uri imageUri = instructable.getProperSmallThumbImage();
-        ((ViewFinder) v.id(R.id.image)).image((Bitmap) null);
+        ((AQuery) v.id(R.id.image)).image((Bitmap) null);
         LoginHelper.loadImageFromUri(v.id(R.id.image).getImageView(), imageUri, null);
 
         // set status for publish, editing
@@ -150,11 +150,11 @@ public class InstructableListAdapter extends FeedItemAdapter2<Instructable> {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.landscape_my_ible_thumb, parent, false);
         }
-        final ViewFinder v = new ViewFinder(convertView);
-        final Instructable instructable = getFeedItem(position);
+        final AQuery v = new AQuery(convertView);
+        final Instructable instructable = getItemAt(position);
         v.id(R.id.title).getTextView().setText(Util.empty(instructable.getTitle()) ? this.context.getString(R.string.label_no_title) : instructable.getTitle());
         Uri imageUri = instructable.getProperSmallThumbImage();
-        ((ViewFinder) v.id(R.id.image)).image((Bitmap) null);
+        ((AQuery) v.id(R.id.image)).image((Bitmap) null);
         LoginHelper.loadImageFromUri(v.id(R.id.image).getImageView(), imageUri, null);
 
         TextView author = v.id(R.id.author).getTextView();

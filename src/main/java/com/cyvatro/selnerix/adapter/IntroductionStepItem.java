@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Step;
 import com.cyvatro.selnerix.data.User;
@@ -36,18 +36,18 @@ class IntroductionStepItem implements StepItem {
         view = LayoutInflater.from(adapter.context).inflate(R.layout.step_introduction, null,
                 false);
 
-        ViewFinder holder = new ViewFinder(view);
-        holder.select(R.id.title).getTextView().setText(adapter.instructable.getTitle());
+        AQuery holder = new AQuery(view);
+        holder.id(R.id.title).getTextView().setText(adapter.instructable.getTitle());
         // The introduction label is the default and is replaced when the instructable is
         // sponsored.
-        holder.select(R.id.flag).getTextView().setText(R.string.label_introduction);
+        holder.id(R.id.flag).getTextView().setText(R.string.label_introduction);
         if (adapter.instructable.getSponsoredFlag()) {
-            holder.select(R.id.flag).getTextView().setText(R.string.label_sponsored);
+            holder.id(R.id.flag).getTextView().setText(R.string.label_sponsored);
         }
-        holder.select(R.id.viewed).getTextView().setText(Util.simpleNumberString(adapter.instructable.getViews()));
-        holder.select(R.id.favorite).getTextView().setText(
+        holder.id(R.id.viewed).getTextView().setText(Util.simpleNumberString(adapter.instructable.getViews()));
+        holder.id(R.id.favorite).getTextView().setText(
                 Util.simpleNumberString(adapter.instructable.getFavorites()));
-        holder.select(R.id.comments).getTextView()
+        holder.id(R.id.comments).getTextView()
                 .setText(Util.simpleNumberString(adapter.instructable.getComments()));
 
         StringBuilder authorLine = new StringBuilder();

@@ -15,8 +15,8 @@ class RefreshFeedRunnable implements Runnable {
     public void run()
     {
         // Feed managers that cannot refresh are left as they are.
-        if (listener.adapter.feedManager instanceof RefreshableInfiniteFeedManager) {
-            ((RefreshableInfiniteFeedManager) listener.adapter.feedManager).refresh();
+        if (listener.adapter.pageListener instanceof RefreshableInfiniteFeedManager) {
+            ((RefreshableInfiniteFeedManager) listener.adapter.pageListener).refresh();
         }
     }
 }

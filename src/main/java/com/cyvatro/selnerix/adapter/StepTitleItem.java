@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Step;
 import com.selnerix.android.stupid.Util;
@@ -31,18 +31,18 @@ class StepTitleItem implements StepItem {
         // A new view on every call; convertView is not reused.
         view = LayoutInflater.from(adapter.context).inflate(R.layout.step_title, null, false);
 
-        ViewFinder v = new ViewFinder(view);
+        AQuery v = new AQuery(view);
 
         // A null or empty title hides the title view instead of showing blank text.
         if (Util.isEmpty(step.getTitle())) {
-            v.select(R.id.title).getTextView().setVisibility(View.GONE);
+            v.id(R.id.title).getTextView().setVisibility(View.GONE);
         } else {
-            v.select(R.id.title).getTextView().setText(step.getTitle());
-            v.select(R.id.title).getTextView().setVisibility(View.VISIBLE);
+            v.id(R.id.title).getTextView().setText(step.getTitle());
+            v.id(R.id.title).getTextView().setVisibility(View.VISIBLE);
         }
 
         // The total counts all steps but one, e.g. five steps at index 2 show "2 / 4".
-        v.select(R.id.flag).getTextView().setText(
+        v.id(R.id.flag).getTextView().setText(
                 step.getStepIndex() + " / " + (adapter.instructable.getSteps().size() - 1));
 
         return view;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.query.ViewFinder;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.User;
 import com.cyvatro.selnerix.ui.FollowActionView;
@@ -30,7 +30,7 @@ public class UserAdapter extends FeedItemAdapter2<User> {
 
     @Override
     public View getView(int position, View theView, ViewGroup parent) {
-        return bindView(context, (User) itemAt(position), theView, parent, itemListener);
+        return bindView(context, (User) getItemAt(position), theView, parent, itemListener);
     }
 
     /**
@@ -45,16 +45,16 @@ public class UserAdapter extends FeedItemAdapter2<User> {
 
         // For a null item only the name is set, to the no-title label.
         if (item == null) {
-            new ViewFinder(theView).find(R.id.author_name).getTextView()
+            new AQuery(theView).find(R.id.author_name).getTextView()
                     .setText(context.getString(R.string.label_no_title));
 
         } else {
-            ViewFinder v = new ViewFinder(theView);
+            AQuery v = new AQuery(theView);
             TextView title = v.find(R.id.author_name).getTextView();
             title.setText(Util.empty(item.getTitle()) ? context.getString(R.string.label_no_title) : item
                     .getTitle());
             Uri picture = item.getLargestThumbImage();
-            ((ViewFinder) v.find(R.id.image)).image((Bitmap) null);
+            ((AQuery) v.find(R.id.image)).image((Bitmap) null);
             // Loads the SQUARE2 variant first; ImageLoadRunnable then falls back to the original
             // URI when no image was set.
             LoginHelper.loadImageWithCallback(v.find(R.id.image).getImageView(), toThumbUrl(picture.toString()),

@@ -37,7 +37,7 @@ public class ContestEntriesFragment extends InstructableListFragment {
         args.putInt("imageId", imageId);
         fragment.setArguments(args);
         if(requiresLogin) {
-            EventBusHolder.getMainBus().register(fragment);
+            EventBusHolder.getMainBus().add(fragment);
         }
         return fragment;
     }

@@ -14,7 +14,7 @@ import com.cyvatro.selnerix.utility.ActionCallback;
 import com.cyvatro.selnerix.widget.EmptyResultView;
 import com.cyvatro.selnerix.widget.FilterTab;
 import com.cyvatro.selnerix.widget.IndexChangeListener;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +50,10 @@ public class ContestExploreFragment extends BaseFragment implements ActionCallba
 		List<Contest> dataList = new ArrayList<Contest>();
 		// The page size of 60 is also the threshold ContestFeedManager uses for hasMoreContests.
 		feedManager.setPageSize(60);
-		((a_2)rootView.findViewById(R.id.contest_feed)).setRefreshing(true);
+		((PullToRefreshAdapterViewBase)rootView.findViewById(R.id.contest_feed)).setRefreshing(true);
 		((EmptyResultView) rootView.findViewById(R.id.empty)).showMessage(R.string.contest_empty_open, R.drawable.icon_no_closed);
 		
-		feedManager.manage((a_2) rootView.findViewById(R.id.contest_feed), 
+		feedManager.manage((PullToRefreshAdapterViewBase) rootView.findViewById(R.id.contest_feed), 
 				new ContestAdapter2(getActivity(), dataList, feedManager, new 
 				    ContestClickHandler(this), tags, sortOrder, hasEntries));
 		return rootView;

@@ -16,9 +16,9 @@ class ContestFeedManager extends RefreshableInfiniteFeedManager<Contest> {
     final ContestExploreFragment owner;
     
     ContestFeedManager(ContestExploreFragment contestexplorefragment, Activity activity, Class class1) {
+        super(activity, class1);
         owner = contestexplorefragment;
         
-        super(activity, class1);
     }
     
     @Override
@@ -31,7 +31,7 @@ class ContestFeedManager extends RefreshableInfiniteFeedManager<Contest> {
             if(!Util.isEmpty(owner.searchQuery)) {
                 request.setQuery(owner.searchQuery);
             } else {
-                request.setFilter(AppHelper.getDefaultFilter(owner.getActivity()));
+                request.setLocales(AppHelper.getFeedLocales(owner.getActivity()));
             }
             LoginHelper.fetchJsonWithOptions(request.build(), owner.getActivity(), false, ptrEvent, 
                     defaultJSONCallback(ptrEvent, "contests"));

@@ -1,6 +1,6 @@
 package com.cyvatro.selnerix.browse;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.selnerix.android.BaseRequest;
 
 /**
@@ -16,11 +16,11 @@ class FollowStateCallback extends BaseRequest {
 	
 	@Override
 	public void doCallback(String code,
-			Object object, d response) {
+			Object object, AjaxStatus response) {
 		applyFollowing(code, (Boolean)object, response);
 	}
 	
-	public void applyFollowing(final String code, final Boolean value, final d response) {
+	public void applyFollowing(final String code, final Boolean value, final AjaxStatus response) {
 		owner.user.setFollowing(value);
 	}
 }

@@ -9,7 +9,7 @@ import com.cyvatro.selnerix.data.Instructable;
  * Opens the detail screen for the tapped item with the fragment's current mode (1 drafts, 2
  * published, 3 favorites).
  */
-class InstructableClickListener implements com.selnerix.android.ItemClickListener {
+class InstructableClickListener implements com.selnerix.android.ItemClickListener<Instructable> {
     final MySelnerixFragment owner;
 
     InstructableClickListener(MySelnerixFragment owner) {

@@ -24,11 +24,11 @@ class InstructableFeedManager extends RefreshableInfiniteFeedManager<Instructabl
             Activity activity, Class class1, List list, boolean showAll, boolean requiresLoginVal, 
             String urlValue, String fieldNameValue) 
     {
+        super(activity, class1, list, showAll);
         owner = containerfragment;
         requiresLogin = requiresLoginVal;
         url = urlValue;
         fieldName = fieldNameValue;
-        super(activity, class1, list, showAll);
     }
     
     @Override

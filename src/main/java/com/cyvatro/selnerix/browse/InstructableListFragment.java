@@ -15,7 +15,7 @@ import com.cyvatro.selnerix.data.Instructable;
 import com.cyvatro.selnerix.data.manager.RefreshableInfiniteFeedManager;
 import com.cyvatro.selnerix.utility.ActionCallback;
 import com.cyvatro.selnerix.widget.EmptyResultView;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.stupid.Util;
 
@@ -62,7 +62,7 @@ public class InstructableListFragment extends FilteredListFragment implements Ac
         args.putInt("imageId", imageId);
         fragment.setArguments(args);
         if(requiresLogin) {
-            EventBusHolder.getMainBus().register(fragment);
+            EventBusHolder.getMainBus().add(fragment);
         }
         return fragment;
     }
@@ -173,7 +173,7 @@ public class InstructableListFragment extends FilteredListFragment implements Ac
         empty.showMessage(messageId, imageId);
 
         feedManager = createFeedManager();
-        a_2 feedView = (a_2)listView.findViewById(R.id.exploreList);
+        PullToRefreshAdapterViewBase feedView = (PullToRefreshAdapterViewBase)listView.findViewById(R.id.exploreList);
         // The capacity of 30 is only an initial allocation; the list starts empty.
         List<Instructable> initialItems = new ArrayList<Instructable>(30);
         InstructableAdapter adapter = 
@@ -209,7 +209,7 @@ public class InstructableListFragment extends FilteredListFragment implements Ac
         if(feedManager!=null) feedManager.destroy();
         // Unhooks the login button listener so it no longer holds this fragment.
         loginView.findViewById(R.id.login).setOnClickListener(null);
-        EventBusHolder.getMainBus().unregister(this);
+        EventBusHolder.getMainBus().remove(this);
     }
 
     @Override

@@ -7,19 +7,19 @@ class LoginCallback extends BaseRequest {
     final LoginClickListener owner;
 
     LoginCallback(LoginClickListener loginclicklistener) {
-        owner = loginclicklistener;
         super();
+        owner = loginclicklistener;
     }
 
     /**
      * The result object must be a Boolean; the cast throws for any other type.
      */
     @Override
-    public void doCallback(String s, Object obj, com.a.b.d status) {
+    public void doCallback(String s, Object obj, com.androidquery.callback.AjaxStatus status) {
         onLoginResult(s, (Boolean)obj, status);
     }
 
-    public void onLoginResult(String s, Boolean flag, com.a.b.d status) {
+    public void onLoginResult(String s, Boolean flag, com.androidquery.callback.AjaxStatus status) {
         // On failure the login prompt stays showing; on success the list replaces it and reloads.
         if(flag.booleanValue()) {
             owner.owner.loginView.setVisibility(8);

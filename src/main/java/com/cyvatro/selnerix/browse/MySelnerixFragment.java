@@ -100,7 +100,7 @@ public class MySelnerixFragment extends FilteredListFragment {
 		// A single request can return up to 400 items.
 		feed.setPageSize(400);
 
-		com.handmark.pulltorefresh.library.a_2 listView = (com.handmark.pulltorefresh.library.a_2) rootView
+		com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase listView = (com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase) rootView
 				.findViewById(R.id.feed);
 
 		// The adapter starts empty; feed.manage fills it as results arrive.

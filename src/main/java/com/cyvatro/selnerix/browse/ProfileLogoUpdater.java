@@ -1,6 +1,6 @@
 package com.cyvatro.selnerix.browse;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 
 /**
@@ -8,10 +8,10 @@ import com.cyvatro.selnerix.R;
  */
 class ProfileLogoUpdater implements Runnable
 {
-    private final a_2 vf;
+    private final AQuery vf;
     final UserProfileFragment owner;
 
-    ProfileLogoUpdater(final UserProfileFragment owner, final a_2 vf) {
+    ProfileLogoUpdater(final UserProfileFragment owner, final AQuery vf) {
         this.vf = vf;
         this.owner = owner;
     }
@@ -19,7 +19,7 @@ class ProfileLogoUpdater implements Runnable
     @Override
     public void run() {
         if (owner.getSherlockActivity().getSupportFragmentManager() != null) {
-            owner.getSherlockActivity().getSupportActionBar().setLogo(vf.b(R.id.image).d().getDrawable());
+            owner.getSherlockActivity().getSupportActionBar().setLogo(vf.id(R.id.image).getImageView().getDrawable());
         }
     }
 }

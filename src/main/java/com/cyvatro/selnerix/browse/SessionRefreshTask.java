@@ -15,6 +15,6 @@ class SessionRefreshTask implements Runnable {
     @Override
     public void run() {
         owner.user = AppHelper.getCurrentUser();
-        owner.onUserUpdated();
+        owner.populateProfile();
     }
 }

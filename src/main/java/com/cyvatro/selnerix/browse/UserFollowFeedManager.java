@@ -20,10 +20,10 @@ class UserFollowFeedManager extends RefreshableInfiniteFeedManager<User> {
 	
 	UserFollowFeedManager(UserFollowFragment userfollowfragment, Activity activity, Class class1, 
 	    EmptyResultView emptyresultview) {
+		super(activity, class1);
 	    owner = userfollowfragment;
 	    
 		emptyView = emptyresultview;
-		super(activity, class1);
 	}
 	
 	@Override

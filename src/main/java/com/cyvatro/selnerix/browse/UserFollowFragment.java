@@ -13,7 +13,7 @@ import com.cyvatro.selnerix.data.manager.RefreshableInfiniteFeedManager;
 import com.cyvatro.selnerix.widget.EmptyResultView;
 import com.cyvatro.selnerix.widget.FilterTab;
 import com.cyvatro.selnerix.widget.IndexChangeListener;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.selnerix.android.ItemClickListener;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.stupid.Util;
@@ -50,7 +50,7 @@ public class UserFollowFragment extends BaseFragment implements IndexChangeListe
 		
 		feedManager = new UserFollowFeedManager(this, getActivity(), User.class, emptyView);
 		
-		a_2 feedView = (a_2)root.findViewById(R.id.feed);
+		PullToRefreshAdapterViewBase feedView = (PullToRefreshAdapterViewBase)root.findViewById(R.id.feed);
 		List<User> initialItems = new ArrayList<User>(0);
 		UserAdapter adapter = new UserAdapter(getActivity(), initialItems, feedManager, 
 				UserFollowFragment.createUserClickHandler(getActivity()));

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.activity.UserProfileActivity;
 import com.cyvatro.selnerix.data.User;
@@ -92,17 +92,17 @@ public class UserProfileFragment extends BaseFragment implements ActionCallback 
         	// isSelf replaces the "user.isyou" argument read in onCreate.
         	this.isOwnProfile = UserProfileActivity.isSelf(user.getScreenName());
         	
-            a_2 vf = new a_2(rootView);
+            AQuery vf = new AQuery(rootView);
 
-            vf.b(R.id.title).e().setText(user.getScreenName());
-            vf.b(R.id.followers).e().setText(user.getFollowersCount() + " " + this.getString(R.string.lm_followers));
-            vf.b(R.id.interest).e().setText(user.getInterests());
-            vf.b(R.id.about).e().setText(user.getAbout());            
+            vf.id(R.id.title).getTextView().setText(user.getScreenName());
+            vf.id(R.id.followers).getTextView().setText(user.getFollowersCount() + " " + this.getString(R.string.lm_followers));
+            vf.id(R.id.interest).getTextView().setText(user.getInterests());
+            vf.id(R.id.about).getTextView().setText(user.getAbout());            
             // The picture loads only when a URL exists; ProfileLogoUpdater then copies it into the
             // action bar.
             if (user.getSquare3Url() != null)
                 LoginHelper.loadImageWithCallback(
-                        vf.b(R.id.image).d(),
+                        vf.id(R.id.image).getImageView(),
                         user.getSquare3Url().toString(),
                         null, new ProfileLogoUpdater(this, vf));
             
@@ -118,14 +118,14 @@ public class UserProfileFragment extends BaseFragment implements ActionCallback 
             addInfoRow(R.drawable.instructable, user.getSelnerixCount(), this.getString(R.string.app_name), false);
             
             if (isOwnProfile) {
-            	vf.b(R.id.follow).a().setVisibility(View.GONE);
-            	vf.b(R.id.edit_profile).a().setOnClickListener(new EditProfileClickListener(this));
+            	vf.id(R.id.follow).getView().setVisibility(View.GONE);
+            	vf.id(R.id.edit_profile).getView().setOnClickListener(new EditProfileClickListener(this));
             } else { 
-            	FollowActionView fa = (FollowActionView)vf.b(R.id.follow).a();
+            	FollowActionView fa = (FollowActionView)vf.id(R.id.follow).getView();
             	fa.setUser(this.getActivity(), user.getScreenName(), user.getId(), user.getFollowing(), true,
             			new FollowStateCallback(this));
             	
-            	vf.b(R.id.edit_profile).a().setVisibility(View.GONE);
+            	vf.id(R.id.edit_profile).getView().setVisibility(View.GONE);
             }
         }
     }

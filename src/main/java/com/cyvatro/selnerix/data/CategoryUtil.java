@@ -2,7 +2,7 @@ package com.cyvatro.selnerix.data;
 
 import android.content.Context;
 
-import com.a.b.d;
+import com.androidquery.callback.AjaxStatus;
 import com.cyvatro.selnerix.R;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
@@ -50,7 +50,7 @@ public class CategoryUtil {
         if (!sCategoryLoaded) {
             LoginHelper.loadCategories(ctx, new BaseRequest<List<Category>>() {
                 @Override
-                public void doCallback(String id, List<Category> result, d error) {
+                public void doCallback(String id, List<Category> result, AjaxStatus error) {
                     if (result == null || result.size() == 0) {
                         LoginHelper
                                 .showErrorToast(

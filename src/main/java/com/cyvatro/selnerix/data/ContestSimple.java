@@ -9,7 +9,7 @@ import com.selnerix.json.JsonInput;
 public class ContestSimple extends ContestMeta implements FeedItem {
 	
 	private boolean isVoteFor;
-	private Contest$State state;
+	private Contest.State state;
 
 	@JsonInput(key = "votedFor")
 	public void setIsVoteFor(boolean isVoteFor) {
@@ -39,7 +39,7 @@ public class ContestSimple extends ContestMeta implements FeedItem {
 		return state == null ? null : state.getDisplayName();
 	}
 
-	public Contest$State getState()
+	public Contest.State getState()
 	{
 		return state;
 	}
@@ -51,7 +51,7 @@ public class ContestSimple extends ContestMeta implements FeedItem {
 	@JsonInput(key = "state")
 	public void deserializeState(String stateStr)
 	{
-		for (Contest$State value : Contest$State.values())
+		for (Contest.State value : Contest.State.values())
 		{
 			if (value.apiVal.equals(stateStr))
 			{
@@ -61,7 +61,7 @@ public class ContestSimple extends ContestMeta implements FeedItem {
 		}
 	}
 
-	public void setState(Contest$State state)
+	public void setState(Contest.State state)
 	{
 		this.state = state;
 	}

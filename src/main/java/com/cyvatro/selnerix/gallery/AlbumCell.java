@@ -94,11 +94,11 @@ public class AlbumCell extends RelativeLayout implements ImageData {
         if (album != null) {
 
             if (imageLoadRequest != null) {
-                imageLoadRequest.k();
+                imageLoadRequest.abort();
                 imageLoadRequest = null;
             }
             imageLoadRequest = new ThumbnailLoader(getContext(), this);
-            ((com.a.b.e) ((com.a.b.e) ((com.a.b.e) imageLoadRequest.a(imageLoadRequest.getImageUrl())).a(thumbnail).a(true)).b(true)).a(getContext());
+            ((com.androidquery.callback.BitmapAjaxCallback) ((com.androidquery.callback.BitmapAjaxCallback) ((com.androidquery.callback.BitmapAjaxCallback) imageLoadRequest.url(imageLoadRequest.getUrl())).imageView(thumbnail).fileCache(true)).memCache(true)).async(getContext());
         }
         invalidate();
     }

@@ -139,7 +139,7 @@ public class GalleryActivity extends ActionBarSpinnerActivity {
     @Override
     public void finish() {
         super.finish();
-        com.a.b.e.l();
+        com.androidquery.callback.BitmapAjaxCallback.clearCache();
     }
 
     protected void onDestroy() {

@@ -123,11 +123,11 @@ public class ImageCell extends ImageView implements ImageData {
         // Only one load request is kept per cell. The previous one is cleared before the new one
         // is made.
         if (imageLoadRequest != null) {
-            imageLoadRequest.k();
+            imageLoadRequest.abort();
             imageLoadRequest = null;
         }
         imageLoadRequest = new ThumbnailLoader(getContext(), this);
-        ((com.a.b.e) ((com.a.b.e) ((com.a.b.e) imageLoadRequest.a(imageLoadRequest.getImageUrl())).a(this).a(true)).b(true)).a(getContext());
+        ((com.androidquery.callback.BitmapAjaxCallback) ((com.androidquery.callback.BitmapAjaxCallback) ((com.androidquery.callback.BitmapAjaxCallback) imageLoadRequest.url(imageLoadRequest.getUrl())).imageView(this).fileCache(true)).memCache(true)).async(getContext());
     }
 
     public ImageData getImageData() {

@@ -210,7 +210,7 @@ public abstract class SortableGridLayout extends RelativeLayout {
 	 * Moves a cell from the slot of lastIndex to the slot of index with a 400 ms translation.
 	 * Cells with a negative index or no change are skipped.
 	 */
-	private void animateToSlot(StepImageView cell) {
+	void animateToSlot(StepImageView cell) {
 		// animate from lastIndex to Index
 		if (cell == draggedView)
 			return;

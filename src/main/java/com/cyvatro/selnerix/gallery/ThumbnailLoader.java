@@ -8,14 +8,14 @@ import android.graphics.Matrix;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import com.a.b.d;
-import com.a.b.e;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.selnerix.android.stupid.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class ThumbnailLoader extends e {
+public class ThumbnailLoader extends BitmapAjaxCallback {
 
 	ImageData media;
 	private Context context;
@@ -39,9 +39,9 @@ public class ThumbnailLoader extends e {
 	}
 	
 	@Override
-	protected void a() {
+	protected Bitmap datastoreGet(String url) {
 		// micro thumbnail first, replaced by the mini thumbnail file when one is found
-		b =  MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
+		result =  MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
                 media.getMediaId(),
 				MediaStore.Images.Thumbnails.MICRO_KIND,
 				decodeOptions);
@@ -56,7 +56,7 @@ public class ThumbnailLoader extends e {
 				String file = miniThumb2.getString(miniThumb2.getColumnIndex(MediaStore.Images.Media.DATA));
 				// An empty path is skipped.
 				if(!Util.isEmpty(file)) {
-					b = BitmapFactory.decodeFile(file, decodeOptions);
+					result = BitmapFactory.decodeFile(file, decodeOptions);
 				}
 			}
 		} catch(Exception e){
@@ -67,40 +67,40 @@ public class ThumbnailLoader extends e {
 		}
 
 		// Orientation 0 and a missing bitmap both skip rotation.
-		if(media.getOrientation() != 0 &&  b != null)
+		if(media.getOrientation() != 0 &&  result != null)
 		{
 			Matrix mtx = new Matrix();
 			mtx.postRotate(media.getOrientation());
-			Bitmap rotated = Bitmap.createBitmap((Bitmap)b, 0, 0, ((Bitmap)b).getWidth(),
-                    ((Bitmap)b).getHeight(), mtx, true);
+			Bitmap rotated = Bitmap.createBitmap((Bitmap)result, 0, 0, ((Bitmap)result).getWidth(),
+                    ((Bitmap)result).getHeight(), mtx, true);
 
 			// createBitmap can return its source; recycling it then would recycle the result.
-			if(rotated != b) {
-                ((Bitmap)b).recycle();
+			if(rotated != result) {
+                ((Bitmap)result).recycle();
             }
 
-			b = rotated;
+			result = rotated;
 		}
-		c_3.a();
+		return (Bitmap) result;
 	}
 
 	/**
 	 * Cache key: the thumbnails content uri followed by the media id.
 	 */
 	@Override
-	public String b() {
+	public String getUrl() {
 		return MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI.toString() + "/" + media.getMediaId();
 	}
 
 	@Override
-	protected void a(String url, ImageView view, Bitmap result, d response) {
+	protected void callback(String url, ImageView view, Bitmap result, AjaxStatus response) {
 		// Posted so the bitmap is set on the view's UI thread.
 		view.post(new ThumbnailSetRunnable(this, url, view, result)); 
-		response.c();
+		response.close();
 	}
 
 	@Override
-	protected void a(String url, Bitmap b, File f, byte[] imageBytes) {
+	protected void filePut(String url, Bitmap b, File f, byte[] imageBytes) {
 		// With no bitmap or no file, nothing is written.
 		if (b == null || f == null) {
 			return;
@@ -119,8 +119,8 @@ public class ThumbnailLoader extends e {
 	}
 
 	@Override
-	protected Bitmap a(String url, File f, d response) {
-		Bitmap b = super.a(url, f, response);
+	protected Bitmap fileGet(String url, File f, AjaxStatus response) {
+		Bitmap b = super.fileGet(url, f, response);
 		// if we loaded from cache, skip writing it to the cache again
 		if (b != null && b.isRecycled() == false) {
 			// Once set, this loader skips all later cache writes.

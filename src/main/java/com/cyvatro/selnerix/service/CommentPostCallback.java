@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the reply to a comment post; the toast and analytics event depend only on whether
- * response.h() equals 201.
+ * response.getCode() equals 201.
  */
 class CommentPostCallback extends BaseRequest<JSONObject> {
     
@@ -22,27 +22,27 @@ class CommentPostCallback extends BaseRequest<JSONObject> {
     }
     
     @Override
-    public void doCallback(String urlString, JSONObject object, com.a.b.d response) {
+    public void doCallback(String urlString, JSONObject object, com.androidquery.callback.AjaxStatus response) {
         onCommentPosted(urlString, object, response);
     }
     
-    public void onCommentPosted(String urlString, JSONObject object, com.a.b.d response) {
+    public void onCommentPosted(String urlString, JSONObject object, com.androidquery.callback.AjaxStatus response) {
 
         // Logged before the check, so failed posts leave a trace too.
-        Log.i("comment", response.h() + " " + response.i());
-        if (response.h() == 201) {
+        Log.i("comment", response.getCode() + " " + response.getMessage());
+        if (response.getCode() == 201) {
             Analytics.logGAEvent("Ible_comment", "operation", "succeed");
             Toast.makeText(owner.getContext(),
                     owner.getContext().getString(R.string.message_comment_posted),
                     Toast.LENGTH_SHORT).show();
             
-            owner.sendResponse(true);
+            owner.notifyResult(true);
         } else {
             Analytics.logGAEvent("Ible_comment", "operation", "error");
             Toast.makeText(owner.getContext(),
                     owner.getContext().getString(R.string.message_comment_fail),
                     Toast.LENGTH_SHORT).show();
-            owner.sendResponse(false);
+            owner.notifyResult(false);
         }
         // Runs after either branch, so the owner always finishes once the outcome has been
         // reported.

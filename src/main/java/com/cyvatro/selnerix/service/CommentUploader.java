@@ -63,7 +63,7 @@ public class CommentUploader extends FileUploader {
 	/**
 	 * The listener is called at most once and is cleared afterwards.
 	 */
-	private void notifyResult(boolean success) {
+	void notifyResult(boolean success) {
 		if (getListener() != null) {
 			getListener().onResult(success);
 			setListener(null);

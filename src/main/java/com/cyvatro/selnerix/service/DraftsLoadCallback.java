@@ -13,7 +13,7 @@ class DraftsLoadCallback extends BaseRequest<JSONObject> {
     }
     
     @Override
-    public void doCallback(String urlString, JSONObject object, com.a.b.d response) {
+    public void doCallback(String urlString, JSONObject object, com.androidquery.callback.AjaxStatus response) {
         onDraftsLoaded(urlString, object, response);
     }
     
@@ -21,7 +21,7 @@ class DraftsLoadCallback extends BaseRequest<JSONObject> {
      * Starts the upload whatever the drafts reply was; neither the result nor the response is
      * checked here.
      */
-    public void onDraftsLoaded(String urlString, JSONObject object, com.a.b.d response) {
+    public void onDraftsLoaded(String urlString, JSONObject object, com.androidquery.callback.AjaxStatus response) {
         owner.owner.startUpload();
     }
 }

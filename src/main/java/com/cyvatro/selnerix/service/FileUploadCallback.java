@@ -19,16 +19,16 @@ class FileUploadCallback extends BaseRequest<JSONObject> {
 	}
 
 	@Override
-	public void doCallback(String url, JSONObject result, com.a.b.d response) {
+	public void doCallback(String url, JSONObject result, com.androidquery.callback.AjaxStatus response) {
 		handleResponse(url, result, response);
 	}
 
-	public void handleResponse(String url, JSONObject result, com.a.b.d response) {
+	public void handleResponse(String url, JSONObject result, com.androidquery.callback.AjaxStatus response) {
 		if (response != null && owner.currentFile != null) {
 			try {
 				// Only a 201 with a body counts as success. A failure stops the chain without
 				// advancing.
-				if (response.h() != 201 || result == null) {
+				if (response.getCode() != 201 || result == null) {
 					owner.progress.dismissDialog();
 					owner.progress.cancelPendingUpdates();
 					owner.activity.onUploadFailed();

@@ -19,11 +19,11 @@ class ImageUploadCallback extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public void doCallback(String urlString, JSONObject result, com.a.b.d response) {
+    public void doCallback(String urlString, JSONObject result, com.androidquery.callback.AjaxStatus response) {
         onImageUploaded(urlString, result, response);
     }
     
-    public void onImageUploaded(String urlString, JSONObject result, com.a.b.d response) {
+    public void onImageUploaded(String urlString, JSONObject result, com.androidquery.callback.AjaxStatus response) {
         // Without a response or a current item the reply is ignored, and the queue does not move
         // on.
         if (response == null || queue.current == null) {
@@ -31,14 +31,14 @@ class ImageUploadCallback extends BaseRequest<JSONObject> {
         }
         FileInfo file = null;
         try {
-            if (response.h() == 201 && result != null) {
+            if (response.getCode() == 201 && result != null) {
                 JSONArray filesInfo = result.getJSONArray("loaded");
                 file = new FileInfo();
                 file.fromJSON(filesInfo.getJSONObject(0));
             } else {
                 // A reply other than 201 becomes an exception so that one catch handles it along
                 // with JSON errors; only the first entry of "loaded" is used.
-                throw new JSONException(response.h() + ", " + response.m());
+                throw new JSONException(response.getCode() + ", " + response.getError());
             }
         } catch (Exception e) {
             TrackingLogger.logFatal(e);
@@ -64,7 +64,7 @@ class ImageUploadCallback extends BaseRequest<JSONObject> {
         } else {
             // The queue is not advanced after a failure, so later items stay pending.
             queue.failedItems.add(queue.current);
-            queue.owner.sendMessage(171, response.i(), true);
+            queue.owner.sendMessage(171, response.getMessage(), true);
         }
     }
 }

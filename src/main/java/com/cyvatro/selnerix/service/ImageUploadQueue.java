@@ -68,8 +68,8 @@ class ImageUploadQueue {
             // One-based position of the item just started: with 3 items, the first call leaves 2
             // pending and shows 1 of 3.
             int index = totalCount - pendingItems.size();
-            String message = owner.getImageUploadingMessage(index, totalCount);
-            owner.updateProgress(message);
+            String message = owner.getProgressText(index, totalCount);
+            owner.sendStatus(message);
         } else {
             // A list that is empty at start comes straight here and counts as success.
             finish();

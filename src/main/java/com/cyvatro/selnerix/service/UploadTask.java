@@ -16,6 +16,6 @@ class UploadTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.uploadIble(ible);
+        owner.owner.saveInstructable(ible);
     }
 }

@@ -121,7 +121,7 @@ public class UploaderService extends Service {
 		return (file.getOriginalUrl() != null && "file".equals(file.getOriginalUrl().getScheme()));
 	}
 
-	private void sendStatus(String status) {
+	void sendStatus(String status) {
 		sendMessage(170, status, false);
 	}
 
@@ -191,11 +191,11 @@ public class UploaderService extends Service {
 		releaseService();
 	}
 
-	private String getProgressText(int index, int total) {
+	String getProgressText(int index, int total) {
 		return getString(R.string.uploading_progress, index, total);
 	}
 
-	private void saveInstructable(Instructable instructable) {
+	void saveInstructable(Instructable instructable) {
 		try {
 			String url;
 			instructable.setSource("Android");
@@ -205,13 +205,13 @@ public class UploaderService extends Service {
 				url = ApiClient.forAction("newInstructable").toUrl();
 			else
 				url = ApiClient.forAction("saveInstructable").toUrl();
-			JSONStringer json = JsonModel.toJSON(instructable, false);
+			String json = JsonModel.toJSON(instructable, false);
 			ResultFuture<JSONObject> result = LoginHelper.fetchJsonAsync(url, json, this, true, true);
-			com.a.b.d response = result.getResponse();
+			com.androidquery.callback.AjaxStatus response = result.getResponse();
 			JSONObject jso = result.get();
 			// Only 200 or 201 from h() counts as success. The local draft is deleted before the
 			// step ids are applied.
-			if (response.h() == 200 || response.h() == 201) {
+			if (response.getCode() == 200 || response.getCode() == 201) {
 				CreateActivity.deleteInstructable(instructable);
 				// success!!
 				if (instructable.getId() == null)
@@ -229,8 +229,8 @@ public class UploaderService extends Service {
 					notifySuccess(getString(R.string.title_ible_uploaded), instructable);
 			}
 			else {
-				Log.e("UploaderService", "remote ible save failed with code " + response.h());
-				String body = response.m();
+				Log.e("UploaderService", "remote ible save failed with code " + response.getCode());
+				String body = response.getError();
 				// The message is the "error" field if the body is JSON, else the raw body,
 				// localized either way. The thrown exception reaches the outer catch, which
 				// reports it with type 171.
@@ -267,13 +267,13 @@ public class UploaderService extends Service {
 				client.addParam("contestId", contestIds[i]);
 		}
 		String url = client.toUrl();
-		JSONStringer json = JsonModel.toJSON(instructable, false);
+		String json = JsonModel.toJSON(instructable, false);
 		ResultFuture<JSONObject> result = LoginHelper.fetchJsonAsync(url, json, this, true, true);
 		// Unlike the save step, only 200 counts as success here.
-		if (result.getResponse().h() != 200) {
+		if (result.getResponse().getCode() != 200) {
 			sendMessage(171,
 					new StringBuilder(getString(R.string.status_error_publish)).append("\r\n")
-							.append(result.getResponse().i()).toString(), true);
+							.append(result.getResponse().getMessage()).toString(), true);
 			releaseService();
 		}
 		else {

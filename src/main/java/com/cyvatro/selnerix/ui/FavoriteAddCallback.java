@@ -13,14 +13,14 @@ class FavoriteAddCallback extends BaseRequest<String> {
     }
     
     @Override
-    public void doCallback(String urlString, String result, com.a.b.d response) {
+    public void doCallback(String urlString, String result, com.androidquery.callback.AjaxStatus response) {
         onFavoriteResponse(urlString, result, response);
     }
     
-    public void onFavoriteResponse(String urlString, String result, com.a.b.d response) {
-        // A null response, a response.h() other than 200, or any body except "false" (case
+    public void onFavoriteResponse(String urlString, String result, com.androidquery.callback.AjaxStatus response) {
+        // A null response, a response.getCode() other than 200, or any body except "false" (case
         // ignored) counts as failure; the outcome goes to the wrapped callback.
-        boolean success = response != null && response.h() == 200 && "false".equalsIgnoreCase(result);
+        boolean success = response != null && response.getCode() == 200 && "false".equalsIgnoreCase(result);
         callback.doCallback(urlString, success, response);
     }
 }

@@ -33,8 +33,8 @@ public class LeftMenuView extends FrameLayout implements ActionCallback {
         super(activity);
         
         this.activity = activity;
-        EventBusHolder.getIbleBus().register(this);
-        EventBusHolder.getMainBus().register(this);
+        EventBusHolder.getIbleBus().add(this);
+        EventBusHolder.getMainBus().add(this);
         LayoutInflater.from(activity).inflate(R.layout.left_menu_new, this);
         setBackgroundColor(-2236963);
         LeftMenuClickListener listener = new LeftMenuClickListener(this, activity);
@@ -53,7 +53,7 @@ public class LeftMenuView extends FrameLayout implements ActionCallback {
             if (!Util.isEmpty(LoginHelper.getCurrentScreenName())) {
                 reloadProfile();
             } else {
-                new com.a.a_2(this).b(R.id.view_profile).a().setVisibility(View.GONE);
+                new com.androidquery.AQuery(this).id(R.id.view_profile).getView().setVisibility(View.GONE);
             }
         }
     }
@@ -110,13 +110,13 @@ public class LeftMenuView extends FrameLayout implements ActionCallback {
      */
     final void updateProfileView() {
         user = AppHelper.getCurrentUser();
-        com.a.a_2 vf = new com.a.a_2(this);
+        com.androidquery.AQuery vf = new com.androidquery.AQuery(this);
         // Only refresh when a user with a screen name is loaded and it differs from the shown one
         if (user != null && !Util.isEmpty(user.getScreenName())
-                && !user.getScreenName().equalsIgnoreCase(vf.b(R.id.user_name).e().getText().toString())) {
-            vf.b(R.id.user_name).e().setText(user.getScreenName());
-            LoginHelper.loadImage(vf.b(R.id.image).d(), user.getSquare3Url(), null);
-            vf.b(R.id.view_profile).a().setVisibility(View.VISIBLE);
+                && !user.getScreenName().equalsIgnoreCase(vf.id(R.id.user_name).getTextView().getText().toString())) {
+            vf.id(R.id.user_name).getTextView().setText(user.getScreenName());
+            LoginHelper.loadImageFromUri(vf.id(R.id.image).getImageView(), user.getSquare3Url(), null);
+            vf.id(R.id.view_profile).getView().setVisibility(View.VISIBLE);
         }
 
     }
@@ -157,10 +157,10 @@ public class LeftMenuView extends FrameLayout implements ActionCallback {
             if (!Util.isEmpty(LoginHelper.getCurrentScreenName())) {
                 loadProfile(pendingRefresh);
             } else {
-                com.a.a_2 vf = new com.a.a_2(this);
-                vf.b(R.id.image).d().setImageResource(R.drawable.icon_profile);
-                vf.b(R.id.user_name).e().setText(R.string.label_login);
-                vf.b(R.id.view_profile).a().setVisibility(View.GONE);
+                com.androidquery.AQuery vf = new com.androidquery.AQuery(this);
+                vf.id(R.id.image).getImageView().setImageResource(R.drawable.icon_profile);
+                vf.id(R.id.user_name).getTextView().setText(R.string.label_login);
+                vf.id(R.id.view_profile).getView().setVisibility(View.GONE);
             }
         }
     }

@@ -11,11 +11,11 @@ class LoginCallback extends BaseRequest<Boolean> {
     }
 
     @Override
-    public void doCallback(String urlString, Boolean result, com.a.b.d response) {
+    public void doCallback(String urlString, Boolean result, com.androidquery.callback.AjaxStatus response) {
         onLoginResult(urlString, result, response);
     }
 
-    public void onLoginResult(String urlString, Boolean result, com.a.b.d response) {
+    public void onLoginResult(String urlString, Boolean result, com.androidquery.callback.AjaxStatus response) {
         // result must not be null, because unboxing a null Boolean throws NullPointerException.
         if (result)
             profileClick.menu.reloadProfile();

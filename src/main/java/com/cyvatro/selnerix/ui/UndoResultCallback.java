@@ -23,11 +23,11 @@ class UndoResultCallback extends BaseRequest {
 	}
 
 	@Override
-	public void doCallback(String url, Object data, com.a.b.d response) {
+	public void doCallback(String url, Object data, com.androidquery.callback.AjaxStatus response) {
 		onResult(url, (Boolean) data, response);
 	}
 
-	public void onResult(String requestId, Boolean response, com.a.b.d apiResponse) {
+	public void onResult(String requestId, Boolean response, com.androidquery.callback.AjaxStatus apiResponse) {
 		// A null result is treated the same as false.
 		if (response != null && response) {
 			owner.showDoState();

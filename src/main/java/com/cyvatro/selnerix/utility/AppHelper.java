@@ -61,20 +61,20 @@ public class AppHelper {
 	 * 518,400 = 12, and the last value is 6,400,000 + 1,600,000 = 8,000,000.
 	 */
 	public static void initImageCache(Context c) {
-		com.a.c.a_2.a(false);
+		com.androidquery.util.AQUtility.setDebug(false);
 		// Must run before imageDpSize is computed; otherwise the smaller side is still 0 and the
 		// division throws.
 		updateScreenSize(c);
 		// Decimal megabytes are used here (× 1000 × 1000), not 1024.
 		setMemoryCacheSize(AppHelper.getMemoryClassMb(c) * 1000 * 1000 );
 		int dynMaxMemCacheSize = (int) (0.1f * getMemoryCacheSize() / 4);
-		com.a.b.e.e(1);
-		com.a.b.e.b(dynMaxMemCacheSize);
+		com.androidquery.callback.BitmapAjaxCallback.setSmallPixel(1);
+		com.androidquery.callback.BitmapAjaxCallback.setIconCacheLimit(dynMaxMemCacheSize);
 		int imageDpSize = AppHelper.getScreenSmallerSide() * AppHelper.getScreenSmallerSide();
 		dynMaxMemCacheSize = (int) (0.4f * getMemoryCacheSize() / 4);
-		com.a.b.e.d(imageDpSize );
-		com.a.b.e.c(dynMaxMemCacheSize / imageDpSize);
-		com.a.b.e.f(dynMaxMemCacheSize + (int) (0.1f * getMemoryCacheSize() / 4));
+		com.androidquery.callback.BitmapAjaxCallback.setPixelLimit(imageDpSize );
+		com.androidquery.callback.BitmapAjaxCallback.setCacheLimit(dynMaxMemCacheSize / imageDpSize);
+		com.androidquery.callback.BitmapAjaxCallback.setMaxPixelLimit(dynMaxMemCacheSize + (int) (0.1f * getMemoryCacheSize() / 4));
 	}
 
 	public static int getMemoryCacheSize() {

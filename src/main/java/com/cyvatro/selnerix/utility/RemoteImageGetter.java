@@ -17,14 +17,14 @@ public class RemoteImageGetter implements Html.ImageGetter {
 
 		try {
 			
-			com.a.b.c requestBuilder = new com.a.b.c<>();
-			com.a.b.c requestEmptyBuilder=(com.a.b.c) requestBuilder.a(s);//Specify string url
-			requestEmptyBuilder=(com.a.b.c) requestEmptyBuilder.a(true);
-			com.a.b.c requestScaledAsBitmap=(com.a.b.c) requestEmptyBuilder.a(Bitmap.class);
-			requestScaledAsBitmap.a(SelnerixApp.getAppContext());
-			requestBuilder.d();
+			com.androidquery.callback.AjaxCallback requestBuilder = new com.androidquery.callback.AjaxCallback<>();
+			com.androidquery.callback.AjaxCallback requestEmptyBuilder=(com.androidquery.callback.AjaxCallback) requestBuilder.url(s);//Specify string url
+			requestEmptyBuilder=(com.androidquery.callback.AjaxCallback) requestEmptyBuilder.fileCache(true);
+			com.androidquery.callback.AjaxCallback requestScaledAsBitmap=(com.androidquery.callback.AjaxCallback) requestEmptyBuilder.type(Bitmap.class);
+			requestScaledAsBitmap.async(SelnerixApp.getAppContext());
+			requestBuilder.block();
 
-			Bitmap bitmap = (Bitmap) requestBuilder.i();
+			Bitmap bitmap = (Bitmap) requestBuilder.getResult();
 			if(bitmap == null)
 			{
 				return null;

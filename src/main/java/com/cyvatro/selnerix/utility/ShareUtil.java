@@ -156,7 +156,7 @@ public class ShareUtil {
 			// Attach the first step's cached image as a JPEG in the external cache
 			try {
 				String url = getBestImageUrl(instructable.getSteps().get(0).getFiles().get(0)).toString();
-				Bitmap image = new com.a.a_2(ctx).b(url);
+				Bitmap image = new com.androidquery.AQuery(ctx).getCachedImage(url);
 				if (image != null) {
 					File f = new File(ctx.getExternalCacheDir(), "shared_image_" + System.currentTimeMillis() + ".jpg");
 					FileOutputStream fos = new FileOutputStream(f);
@@ -188,7 +188,7 @@ public class ShareUtil {
 		// Attach the first step's cached image as a JPEG in the external cache
 		try {
 			String url = getBestImageUrl(instructable.getSteps().get(0).getFiles().get(0)).toString();
-			Bitmap image = new com.a.a_2(activity).b(url);
+			Bitmap image = new com.androidquery.AQuery(activity).getCachedImage(url);
 			if (image != null) {
 				File f = new File(activity.getExternalCacheDir(), "shared_image_" + System.currentTimeMillis() + ".jpg");
 				FileOutputStream fos = new FileOutputStream(f);

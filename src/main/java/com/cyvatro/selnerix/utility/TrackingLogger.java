@@ -45,22 +45,22 @@ public class TrackingLogger {
      */
     public static void trackScreen(String screenName) {
         if (isTrackingEnabled()) {
-            com.google.android.gms.b.k t = SelnerixApp.getTracker(TrackerType.APP_TRACKER);
-            t.a(new com.google.android.gms.b.f().a(screenName).a());
+            com.google.android.gms.analytics.Tracker t = SelnerixApp.getTracker(TrackerType.APP_TRACKER);
+            t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(screenName).build());
         }
     }
 
     public static void trackEvent(String category, Map<String, String> screenParams) {
         if (isTrackingEnabled()) {
-            com.google.android.gms.b.k t = SelnerixApp.getTracker(TrackerType.APP_TRACKER);
-            t.a(new com.google.android.gms.b.f().a(category).a(screenParams).a());
+            com.google.android.gms.analytics.Tracker t = SelnerixApp.getTracker(TrackerType.APP_TRACKER);
+            t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAll(screenParams).build());
         }
     }
 
     public static void trackEventWithLabel(String category, String action, String label) {
         if (isTrackingEnabled()) {
-            com.google.android.gms.b.k t = SelnerixApp.getTracker(TrackerType.APP_TRACKER);
-            t.a(new com.google.android.gms.b.f().a(category).b(action).c(label).a());
+            com.google.android.gms.analytics.Tracker t = SelnerixApp.getTracker(TrackerType.APP_TRACKER);
+            t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
         }
     }
 
@@ -69,11 +69,11 @@ public class TrackingLogger {
      */
     public static void trackEventWithTwoParams(String category, String param1Name, String param1Value, String param2Name, String param2Value) {
         if (isTrackingEnabled()) {
-            com.google.android.gms.b.k t = SelnerixApp.getTracker(TrackerType.APP_TRACKER);
+            com.google.android.gms.analytics.Tracker t = SelnerixApp.getTracker(TrackerType.APP_TRACKER);
             Map<String, String> screenParams = new HashMap<String, String>();
             screenParams.put(param1Name, param1Value);
             screenParams.put(param2Name, param2Value);
-            t.a(new com.google.android.gms.b.f().a(category).a(screenParams).a());
+            t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category).setAll(screenParams).build());
         }
     }
 }

@@ -17,12 +17,12 @@ class UserLoadCallback extends BaseRequest {
 	}
 
 	@Override
-	public void doCallback(String url, Object data, com.a.b.d response) {
+	public void doCallback(String url, Object data, com.androidquery.callback.AjaxStatus response) {
 		// The data must be a JSONObject or null, otherwise the cast throws.
 		onUserLoaded(url, (JSONObject) data, response);
 	}
 
-	public void onUserLoaded(String requestId, JSONObject response, com.a.b.d apiResponse) {
+	public void onUserLoaded(String requestId, JSONObject response, com.androidquery.callback.AjaxStatus apiResponse) {
 		try {
 			// currentUser is replaced before parsing. If fromJSON throws, it keeps whatever was
 			// set so far and onLoaded is not run.

@@ -74,7 +74,7 @@ public class AttachedFilesView extends LinearLayout {
             thumb.setLayoutParams(thumbParams);
             row.addView(thumb);
 
-            LoginHelper.loadImage(thumb, file.getThumbUrl(),
+            LoginHelper.loadImageFromUri(thumb, file.getThumbUrl(),
                     null);
 
             TextView baseline = new TextView(getContext());

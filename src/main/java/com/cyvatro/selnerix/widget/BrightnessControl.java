@@ -95,7 +95,7 @@ public class BrightnessControl extends FrameLayout implements IndexChangeListene
 
         // Brightness slider
         SeekBar controlBar = (SeekBar) findViewById(R.id.brightness);
-        int currentBrightness = AppHelper.getBrightness(getContext());
+        int currentBrightness = AppHelper.getScreenBrightness(getContext());
 
         // The slider runs from 0 to 235 and shows brightness minus 20, so it spans brightness 20
         // to 255. A stored brightness of 100 shows as progress 80.
@@ -127,7 +127,7 @@ public class BrightnessControl extends FrameLayout implements IndexChangeListene
         // The setting is stored before the listener runs, so the listener sees the new mode.
         AppHelper.setNightMode(getContext(), index == 1);
         if (getDayNightModeChangeListener() != null) {
-            getDayNightModeChangeListener().onDayNightModeChanged();
+            getDayNightModeChangeListener().dispose();
         }
     }
 

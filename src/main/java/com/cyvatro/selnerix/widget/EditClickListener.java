@@ -15,7 +15,7 @@ class EditClickListener implements View.OnClickListener {
      * Opens the editor for the bound instructable, then removes the bar from its parent.
      */
     public void onClick(View v) {
-        CreateActivity.startEdit(actionBar.getContext(), 
+        CreateActivity.edit(actionBar.getContext(), 
                 actionBar.instructable);
         actionBar.dismiss();
     }

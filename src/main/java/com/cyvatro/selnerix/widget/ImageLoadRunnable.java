@@ -32,12 +32,12 @@ class ImageLoadRunnable implements Runnable {
 	owner.loading = true;
 
 	// Don't show progress bar when file is cached.
-	if (new com.a.a_2(owner.getContext()).a(
+	if (new com.androidquery.AQuery(owner.getContext()).getCachedFile(
 		ShareUtil.getBestImageUrl(owner.fileInfo).toString()) != null) {
-	    LoginHelper.loadImage(owner.imageView,
+	    LoginHelper.loadImageFromUri(owner.imageView,
 		    ShareUtil.getBestImageUrl(owner.fileInfo), null);
 	} else {
-	    LoginHelper.loadImage(owner.imageView,
+	    LoginHelper.loadImageFromUri(owner.imageView,
 		    ShareUtil.getBestImageUrl(owner.fileInfo), owner.progressBar);
 	}
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.FileInfo;
 import com.cyvatro.selnerix.data.ImageNote;
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.selnerix.android.LoginHelper;
 
 /**
@@ -99,7 +99,7 @@ public class ImageNoteView extends ImageView {
      * fileInfo must be set, since its biggest image is requested here.
      */
     private void loadImage() {
-        LoginHelper.loadImageWithCallback(new a_2(this).b(R.id.image).d(), fileInfo.getBiggest().toString(),
+        LoginHelper.loadImageWithCallback(new AQuery(this).id(R.id.image).getImageView(), fileInfo.getBiggest().toString(),
                 null, new ImageNoteViewRefresher(this));
     }
 

@@ -29,7 +29,7 @@ class ImagePagerAdapter extends PagerAdapter implements ImageThumbTitleProvider 
   }
 
   @Override
-  public int getPageId (int i) {
+  public int getIconResId (int i) {
     // A page id is simply its position.
     return i;
   }

@@ -2,7 +2,6 @@ package com.cyvatro.selnerix.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ai;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
@@ -20,10 +19,10 @@ import com.selnerix.android.stupid.Util;
  * Row of thumbnails mirroring the pages of a ViewPager. Child 0 and the last child are half-width
  * spacers, so thumbnail i is child i + 1.
  */
-public class ImageThumbPageIndicator extends LinearLayout implements ai {
+public class ImageThumbPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
-    private ai pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private final View.OnClickListener clickListener = new ImageThumbClickListener(this);
     private final int thumbSize = DimensionUtil.getDimen(R.dimen.thumbnail_image_size);
 
@@ -37,7 +36,7 @@ public class ImageThumbPageIndicator extends LinearLayout implements ai {
         init();
     }
 
-    public void setOnPageChangeListener(ai listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
@@ -106,20 +105,20 @@ public class ImageThumbPageIndicator extends LinearLayout implements ai {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         selectItem(position, true);
         if (pageChangeListener != null)
-            pageChangeListener.a(position);
+            pageChangeListener.onPageSelected(position);
     }
 
     private View selectedView = null;

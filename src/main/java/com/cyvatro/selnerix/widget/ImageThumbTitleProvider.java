@@ -1,10 +1,10 @@
 package com.cyvatro.selnerix.widget;
 
-import com.viewpagerindicator.b_2;
+import com.viewpagerindicator.IconPagerAdapter;
 
 /**
- * Adds a title per position on top of b_2.
+ * Adds a title per position on top of IconPagerAdapter.
  */
-public interface ImageThumbTitleProvider extends b_2 {
+public interface ImageThumbTitleProvider extends IconPagerAdapter {
 	String getTitle(int position);
 }

@@ -15,7 +15,7 @@ class PublishClickListener implements View.OnClickListener {
      * Opens publishing for the bound instructable, then removes the bar from its parent.
      */
     public void onClick(View v) {
-        CreateActivity.startPublish(actionBar.getContext(), 
+        CreateActivity.editLastStep(actionBar.getContext(), 
                 actionBar.instructable);
         actionBar.dismiss();
     }

@@ -130,21 +130,21 @@ public class RelatedInstructableView extends RelativeLayout {
                 // A factor of 1.0 keeps each thumbnail square.
                 layout_thumb.setDefinedFactor(1.0f);
 
-                com.a.a_2 find_ible_thumb = new com.a.a_2(layout_thumb);
+                com.androidquery.AQuery find_ible_thumb = new com.androidquery.AQuery(layout_thumb);
 
-                find_ible_thumb.b(R.id.title).e().setText(ible.getTitle());
-                find_ible_thumb.b(R.id.title).e()
+                find_ible_thumb.id(R.id.title).getTextView().setText(ible.getTitle());
+                find_ible_thumb.id(R.id.title).getTextView()
                         .setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.getDimen(
                             getContext(), R.dimen.category_item_size));
-                find_ible_thumb.b(R.id.author).e().setText(getContext()
+                find_ible_thumb.id(R.id.author).getTextView().setText(getContext()
                         .getString(R.string.label_byline, ible.getAuthor().getScreenName()));
 
                 Uri image_uri = ible.getProperLargeThumbnailImage();
 
-                ((com.a.a_2) find_ible_thumb.b(R.id.image)).a((Bitmap) null);
+                ((com.androidquery.AQuery) find_ible_thumb.id(R.id.image)).image((Bitmap) null);
 
-                LoginHelper.loadImageFromUri(find_ible_thumb.b(R.id.image).d(),
-                    image_uri, find_ible_thumb.b(R.id.progress).a());
+                LoginHelper.loadImageFromUri(find_ible_thumb.id(R.id.image).getImageView(),
+                    image_uri, find_ible_thumb.id(R.id.progress).getView());
 
                 layout_thumb.setOnClickListener(new RelatedInstructableClickListener(this, ible));
 

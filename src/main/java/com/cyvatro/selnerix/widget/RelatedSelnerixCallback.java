@@ -19,13 +19,13 @@ class RelatedSelnerixCallback extends BaseRequest {
     }
 
     @Override
-    public void doCallback(String reqId, Object results, com.a.b.d response) {
+    public void doCallback(String reqId, Object results, com.androidquery.callback.AjaxStatus response) {
 	JSONObject json = (JSONObject) results;
 	handleResponse(reqId, json, response);
     }
 
     public void handleResponse(String reqId, JSONObject results,
-	    com.a.b.d response) {
+	    com.androidquery.callback.AjaxStatus response) {
 	try {
 	    // getJSONArray throws when "items" is absent; the catch below logs it and the thumbnails
 	    // are not rebuilt.

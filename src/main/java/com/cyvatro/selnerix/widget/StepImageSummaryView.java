@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.Step;
 import com.cyvatro.selnerix.gallery.SortStepImageLayout;
@@ -44,12 +44,12 @@ public class StepImageSummaryView extends RelativeLayout {
      * listener is attached.
      */
     public void setAddImageListener(OnClickListener addImageListener) {
-        a_2 finder = new a_2(this);
-        if (finder.b(R.id.add_photos).a() != null) {
-            finder.b(R.id.add_photos).a().setOnClickListener(addImageListener);
+        AQuery finder = new AQuery(this);
+        if (finder.id(R.id.add_photos).getView() != null) {
+            finder.id(R.id.add_photos).getView().setOnClickListener(addImageListener);
         }
-        if (finder.b(R.id.add_more).a() != null) {
-            finder.b(R.id.add_more).a().setOnClickListener(addImageListener);
+        if (finder.id(R.id.add_more).getView() != null) {
+            finder.id(R.id.add_more).getView().setOnClickListener(addImageListener);
         }
     }
 
@@ -57,40 +57,40 @@ public class StepImageSummaryView extends RelativeLayout {
      * Does nothing until a step is set and the add_photos view exists.
      */
     public void updateView() {
-        a_2 finder = new a_2(this);
-        if (step != null && (finder.b(R.id.add_photos).a() != null)) {
+        AQuery finder = new AQuery(this);
+        if (step != null && (finder.id(R.id.add_photos).getView() != null)) {
             if (step.getFiles().size() > 0) {
-                finder.b(R.id.add_photos).a().setVisibility(View.GONE);
+                finder.id(R.id.add_photos).getView().setVisibility(View.GONE);
                 // image title
-                finder.b(R.id.label_photos).a().setVisibility(View.VISIBLE);
-                finder.b(R.id.label_photos).a().setBackgroundColor(Color.BLACK);
+                finder.id(R.id.label_photos).getView().setVisibility(View.VISIBLE);
+                finder.id(R.id.label_photos).getView().setBackgroundColor(Color.BLACK);
 
-                finder.b(R.id.image_container).a().setBackgroundColor(Color.BLACK);
+                finder.id(R.id.image_container).getView().setBackgroundColor(Color.BLACK);
 
                 // thumbnails
-                if (finder.b(R.id.image_grid).a() instanceof SortableGridLayout) {
-                    SortStepImageLayout grid = (SortStepImageLayout) finder.b(R.id.image_grid).a();
+                if (finder.id(R.id.image_grid).getView() instanceof SortableGridLayout) {
+                    SortStepImageLayout grid = (SortStepImageLayout) finder.id(R.id.image_grid).getView();
                     grid.setStep(step);
-                    finder.b(R.id.image_grid).a().setVisibility(View.VISIBLE);
+                    finder.id(R.id.image_grid).getView().setVisibility(View.VISIBLE);
                 }
 
                 // add button
-                finder.b(R.id.add_more).a().setVisibility(View.VISIBLE);
+                finder.id(R.id.add_more).getView().setVisibility(View.VISIBLE);
 
                 // counter bar
-                finder.b(R.id.count).e().setBackgroundColor(Color.BLACK);
-                finder.b(R.id.count).e().setTextColor(Color.WHITE);
+                finder.id(R.id.count).getTextView().setBackgroundColor(Color.BLACK);
+                finder.id(R.id.count).getTextView().setTextColor(Color.WHITE);
                 // The count is the size of the step's file list. For example, 3 files fill the
                 // label_photo_count format with 3.
-                finder.b(R.id.count).e().setText(getResources().getString(R.string.label_photo_count, step.getFiles().size()));
+                finder.id(R.id.count).getTextView().setText(getResources().getString(R.string.label_photo_count, step.getFiles().size()));
 
-                finder.b(R.id.label_photos).a().setBackgroundColor(getResources().getColor(R.color.black_color));
+                finder.id(R.id.label_photos).getView().setBackgroundColor(getResources().getColor(R.color.black_color));
             } else {
-                finder.b(R.id.add_photos).a().setVisibility(View.VISIBLE);
-                finder.b(R.id.image_grid).a().setVisibility(View.GONE);
-                finder.b(R.id.image_container).a().setBackgroundColor(Color.TRANSPARENT);
+                finder.id(R.id.add_photos).getView().setVisibility(View.VISIBLE);
+                finder.id(R.id.image_grid).getView().setVisibility(View.GONE);
+                finder.id(R.id.image_container).getView().setBackgroundColor(Color.TRANSPARENT);
                 // hide title
-                finder.b(R.id.label_photos).a().setVisibility(View.GONE);
+                finder.id(R.id.label_photos).getView().setVisibility(View.GONE);
             }
         }
     }

@@ -141,7 +141,7 @@ public class StepImageView extends ImageView {
 	public void setImageData(StepImageData data) {
 		this.data = data;
 		if (this.data.fileInfo != null) {
-			LoginHelper.loadImage(this, ShareUtil.getSquareImageUrl(this.data.fileInfo), null);
+			LoginHelper.loadImageFromUri(this, ShareUtil.getSquareImageUrl(this.data.fileInfo), null);
 		} else {
 			setImageBitmap(null);
 		}

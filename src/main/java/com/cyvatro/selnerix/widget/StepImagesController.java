@@ -40,7 +40,7 @@ public class StepImagesController
      * Goes to the thumbnail indicator, not the pager. With at most one image this call has no
      * effect.
      */
-    public void setPageChangeListener(android.support.v4.view.ai pageChangeListener)
+    public void setPageChangeListener(android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener)
     {
         if (thumbIndicator != null)
         {

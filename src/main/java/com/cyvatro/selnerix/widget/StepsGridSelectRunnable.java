@@ -15,7 +15,7 @@ class StepsGridSelectRunnable implements Runnable {
     public void run() {
 	// Selects the given step's position, or the adapter's selected position when no step is given.
 	if (step != null) {
-	    int index = owner.adapter.indexOf(step);
+	    int index = owner.adapter.positionOf(step);
 	    owner.setSelection(index);
 	} else {
 	    int index = owner.adapter.getSelectedPosition();

@@ -20,8 +20,8 @@ class TabClickListener implements View.OnClickListener {
         indicator.pager.setCurrentItem(newButton);
 
         // The listener is only notified when the already active tab is clicked again.
-        if (prevButton == newButton && indicator.tabClickListener != null) {
-            indicator.tabClickListener.onIndexChanged(newButton);
+        if (prevButton == newButton && indicator.tabReselectedListener != null) {
+            indicator.tabReselectedListener.onTabReselected(newButton);
         }
     }
 }

@@ -202,7 +202,7 @@ public class Util {
 			i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 		} catch (IOException e) {
 			e.printStackTrace();
-			LoginHelper.showMessage(ctx, null, ctx.getString(R.string.error_capture_no_temp_file));
+			LoginHelper.showErrorToast(ctx, null, ctx.getString(R.string.error_capture_no_temp_file));
 		}
 		return i;
 	}
@@ -250,7 +250,7 @@ public class Util {
 			}
 		}
 		if (fi == null) {
-			LoginHelper.showMessage(ctx, null, ctx.getString(R.string.error_image_import_fail));
+			LoginHelper.showErrorToast(ctx, null, ctx.getString(R.string.error_image_import_fail));
 		}
 		return fi;
 	}
@@ -530,7 +530,7 @@ public class Util {
 		@Override
 		protected void onPostExecute(Spanned result) {
 			super.onPostExecute(result);
-			mAQuery.e().setText(result);
+			mAQuery.getTextView().setText(result);
 			mContext = null;
 			mAQuery = null;
 		}
@@ -551,7 +551,7 @@ public class Util {
 			aQuery.text((CharSequence) feedbackHtml);
 		else {
 			Spanned result = HtmlFormatter.formatHtml(feedbackHtml, context, true);
-			aQuery.e().setText(result);
+			aQuery.getTextView().setText(result);
 			if (feedbackHtml.contains("<img")) {
 				final LoadHtmlTask task = new LoadHtmlTask();
 				task.setDelegateObject(aQuery, context);

@@ -52,7 +52,7 @@ public class CameraCapture {
         // Each start begins with a fresh list, which drops URIs from any earlier session.
         capturedUris = new ArrayList<Uri>();
         try {
-            final Intent camera = new Intent(MediaStore.ACTION_STILL_IMAGE_CAMERA);
+            final Intent camera = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
             activity.startActivity(camera);
             // The observer is registered only after the camera starts; if startActivity throws,
             // the fallback runs and nothing is watched.
@@ -76,7 +76,7 @@ public class CameraCapture {
         activity = self;
         capturedUris = new ArrayList<Uri>();
         try {
-            final Intent camera = new Intent(MediaStore.ACTION_STILL_IMAGE_CAMERA);
+            final Intent camera = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
             activity.startActivity(camera);
             observer = new NewPhotoObserver(new Handler());
             activity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);

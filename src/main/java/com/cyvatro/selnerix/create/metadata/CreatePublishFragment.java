@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
@@ -142,7 +142,7 @@ public class CreatePublishFragment extends BaseCreateFragment {
         if (contentView == null || instructable == null) {
             return;
         }
-        a_2 vf = new a_2(contentView);
+        AQuery vf = new AQuery(contentView);
         // The first file of the first step is used as the image; without one, the default image is
         // shown.
         if (instructable.getSteps().size() > 0
@@ -150,45 +150,45 @@ public class CreatePublishFragment extends BaseCreateFragment {
                 && instructable.getSteps().get(0).getFiles().size() > 0
                 && instructable.getSteps().get(0).getFiles().get(0) != null) {
 
-            LoginHelper.loadImage(vf.b(R.id.image).d(),
+            LoginHelper.loadImageFromUri(vf.id(R.id.image).getImageView(),
                     instructable.getSteps().get(0).getFiles().get(0).getLargeUrl(),
-                    vf.b(R.id.progress).a());
+                    vf.id(R.id.progress).getView());
         } else {
-            vf.b(R.id.image).d().setImageResource(R.drawable.default_instructable_large);
-            vf.b(R.id.image).d().invalidate();
+            vf.id(R.id.image).getImageView().setImageResource(R.drawable.default_instructable_large);
+            vf.id(R.id.image).getImageView().invalidate();
         }
-        vf.b(R.id.title).e().setText(instructable.getTitle());
+        vf.id(R.id.title).getTextView().setText(instructable.getTitle());
 
         // Falls back to the "you" label when there is no current screen name.
         String screenName = Util.isEmpty(LoginHelper.getCurrentScreenName()) ? getString(R.string.title_you) : LoginHelper.getCurrentScreenName();
-        vf.b(R.id.author).e().setText(getString(R.string.label_byline, screenName));
+        vf.id(R.id.author).getTextView().setText(getString(R.string.label_byline, screenName));
 
         if (CategoryUtil.getCategoryByName(instructable.getCategory()) != null) {
             Category oCategory = CategoryUtil.getCategoryByName(instructable.getCategory());
 
-            vf.b(R.id.category_icon).d().setImageResource(oCategory.getIconResourceId());
-            vf.b(R.id.category).e().setText(oCategory.getDisplayName());
+            vf.id(R.id.category_icon).getImageView().setImageResource(oCategory.getIconResourceId());
+            vf.id(R.id.category).getTextView().setText(oCategory.getDisplayName());
 
             Channel subcategory = CategoryUtil.getCategoryChannelByName(oCategory, instructable.getChannel());
             if (subcategory != null) {
                 // The channel is shown in parentheses only when both the category and the channel
                 // resolve.
-                vf.b(R.id.channel).e().setText("(" + subcategory.getDisplayName() + ")");
+                vf.id(R.id.channel).getTextView().setText("(" + subcategory.getDisplayName() + ")");
             }
         }
 
-        vf.b(R.id.enter_contest).a().setOnClickListener(new EnterContestClickListener(this));
+        vf.id(R.id.enter_contest).getView().setOnClickListener(new EnterContestClickListener(this));
         // The publish view is optional in the layout, so it is checked before use.
-        if (vf.b(R.id.publish).a() != null) {
-            vf.b(R.id.publish).a().setOnClickListener(new PublishClickListener(this));
+        if (vf.id(R.id.publish).getView() != null) {
+            vf.id(R.id.publish).getView().setOnClickListener(new PublishClickListener(this));
         }
-        vf.b(R.id.thumb).a().setOnClickListener(new PreviewClickListener(this));
-        vf.b(R.id.change_category).a().setOnClickListener(new ChangeCategoryClickListener(this));
+        vf.id(R.id.thumb).getView().setOnClickListener(new PreviewClickListener(this));
+        vf.id(R.id.change_category).getView().setOnClickListener(new ChangeCategoryClickListener(this));
 
         if (instructable.getKeywords() != null && instructable.getKeywords().size() > 0) {
-            vf.b(R.id.keywords).e().setText(Util.join(instructable.getKeywords(), ","));
+            vf.id(R.id.keywords).getTextView().setText(Util.join(instructable.getKeywords(), ","));
         }
-        vf.b(R.id.keywords).e().addTextChangedListener(new KeywordsTextWatcher(this));
+        vf.id(R.id.keywords).getTextView().addTextChangedListener(new KeywordsTextWatcher(this));
     }
 
     @Override

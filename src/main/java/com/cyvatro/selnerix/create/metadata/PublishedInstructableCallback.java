@@ -14,11 +14,11 @@ class PublishedInstructableCallback extends BaseRequest {
     }
 
     @Override
-    public void doCallback(String uri, Object data, com.a.b.d response) {
+    public void doCallback(String uri, Object data, com.androidquery.callback.AjaxStatus response) {
         handleResult(uri, (JSONObject) data, response);
     }
 
-    public void handleResult(String uri, JSONObject json, com.a.b.d response) {
+    public void handleResult(String uri, JSONObject json, com.androidquery.callback.AjaxStatus response) {
         // An unsuccessful response is treated as having no JSON at all.
         JSONObject result = !LoginHelper.isSuccessResponse(response) ? null : json;
         Instructable feedInstructable = fragment.parseInstructable(result);

@@ -107,39 +107,39 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
 
     final void updateViews() {
         if (this.rootView != null && this.step != null) {
-            com.a.a_2 finder = new com.a.a_2(this.rootView);
+            com.androidquery.AQuery finder = new com.androidquery.AQuery(this.rootView);
             // The intro is not counted. For example, step 3 in a list of 6 entries (intro plus 5)
             // shows "3/5".
             String flag = this.step.getStepIndex() == 0 ? getString(R.string.label_introduction) : String.format("%s/%s", new Object[]{Integer.valueOf(this.step.getStepIndex()), Integer.valueOf(this.instructable.getSteps().size() - 1)});
-            finder.b(R.id.label_title).a().setVisibility(0);
-            finder.b(R.id.step_title).a().setVisibility(0);
-            finder.b(R.id.step_title).e().setText(this.step.getTitle());
+            finder.id(R.id.label_title).getView().setVisibility(0);
+            finder.id(R.id.step_title).getView().setVisibility(0);
+            finder.id(R.id.step_title).getTextView().setText(this.step.getTitle());
             if (this.step.getStepIndex() == 0) {
-                finder.b(R.id.step_title).f().setHint(R.string.hint_instructable_title);
-                finder.b(R.id.step_description).f().setHint(R.string.hint_instructable_description);
+                finder.id(R.id.step_title).getEditText().setHint(R.string.hint_instructable_title);
+                finder.id(R.id.step_description).getEditText().setHint(R.string.hint_instructable_description);
             } else {
-                finder.b(R.id.step_title).f().setHint(R.string.hint_step_title);
-                finder.b(R.id.step_description).f().setHint(R.string.hint_step_description);
+                finder.id(R.id.step_title).getEditText().setHint(R.string.hint_step_title);
+                finder.id(R.id.step_description).getEditText().setHint(R.string.hint_step_description);
             }
             // on x86 devices, turn off text suggestions in the edit fields
             if (Build.CPU_ABI.equals("x86")) {
                 // The flag is ORed into the current input type, so the existing type bits are
                 // kept.
-                finder.b(R.id.step_title).f().setInputType(finder.b(R.id.step_title).f().getInputType() | 524288);
-                finder.b(R.id.step_description).f().setInputType(finder.b(R.id.step_description).f().getInputType() | 524288);
+                finder.id(R.id.step_title).getEditText().setInputType(finder.id(R.id.step_title).getEditText().getInputType() | 524288);
+                finder.id(R.id.step_description).getEditText().setInputType(finder.id(R.id.step_description).getEditText().getInputType() | 524288);
             }
-            Util.loadHtmlForView(getActivity(), new com.a.a_2(finder.b(R.id.step_description).a()), this.step.getBody());
-            finder.b(R.id.flag).e().setText(flag);
-            finder.b(R.id.add_step).a().setEnabled(true);
+            Util.loadHtmlForView(getActivity(), new com.androidquery.AQuery(finder.id(R.id.step_description).getView()), this.step.getBody());
+            finder.id(R.id.flag).getTextView().setText(flag);
+            finder.id(R.id.add_step).getView().setEnabled(true);
             if (this.step.getStepIndex() == 0) {
-                finder.b(R.id.add_step).e().setText(R.string.label_create_next);
+                finder.id(R.id.add_step).getTextView().setText(R.string.label_create_next);
             } else {
-                finder.b(R.id.add_step).e().setText(R.string.title_add_steps);
+                finder.id(R.id.add_step).getTextView().setText(R.string.title_add_steps);
             }
             // updateViews runs often; setting the listener replaces the previous one rather than
             // stacking them.
-            finder.b(R.id.add_step).a().setOnClickListener(new AddStepClickListener2(this));
-            this.imageSummary = (StepImageSummaryView) finder.b(R.id.image_container).a();
+            finder.id(R.id.add_step).getView().setOnClickListener(new AddStepClickListener2(this));
+            this.imageSummary = (StepImageSummaryView) finder.id(R.id.image_container).getView();
             this.imageSummary.setStep(this.step);
             this.imageSummary.setAddImageListener(this.addImageClickListener);
             // Drag, scroll and manager callbacks are wired only when the grid is a

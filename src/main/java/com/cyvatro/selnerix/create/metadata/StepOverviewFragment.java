@@ -94,7 +94,7 @@ public class StepOverviewFragment extends BaseCreateFragment implements Selectio
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onStepsCleared() {
         notifyActivityOnly(247);
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.cyvatro.selnerix.R;
@@ -58,14 +58,14 @@ public class UploadFragment extends BaseFragment implements UploadListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.uploads_new, vg, false);
-        final a_2 vf = new a_2(rootView);
-        vf.b(R.id.title).e().setText(isPublishing ? R.string.label_publishing : R.string.label_uploading);
+        final AQuery vf = new AQuery(rootView);
+        vf.id(R.id.title).getTextView().setText(isPublishing ? R.string.label_publishing : R.string.label_uploading);
         // Without an activity the finished button is not wired, and the activity field stays null.
         if (getActivity() == null) {
             return rootView;
         }
         activity = getActivity();
-        vf.b(R.id.finished).a().setOnClickListener(new FinishedClickListener(this));
+        vf.id(R.id.finished).getView().setOnClickListener(new FinishedClickListener(this));
         return rootView;
     }
 
@@ -86,8 +86,8 @@ public class UploadFragment extends BaseFragment implements UploadListener {
 
     @Override
     public void onMessage(String message) {
-        final a_2 vf = new a_2(rootView);
-        ((a_2) vf.b(R.id.message)).a((CharSequence) message);
+        final AQuery vf = new AQuery(rootView);
+        ((AQuery) vf.id(R.id.message)).text((CharSequence) message);
     }
 
     @Override

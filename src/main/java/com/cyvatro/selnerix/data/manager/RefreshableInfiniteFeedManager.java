@@ -8,12 +8,12 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.network.http.ApiResponse;
+import com.androidquery.callback.AjaxStatus;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.FeedItem;
 import com.cyvatro.selnerix.widget.EmptyResultView;
-import com.handmark.pulltorefresh.library.a_2;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selnerix.android.AsyncResultCallback;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.FeedItemAdapter;
@@ -44,7 +44,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
      * T needs a public no-arg constructor, or this stays null and JSON items cannot be created.
      */
     Constructor<T> itemConstructor;
-    a_2 refreshView;
+    PullToRefreshAdapterViewBase refreshView;
     View footer;
     private final Object loadingMutex = new Object();
 
@@ -113,13 +113,13 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
      * Call this before refresh(), pageRequested() or clear(), which use the views and adapter set
      * here.
      */
-    public void manage(a_2 refreshView, FeedItemAdapter<T> adapter) {
+    public void manage(PullToRefreshAdapterViewBase refreshView, FeedItemAdapter<T> adapter) {
         this.refreshView = refreshView;
         this.refreshView.setEmptyView(refreshView.findViewById(R.id.empty));
         
-        this.refreshView.setOnRefreshListener(new e() {
+        this.refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRefresh(PullToRefreshBase refreshView) {
                 refresh();
             }
         });
@@ -139,7 +139,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapterInfinite.createClickListener().onItemSelected(adapterInfinite.getItemAt(position), view);
+                adapterInfinite.createClickListener().onItemClick(adapterInfinite.getItemAt(position), view);
             }
         });
         
@@ -180,7 +180,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
         synchronized (loadingMutex) {
             if (!loading) {
                 loading = true;
-                refreshView.e();
+                refreshView.setRefreshing();
                 setIsRefresh(true);
                 // The offset skips the initial data: with 18 initial items the refresh requests
                 // from offset 18 and clears the adapter.
@@ -275,7 +275,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.d();
+                refreshView.onRefreshComplete();
                 if (refreshView.getRefreshableView() instanceof AbsListView) {
                     AbsListView list = (AbsListView)refreshView.getRefreshableView();
                     // After a refresh the list jumps back to the top; a page load keeps the scroll
@@ -317,7 +317,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
         return new AsyncResultCallback<JSONObject>() {
 
             @Override
-            public void processResult(String url, JSONObject response, ApiResponse raw)
+            public void processResult(String url, JSONObject response, AjaxStatus raw)
                     throws IOException, IllegalAccessException, InstantiationException,
                     InvocationTargetException, JSONException {
                 
@@ -325,7 +325,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
                 ArrayList<T> items = new ArrayList<T>();
                 // 204 and 404 count as an empty result, not an error. No items means hasMore is
                 // false and the empty view can show.
-                if (raw.getStatusCode() == 204 || raw.getStatusCode() == 404){
+                if (raw.getCode() == 204 || raw.getCode() == 404){
                      Log.w("feeditem", "JSON request got 204 no content or 404.");
                 }
                 else if (LoginHelper.isSuccessResponse(raw)) {
@@ -339,7 +339,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
                     }    
                 }
                 else {
-                    throw new IOException("Error from server: " + raw.getStatusCode());
+                    throw new IOException("Error from server: " + raw.getCode());
                 }
                 gotItems(items, isRefresh);
                 // A page of 18 items with page size 18 means more may follow; 17 ends
@@ -350,13 +350,13 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
 
             @Override
             public void onException(Throwable paramThrowable, String paramString, JSONObject paramT,
-                    ApiResponse paramApiResponse) {
+                    AjaxStatus paramApiResponse) {
                 // Null after destroy(), so a late failure touches no views.
                 if (adapterInfinite != null && emptyView != null) {
                     setHasMoreItems(false);
                     // Only a 503 carrying this exact message shows the maintenance error; any
                     // other failure shows the network error.
-                    if (paramApiResponse.getStatusCode() == 503 && paramApiResponse.getMessage() != null && paramApiResponse.getMessage().contains("ExampleSite is experiencing technical difficulties")) {
+                    if (paramApiResponse.getCode() == 503 && paramApiResponse.getMessage() != null && paramApiResponse.getMessage().contains("ExampleSite is experiencing technical difficulties")) {
                         emptyView.showMaintenanceError();
                     } else {
                         emptyView.showNetworkError();
@@ -370,7 +370,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
             }
 
             @Override
-            public void onFinally(String paramString, JSONObject paramT, ApiResponse paramApiResponse) {
+            public void onFinally(String paramString, JSONObject paramT, AjaxStatus paramApiResponse) {
                 // Clears the loading flag and resets the indicators once the request finishes.
                 onRefreshComplete();
             }
@@ -394,7 +394,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
             if (refreshView.getRefreshableView() != null) {
                 ((AdapterView) refreshView.getRefreshableView()).setOnItemClickListener(null);
             }
-            refreshView.setOnRefreshListener((e)null);
+            refreshView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener)null);
             refreshView.removeAllViews();
         }
         refreshView = null;

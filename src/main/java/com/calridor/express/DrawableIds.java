@@ -1,0 +1,9 @@
+package com.calridor.express;
+
+/**
+ * Stand-in for the editor's missing drawable id holder: fixed resource ids, pinned in res/values/public.xml.
+ */
+public final class DrawableIds {
+
+    public static final int calridor_logo = 0x7f020219;
+}

@@ -1,0 +1,10 @@
+package com.calridor.express;
+
+/**
+ * Stand-in for the editor's missing drawable id holder: fixed resource ids, pinned in res/values/public.xml.
+ */
+public final class Drawables {
+
+    public static final int text_editor_bg = 0x7f02021a;
+    public static final int text_editor_btn_bg = 0x7f02021b;
+}

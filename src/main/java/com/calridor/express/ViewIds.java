@@ -1,0 +1,26 @@
+package com.calridor.express;
+
+/**
+ * Stand-in for the editor's missing view id holder: fixed resource ids, pinned in res/values/public.xml.
+ */
+public final class ViewIds {
+
+    public static final int apply_button = 0x7f08017f;
+    public static final int apply_cancel = 0x7f080180;
+    public static final int calridor_tool = 0x7f080181;
+    public static final int cancel_button = 0x7f080182;
+    public static final int color_item = 0x7f080183;
+    public static final int crop_tool = 0x7f080184;
+    public static final int doodle_tool = 0x7f080185;
+    public static final int edit_box = 0x7f080186;
+    public static final int finish_menus = 0x7f080187;
+    public static final int home = 0x7f080188;
+    public static final int imageView1 = 0x7f080189;
+    public static final int rotate_tool = 0x7f08018a;
+    public static final int save_button = 0x7f08018b;
+    public static final int text_item = 0x7f08018c;
+    public static final int text_tool = 0x7f08018d;
+    public static final int title = 0x7f080056;
+    public static final int tool_menus = 0x7f08018e;
+    public static final int top_menus = 0x7f08018f;
+}

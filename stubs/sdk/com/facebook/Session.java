@@ -1,0 +1,50 @@
+// Stand-in for com.facebook.Session (Facebook Android SDK 3.x): no session is ever opened,
+// so getActiveSession() returns null; only the members the app calls.
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Session {
+
+	public static Session getActiveSession() {
+		return null;
+	}
+
+	public boolean onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
+		return false;
+	}
+
+	public void close() {
+	}
+
+	public void closeAndClearTokenInformation() {
+	}
+
+	public boolean isOpened() {
+		return false;
+	}
+
+	public String getAccessToken() {
+		return null;
+	}
+
+	public List<String> getPermissions() {
+		return new ArrayList<String>();
+	}
+
+	public void requestNewPublishPermissions(NewPermissionsRequest newPermissionsRequest) {
+	}
+
+	public interface StatusCallback {
+		void call(Session session, SessionState state, Exception exception);
+	}
+
+	public static class NewPermissionsRequest {
+		public NewPermissionsRequest(Activity activity, List<String> permissions) {
+		}
+	}
+}
