@@ -22,7 +22,7 @@ class ContestFeedManager extends RefreshableInfiniteFeedManager<Contest> {
     }
     
     @Override
-    protected void loadItems(int pageSize, int listSize, boolean ptrEvent) {
+    protected void loadItems(int listSize, int pageSize, boolean ptrEvent) {
         // The network is used only until a non-empty result is cached; after that, loads replay
         // owner.contests through the state filter and stop paging.
         if(!owner.contestsLoaded) {

@@ -32,7 +32,7 @@ class InstructableFeedManager extends RefreshableInfiniteFeedManager<Instructabl
     }
     
     @Override
-    protected void loadItems(int i, int j, boolean flag) {
+    protected void loadItems(int j, int i, boolean flag) {
         // Login required but no user: show the login prompt instead of fetching, and end the
         // refresh state.
         if(requiresLogin && LoginHelper.getCurrentUser()==null) {

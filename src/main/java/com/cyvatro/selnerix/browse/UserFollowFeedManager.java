@@ -27,7 +27,7 @@ class UserFollowFeedManager extends RefreshableInfiniteFeedManager<User> {
 	}
 	
 	@Override
-	protected void loadItems(int pageSize, int listSize, boolean ptrEvent) {
+	protected void loadItems(int listSize, int pageSize, boolean ptrEvent) {
 		String action = null;
 		if(owner.showFollowing) {
 			action = "getSubscriptions";

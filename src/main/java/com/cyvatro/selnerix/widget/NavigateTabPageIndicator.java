@@ -44,7 +44,7 @@ public class NavigateTabPageIndicator extends TabPageIndicator {
 
     protected void addTab(int index, String text, int selectedResId, int unselectedResId) {
         NavigateTabView tab = new NavigateTabView(getContext());
-        tab.setTabData(index, text, unselectedResId, selectedResId);
+        tab.setTabData(index, text, selectedResId, unselectedResId);
         tab.setOnClickListener(tabClickListener);
         // Width 0 with weight 1 splits the row evenly among the tabs.
         ((LinearLayout) getChildAt(0)).addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 1));

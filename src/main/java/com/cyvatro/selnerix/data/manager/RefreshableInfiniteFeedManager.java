@@ -115,7 +115,8 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
      */
     public void manage(PullToRefreshAdapterViewBase refreshView, FeedItemAdapter<T> adapter) {
         this.refreshView = refreshView;
-        this.refreshView.setEmptyView(refreshView.findViewById(R.id.empty));
+        // The layout holds the empty view beside the list; setEmptyView moves it inside.
+        this.refreshView.setEmptyView(((View) refreshView.getParent()).findViewById(R.id.empty));
         
         this.refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override

@@ -1,0 +1,136 @@
+package com.cyvatro.selnerix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cyvatro.selnerix.R;
+import com.selnerix.android.StandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    /** The texts shown under view, depth first. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void acceptAgreement() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_eula", false).commit();
+    }
+
+    @Test
+    public void launcherShowsTheFeaturedEntriesFromTheServer() throws Exception {
+        acceptAgreement();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Line Following Robot"));
+        assertTrue(texts(root).contains("by alice"));
+        // Only featured entries are on the first filter tab.
+        assertFalse(texts(root).contains("Diamond Kite"));
+    }
+
+    @Test
+    public void contestsTabListsTheOpenContests() throws Exception {
+        acceptAgreement();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getPager().setCurrentItem(2);
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Robot Contest"));
+        assertFalse(texts(root).contains("Kite Contest"));
+    }
+
+    @Test
+    public void firstRunGoesThroughTheAgreementToTheMainScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        Intent intro = shadowOf(main).getNextStartedActivity();
+        assertEquals(IntroductionActivity.class.getName(), intro.getComponent().getClassName());
+
+        IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class, intro).setup().get();
+        AlertDialog eula = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(eula.isShowing());
+        eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("show_eula", true));
+
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryCellOpensThatCategorysFeed() throws Exception {
+        acceptAgreement();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getPager().setCurrentItem(1);
+        StandIn.idleUntil(() -> main.findViewById(R.id.viewPager) != null
+                && texts(main.getWindow().getDecorView()).contains("Food"));
+        GridView grid = findGrid(main.getWindow().getDecorView());
+        int food = 0;
+        while (!"Food".equals(texts(grid.getChildAt(food)).get(0))) {
+            food++;
+        }
+        grid.getChildAt(food).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("Food", intent.getStringExtra("category.name"));
+
+        CategoryExploreActivity explore = Robolectric.buildActivity(CategoryExploreActivity.class, intent).setup().get();
+        View root = explore.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Sourdough Bread"));
+        assertFalse(texts(root).contains("Line Following Robot"));
+    }
+
+    private static GridView findGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
