@@ -1,5 +1,5 @@
-// Stand-in for com.facebook.Session (Facebook Android SDK 3.x): no session is ever opened,
-// so getActiveSession() returns null; only the members the app calls.
+// Stand-in for com.facebook.Session (Facebook Android SDK 3.x): the session that
+// UiLifecycleHelper makes active is never opened; only the members the app calls.
 package com.facebook;
 
 import android.app.Activity;
@@ -10,8 +10,10 @@ import java.util.List;
 
 public class Session {
 
+	static Session activeSession;
+
 	public static Session getActiveSession() {
-		return null;
+		return activeSession;
 	}
 
 	public boolean onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
@@ -29,7 +31,7 @@ public class Session {
 	}
 
 	public String getAccessToken() {
-		return null;
+		return "";
 	}
 
 	public List<String> getPermissions() {

@@ -1,5 +1,5 @@
-// Stand-in for com.facebook.UiLifecycleHelper (Facebook Android SDK 3.x); with no session ever
-// opened, every lifecycle call does nothing.
+// Stand-in for com.facebook.UiLifecycleHelper (Facebook Android SDK 3.x): onCreate makes a
+// session active, which never opens; the other lifecycle calls do nothing.
 package com.facebook;
 
 import android.app.Activity;
@@ -14,6 +14,9 @@ public class UiLifecycleHelper {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
+		if (Session.activeSession == null) {
+			Session.activeSession = new Session();
+		}
 	}
 
 	public void onResume() {

@@ -43,7 +43,7 @@ public class LoginActivity  extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new LoginWebViewClient(this));
 
-		String immioUrl = "https://api.imm.io/login?response_type="
+		String immioUrl = com.calridor.framework.ImageUploader.getServiceUrl("login") + "?response_type="
 				+ responseType + "&scope=*&redirect_uri=" + callbackUrl
 				+ "&client_id=" + ImmioExporter.getClientId();
 

@@ -119,6 +119,13 @@ public final class EffectsManager
     }
     
     /**
+     * Called by Campaign once all its files and packs are downloaded; forwards like
+     * setSelectionListener.
+     */
+    public void onCampaignCompleted(Campaign campaign) {
+        setSelectionListener(campaign);
+    }
+    /**
      * Created lazily on first call. The constructor is private, so this is the only way to obtain
      * the manager.
      */

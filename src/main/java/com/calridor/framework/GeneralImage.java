@@ -8,7 +8,7 @@ import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calridor.exception.ImageLoadException;
+import com.calridor.exceptions.ImageLoadException;
 import com.calridor.model.generator.GenerationOptions;
 import com.calridor.model.generator.GeneratorUri;
 import com.calridor.model.generator.ImageSource;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calridor.exception.ImageLoadException;
+import com.calridor.exceptions.ImageLoadException;
 import com.calridor.operations.Operation;
 import com.calridor.operations.OperationStack;
 import com.calridor.output.SaveProgressListener;

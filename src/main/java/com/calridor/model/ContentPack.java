@@ -7,6 +7,7 @@ import com.calridor.utilities.Path;
 import com.calridor.utilities.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
@@ -79,7 +80,7 @@ public final class ContentPack {
 		}
 		requestToken.set(-1);
 	}
-    public void remove(Context context) {
+    public void remove(Context context) throws IOException {
         this.removeContent(context, true);
     }
 
@@ -109,6 +110,16 @@ public final class ContentPack {
 		}
 	}
 
+    /**
+     * Deletes the downloaded files of every part and keeps the unpacked content (DefaultPackDeleter).
+     */
+    public void deleteDownloadFiles() {
+        for (PackPart part : parts) {
+            if (part.downloadFile != null) {
+                part.downloadFile.delete();
+            }
+        }
+    }
     public String[] getTags() {
         return tags;
     }

@@ -115,7 +115,7 @@ public class ImmioUploadTask extends AsyncTask<ImmioRequest, Integer, String> {
 		org.apache.http.impl.client.DefaultHttpClient client = createHttpClient(10000);
 		
 		try {			
-			org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost("https://api.imm.io/auth/token");
+			org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(com.calridor.framework.ImageUploader.getServiceUrl("auth/token"));
 			// With expect-continue off, the form body is sent with the headers instead of waiting
 			// for a 100 Continue.
 			post.getParams().setBooleanParameter("http.protocol.expect-continue", false);
@@ -173,7 +173,7 @@ public class ImmioUploadTask extends AsyncTask<ImmioRequest, Integer, String> {
 		org.apache.http.impl.client.DefaultHttpClient client = createHttpClient(300000);
 		
 		try {
-			org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost("https://api.imm.io/entry");
+			org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(com.calridor.framework.ImageUploader.getServiceUrl("entry"));
 			
 			post.addHeader("Authorization", "OAuth " + accessToken);
 			
@@ -226,7 +226,7 @@ public class ImmioUploadTask extends AsyncTask<ImmioRequest, Integer, String> {
 		boolean success = false;
 		org.apache.http.impl.client.DefaultHttpClient client = createHttpClient(10000);
 		
-		org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost("https://api.imm.io/auth/token");
+		org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(com.calridor.framework.ImageUploader.getServiceUrl("auth/token"));
 		post.getParams().setBooleanParameter("http.protocol.expect-continue", false);
 		java.util.List<NameValuePair> params = new java.util.ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("client_id", ImmioExporter.getClientId()));

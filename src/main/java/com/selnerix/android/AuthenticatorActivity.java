@@ -91,6 +91,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         } else if (3 == authType) {
             new FacebookShareHelper(this).loginAndShare();
         } else if (4 == authType) {
+        	password = intent.getStringExtra("password");
         	handleLogin(null);
         } else if (5 == authType) {
           reauthenticating = true;

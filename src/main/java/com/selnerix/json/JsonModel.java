@@ -188,8 +188,9 @@ public class JsonModel extends TrackedModel {
 				for (SimpleDateFormat sdf : DATE_FORMATS) {
 					try {
 						// SimpleDateFormat.parse(String) needs only a leading match. For example,
-						// "2014-03-05 12:00:00" is taken by SDF, and later formats are not tried.
-						return sdf.parse(it.getString(key));
+						// "2014-03-05 12:00:00" is taken by SDF, and later formats are not tried. The
+						// formats are shared by the request threads, and a parse must not overlap.
+						synchronized (sdf) { return sdf.parse(it.getString(key)); }
 					} catch (ParseException e) {}
 				}
 				Log.w("json","Unparseable date " + it.getString(key));

@@ -77,7 +77,7 @@ public class NetworkTest {
             }
         });
         t.start();
-        t.join();
+        StandIn.idleUntil(() -> !t.isAlive());
         am.setAuthToken(account, TYPE, token.get().getString(AccountManager.KEY_AUTHTOKEN));
 
         AtomicReference<JSONObject> result = new AtomicReference<>();

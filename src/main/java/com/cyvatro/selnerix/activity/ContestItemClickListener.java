@@ -18,6 +18,7 @@ class ContestItemClickListener implements ItemClickListener<ContestSimple> {
         final Intent intent = new Intent(fragment.getActivity(), ContestDetailActivity.class);
         // The detail screen gets the contest id under the extra key "urlString".
         intent.putExtra("urlString", item.getId());
+        intent.putExtra("consest.id", item.getId());
         fragment.startActivity(intent);
     }
 }

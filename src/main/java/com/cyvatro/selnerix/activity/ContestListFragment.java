@@ -51,7 +51,7 @@ public class ContestListFragment extends SherlockFragment {
         // The inflated root view must be the pull-to-refresh type this cast expects.
         feedManager
                 .manage(
-                        (com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase) view,
+                        (com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase) view.findViewById(R.id.contest_feed),
                         new ContestAdapter(
                                 getActivity(),
                                 items,

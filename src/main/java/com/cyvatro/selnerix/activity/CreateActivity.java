@@ -867,7 +867,7 @@ public class CreateActivity extends BaseActivity {
         }
         // Confirmation is asked only for unsaved changes, and only until a leave has been
         // confirmed.
-        if (!leaveConfirmed && instructable.isModelChanged()) {
+        if (!leaveConfirmed && instructable != null && instructable.isModelChanged()) {
             Util.confirm(this, getString(R.string.label_leave_create), getString(R.string.label_create_leave_message), getString(R.string.label_continue), new CreateCancelListener(this), getString(R.string.label_confirm_leave_create), new CreateFinishListener(this));
         } else {
             super.onBackPressed();

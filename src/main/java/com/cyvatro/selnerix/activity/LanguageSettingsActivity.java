@@ -7,7 +7,6 @@ import android.widget.ScrollView;
 
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.widget.LanguageSelector;
-import com.selnerix.android.stupid.Util;
 
 /**
  * Lets the user pick the feed languages; the choice is saved as "a|b" in user.feed.locale when
@@ -31,16 +30,10 @@ public class LanguageSettingsActivity extends ActionBarSpinnerActivity {
         setContentView(scroll, new ViewGroup.LayoutParams(-1, -1));
     }
 
-    /**
-     * An empty selection is not saved, so the feeds keep at least one locale.
-     */
     @Override
     protected void onPause() {
         super.onPause();
-        String selection = selector.getLanguageSelection();
-        if (!Util.isEmpty(selection)) {
-            updatePreference("user.feed.locale", selection);
-            EventBusHolder.getFeedBus().notifyListeners();
-        }
+        updatePreference("user.feed.locale", selector.getLanguageSelection());
+        EventBusHolder.getFeedBus().notifyListeners();
     }
 }

@@ -1,0 +1,16 @@
+package com.calridor.actions;
+
+/**
+ * Stand-in for the missing "desaturate" action: each pixel becomes its grey (luma) value.
+ */
+public class DesaturateAction extends PixelAction {
+    public DesaturateAction(int target) {
+        super(target);
+    }
+
+    @Override
+    int filter(int argb) {
+        int l = luma(argb);
+        return pack(argb, l, l, l);
+    }
+}

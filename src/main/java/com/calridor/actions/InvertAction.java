@@ -1,0 +1,15 @@
+package com.calridor.actions;
+
+/**
+ * Stand-in for the missing "invert" action: each colour channel becomes 255 minus itself.
+ */
+public class InvertAction extends PixelAction {
+    public InvertAction(int target) {
+        super(target);
+    }
+
+    @Override
+    int filter(int argb) {
+        return argb ^ 0x00FFFFFF;
+    }
+}

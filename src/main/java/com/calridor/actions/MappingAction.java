@@ -1,0 +1,18 @@
+package com.calridor.actions;
+
+/**
+ * Stand-in for the missing "mapping" / "levels" action: each channel goes through its table.
+ */
+public class MappingAction extends PixelAction {
+    private final ChannelMap map;
+
+    public MappingAction(int target, ChannelMap map) {
+        super(target);
+        this.map = map;
+    }
+
+    @Override
+    int filter(int argb) {
+        return map.map(argb);
+    }
+}

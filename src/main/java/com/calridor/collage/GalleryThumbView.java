@@ -1,0 +1,13 @@
+package com.calridor.collage;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the missing grid cell view of the collage gallery; it shows its thumbnail like
+ * SelectedThumbView.
+ */
+public class GalleryThumbView extends SelectedThumbView {
+    public GalleryThumbView(Context context) {
+        super(context);
+    }
+}

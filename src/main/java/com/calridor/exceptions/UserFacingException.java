@@ -1,0 +1,20 @@
+package com.calridor.exceptions;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the missing exception whose message is already localized for the user; it also
+ * keeps the string resource id the message was built from.
+ */
+public class UserFacingException extends IOException {
+    private final int resId;
+
+    public UserFacingException(int resId, String message) {
+        super(message);
+        this.resId = resId;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+}

@@ -1,0 +1,20 @@
+package com.calridor.output;
+
+import android.view.View;
+
+/**
+ * Stand-in for the missing com.calridor.output.ApplyClickListener: the custom size screen's apply
+ * button returns the chosen size.
+ */
+class ApplyClickListener implements View.OnClickListener {
+	final CustomSaveActivity activity;
+
+	ApplyClickListener(CustomSaveActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.apply();
+	}
+}

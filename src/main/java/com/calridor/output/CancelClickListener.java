@@ -1,0 +1,20 @@
+package com.calridor.output;
+
+import android.view.View;
+
+/**
+ * Stand-in for the missing com.calridor.output.CancelClickListener: the custom size screen's cancel
+ * button.
+ */
+class CancelClickListener implements View.OnClickListener {
+	final CustomSaveActivity activity;
+
+	CancelClickListener(CustomSaveActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.cancel();
+	}
+}

@@ -1,0 +1,11 @@
+package com.calridor.output;
+
+/**
+ * Stand-in for the missing com.calridor.output.SaveListener: may veto a save and hears of a
+ * cancelled custom size.
+ */
+public interface SaveListener {
+	boolean shouldSave(SaveSizeCalulator.SaveSize size);
+
+	void onSaveCancelled();
+}

@@ -1,0 +1,19 @@
+package com.calridor.processing;
+
+/**
+ * Stand-in for the missing blend mode enum. The ordinal is parcelled (OverlayEffect), so the
+ * order of the constants must not change.
+ */
+public enum BlendMode {
+    NORMAL,
+    MULTIPLY,
+    OVERLAY,
+    ADD,
+    LIGHTEN,
+    SCREEN,
+    LAYER,
+    SOFTLIGHT,
+    DARKEN,
+    HARDLIGHT,
+    DST_IN
+}

@@ -1,0 +1,414 @@
+package com.cyvatro.selnerix.activity;
+
+import static com.cyvatro.selnerix.activity.MainActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.cyvatro.selnerix.gallery.GalleryActivity;
+import com.cyvatro.selnerix.service.UploaderService;
+import com.selnerix.android.AccountAuthenticator;
+import com.selnerix.android.AuthenticatorActivity;
+import com.selnerix.android.BaseRequest;
+import com.selnerix.android.LoginHelper;
+import com.selnerix.android.api.ApiClient;
+import com.androidquery.callback.AjaxStatus;
+
+import org.json.JSONObject;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyvatro.selnerix.R;
+import com.cyvatro.selnerix.widget.SimpleSpinner;
+import com.selnerix.android.StandIn;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateTest {
+    private static ActivityController<CreateActivity> controller;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Before
+    public void prefs() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_eula", false).putBoolean("show_help", false).commit();
+    }
+
+    private static CreateActivity openFromSideMenu() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lm_create).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(CreateActivity.class, intent).setup();
+        CreateActivity activity = controller.get();
+        StandIn.idleUntil(() -> activity.findViewById(R.id.title) != null);
+        return activity;
+    }
+
+    @Test
+    public void sideMenuCreateOpensTheMetadataPage() throws Exception {
+        CreateActivity activity = openFromSideMenu();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).contains(activity.getString(R.string.label_choose_category)));
+        assertEquals(1, activity.pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void nextLeadsToTheIntroductionPage() throws Exception {
+        CreateActivity activity = openFromSideMenu();
+        ((EditText) activity.findViewById(R.id.title)).setText("Paper Lamp");
+        activity.findViewById(R.id.next).performClick();
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 1 && activity.findViewById(R.id.step_title) != null);
+        assertEquals(4, activity.pager.getAdapter().getCount());
+        View page = ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.getView();
+        assertTrue(texts(page).toString(), texts(page).contains("Introduction"));
+        assertEquals("Paper Lamp", ((EditText) page.findViewById(R.id.step_title)).getText().toString());
+    }
+
+    /** The system's media provider: one photo, id 7, in the album "Camera". */
+    public static class Media extends ContentProvider {
+        static File photo;
+        static int newest = 7;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
+            if (uri.equals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    || uri.getLastPathSegment().matches("\\d+")) {
+                Object[] row = new Object[cursor.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    String column = cursor.getColumnName(i);
+                    row[i] = column.equals("_id") ? String.valueOf(newest) : column.equals("bucket_id") ? "1"
+                            : column.equals("bucket_display_name") ? "Camera" : column.equals("_data") ? photo.getPath()
+                            : column.equals("_display_name") ? "lamp.jpg" : column.equals("width") ? "40"
+                            : column.equals("height") ? "30" : "0";
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static CreateActivity introductionPage() throws Exception {
+        CreateActivity activity = openFromSideMenu();
+        ((EditText) activity.findViewById(R.id.title)).setText("Paper Lamp");
+        activity.findViewById(R.id.next).performClick();
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 1 && activity.findViewById(R.id.step_title) != null);
+        return activity;
+    }
+
+    private static View currentPage(CreateActivity activity) {
+        return ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.getView();
+    }
+
+    /** Picks the one photo of the gallery for the current step page. */
+    private static void addPhotoFromGallery(CreateActivity activity) throws Exception {
+        Media.newest = 7;
+        Media.photo = new File(java.nio.file.Files.createTempDirectory("DCIM").toFile(), "lamp.jpg");
+        try (FileOutputStream out = new FileOutputStream(Media.photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Robolectric.buildContentProvider(Media.class).create("media");
+        currentPage(activity).findViewById(R.id.add_photos).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
+        GridView images = (GridView) gallery.findViewById(R.id.album_view);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        StandIn.idleUntil(() -> images.getChildCount() > 0);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.menu_done)));
+        assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        StandIn.idleUntil(() -> texts(currentPage(activity)).contains("1 photos"));
+    }
+
+    @Test
+    public void photoPickedInTheGalleryIsAddedToTheStep() throws Exception {
+        CreateActivity activity = introductionPage();
+        addPhotoFromGallery(activity);
+        assertEquals(1, activity.instructable.getSteps().get(0).getFiles().size());
+    }
+
+    /** Logs alice in and stores her token, as the system would after asking the authenticator. */
+    private static void logInAlice() throws Exception {
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("alice");
+        ((EditText) login.findViewById(R.id.password)).setText("alicepass");
+        login.findViewById(R.id.login).performClick();
+        StandIn.idleUntil(login::isFinishing);
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = am.getAccountsByType("com.selnerix.android.account")[0];
+        String[] token = new String[1];
+        Thread t = new Thread(() -> {
+            try {
+                token[0] = new AccountAuthenticator(RuntimeEnvironment.getApplication())
+                        .getAuthToken(null, account, "com.selnerix.android.account", null)
+                        .getString(AccountManager.KEY_AUTHTOKEN);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        StandIn.idleUntil(() -> !t.isAlive());
+        am.setAuthToken(account, "com.selnerix.android.account", token[0]);
+    }
+
+    /** The system binds the app's upload service. */
+    private static void registerUploaderService() {
+        UploaderService service = Robolectric.buildService(UploaderService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class), service.onBind(null));
+    }
+
+    @Test
+    public void saveToCloudUploadsTheDraftAndReopensTheSavedEntry() throws Exception {
+        logInAlice();
+        registerUploaderService();
+        CreateActivity activity = introductionPage();
+        ((EditText) currentPage(activity).findViewById(R.id.step_description)).setText("Fold the paper.");
+        ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.onOptionsItemSelected(
+                new MenuItemWrapper(new RoboMenuItem(R.id.menu_save_cloud)));
+        StandIn.idleUntil(activity::isFinishing);
+        Intent reopen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateActivity.class.getName(), reopen.getComponent().getClassName());
+
+        CreateActivity saved = Robolectric.buildActivity(CreateActivity.class, reopen).setup().get();
+        StandIn.idleUntil(() -> saved.pager != null && saved.findViewById(R.id.step_title) != null);
+        assertEquals(1, saved.pager.getCurrentItem());
+        View page = currentPage(saved);
+        assertEquals("Paper Lamp", ((EditText) page.findViewById(R.id.step_title)).getText().toString());
+        assertEquals("Fold the paper.", ((EditText) page.findViewById(R.id.step_description)).getText().toString());
+    }
+
+    @Test
+    public void publishEntersTheContestAndShowsTheSharePage() throws Exception {
+        logInAlice();
+        registerUploaderService();
+        CreateActivity activity = openFromSideMenu();
+        ((EditText) activity.findViewById(R.id.title)).setText("Paper Lamp");
+        ((SimpleSpinner) activity.findViewById(R.id.category)).setSelection(1);
+        SimpleSpinner channel = (SimpleSpinner) activity.findViewById(R.id.channel);
+        StandIn.idleUntil(() -> channel.getCount() > 1);
+        channel.setSelectedItem("arduino");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.next).performClick();
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 1 && activity.findViewById(R.id.step_title) != null);
+        addPhotoFromGallery(activity);
+        ((EditText) currentPage(activity).findViewById(R.id.step_description)).setText("Fold the paper.");
+
+        activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
+        StandIn.idleUntil(() -> activity.findViewById(R.id.keywords) != null);
+        List<String> shown = texts(currentPage(activity));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Paper Lamp", "by alice", "Technology")));
+        ((EditText) activity.findViewById(R.id.keywords)).setText("lamp,paper");
+        activity.findViewById(R.id.enter_contest).performClick();
+        ShadowActivity.IntentForResult contests = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ContestListActivity.class.getName(), contests.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(contests.intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedContests", new String[]{"K1"}));
+        assertEquals("Entered 1 contests.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.publish).performClick();
+        StandIn.idleUntil(() -> activity.findViewById(R.id.share_email) != null);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.title_ible_published)));
+        activity.findViewById(R.id.share_email).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Paper Lamp", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        JSONObject[] entries = new JSONObject[1];
+        LoginHelper.fetchJsonWithOptions(ApiClient.forMethod("getContestEntries").withId("K1").toString(),
+                activity, false, false, new BaseRequest<JSONObject>() {
+                    @Override
+                    public void doCallback(String url, JSONObject json, AjaxStatus status) {
+                        entries[0] = json;
+                    }
+                });
+        StandIn.idleUntil(() -> entries[0] != null);
+        assertTrue(entries[0].toString().contains("Paper Lamp"));
+    }
+
+    @Test
+    public void photoTakenWithTheCameraIsAddedToTheStep() throws Exception {
+        CreateActivity activity = introductionPage();
+        addPhotoFromGallery(activity);
+        currentPage(activity).findViewById(R.id.add_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        assertEquals(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA,
+                shadowOf(activity).getNextStartedActivity().getAction());
+        // The camera app stores a new photo; the media provider announces it.
+        Media.newest = 8;
+        activity.getContentResolver().notifyChange(
+                Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        StandIn.idleUntil(() -> texts(currentPage(activity)).contains("2 photos"));
+    }
+
+    @Test
+    public void leavingSavesADraftThatReopens() throws Exception {
+        CreateActivity activity = introductionPage();
+        ((EditText) currentPage(activity).findViewById(R.id.step_description)).setText("Fold the paper.");
+        controller.pause();
+        assertEquals(activity.getString(R.string.message_ible_saved_locally),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String file = activity.instructable.getFilename();
+        assertTrue(activity.getFileStreamPath(file).exists());
+
+        CreateActivity.edit(activity, CreateActivity.loadFromFile(activity, file, null), 1);
+        Intent reopen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(file, reopen.getStringExtra(CreateActivity.argFilename));
+        CreateActivity draft = Robolectric.buildActivity(CreateActivity.class, reopen).setup().get();
+        StandIn.idleUntil(() -> draft.findViewById(R.id.step_title) != null);
+        View page = currentPage(draft);
+        assertEquals("Paper Lamp", ((EditText) page.findViewById(R.id.step_title)).getText().toString());
+        assertEquals("Fold the paper.", ((EditText) page.findViewById(R.id.step_description)).getText().toString());
+    }
+
+    @Test
+    public void notificationTapShowsTheUploadAndBackLeaves() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class)
+                .putExtra(CreateActivity.argUploading, 1).putExtra(CreateActivity.argIsPublishing, true);
+        CreateActivity activity = Robolectric.buildActivity(CreateActivity.class, tap).setup().get();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.label_publishing)));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void overviewAddsAStepThatCanBeDeleted() throws Exception {
+        CreateActivity activity = introductionPage();
+        currentPage(activity).findViewById(R.id.add_step).performClick();
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 2 && activity.findViewById(R.id.step_overview) != null);
+        currentPage(activity).findViewById(R.id.add_step).performClick();
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 2
+                && texts(currentPage(activity)).contains("1/1"));
+        assertEquals(5, activity.pager.getAdapter().getCount());
+        assertEquals("Step 1", activity.getSupportActionBar().getTitle().toString());
+
+        ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.onOptionsItemSelected(
+                new MenuItemWrapper(new RoboMenuItem(R.id.menu_delete)));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.Button delete = confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.label_delete), delete.getText().toString());
+        delete.performClick();
+        StandIn.idleUntil(() -> activity.pager.getAdapter().getCount() == 4);
+        assertEquals(1, activity.instructable.getSteps().size());
+    }
+
+    @Test
+    public void publishPagePreviewsAndPublishWithoutIntroductionShowsTheIntroduction() throws Exception {
+        CreateActivity activity = introductionPage();
+        activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
+        StandIn.idleUntil(() -> activity.findViewById(R.id.publish) != null);
+        activity.findViewById(R.id.thumb).performClick();
+        assertEquals(DetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.publish).performClick();
+        assertEquals(activity.getString(R.string.error_publish_introduction_empty),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void firstCreateShowsTheHelp() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_help", true).commit();
+        CreateActivity activity = Robolectric.buildActivity(CreateActivity.class).setup().get();
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.selnerix.android.HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("show_help", true));
+        com.selnerix.android.HelpActivity screen = Robolectric.buildActivity(com.selnerix.android.HelpActivity.class, help).setup().get();
+        assertTrue(texts(screen.getWindow().getDecorView()).size() > 1);
+    }
+
+    @Test
+    public void editingAnOlderLocalCopyOffersTheOnlineVersion() throws Exception {
+        logInAlice();
+        com.cyvatro.selnerix.data.Instructable local = new com.cyvatro.selnerix.data.Instructable();
+        local.setId("I1");
+        local.setTitle("Line Following Robot");
+        local.setType("Step by Step");
+        local.getSteps().add(new com.cyvatro.selnerix.data.Step());
+        CreateActivity.saveToFile(RuntimeEnvironment.getApplication(), local);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateActivity.edit(caller, local, 1);
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.online) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog choice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) choice.findViewById(R.id.online)).isChecked());
+        choice.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(caller).getNextStartedActivity();
+        assertEquals("I1", editor.getStringExtra(CreateActivity.argUrlString));
+    }
+}

@@ -1,0 +1,314 @@
+package com.cyvatro.selnerix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvatro.selnerix.R;
+import com.cyvatro.selnerix.widget.FileThumbnailView;
+import com.selnerix.android.AccountAuthenticator;
+import com.selnerix.android.AuthenticatorActivity;
+import com.selnerix.android.StandIn;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    /** The shown TextView reading text, or null. */
+    static View textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the text, or the nearest view around it that listens for clicks. */
+    static void click(View root, String text) {
+        View view = textView(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Whether a shown text under view reads text (HTML bodies end in line breaks). */
+    static boolean shows(View view, String text) {
+        for (String shown : MainActivityTest.texts(view)) {
+            if (shown.trim().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the text shows under root; the failure lists the texts shown. */
+    static void waitFor(View root, String text) throws Exception {
+        try {
+            StandIn.idleUntil(() -> shows(root, text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + MainActivityTest.texts(root));
+        }
+    }
+
+    /** Scrolls the list row by row until the text shows, for at most ten seconds; the failure lists the texts seen. */
+    static void scrollTo(ListView list, String text) throws Exception {
+        List<String> seen = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            seen.clear();
+            for (int row = 0; row < list.getCount(); row++) {
+                list.setSelection(row);
+                shadowOf(Looper.getMainLooper()).idle();
+                seen.addAll(MainActivityTest.texts(list));
+                if (shows(list, text)) {
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(text + " not in " + seen);
+    }
+
+    @Before
+    public void acceptAgreement() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_eula", false).commit();
+    }
+
+    static Intent tileIntent(String title) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        StandIn.idleUntil(() -> MainActivityTest.texts(root).contains(title));
+        click(root, title);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void entryTileOpensTheEntryWithStepsAndComments() throws Exception {
+        Intent intent = tileIntent("Line Following Robot");
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        // steps first, comments at the end of the list
+        waitFor(root, "Line Following Robot");
+        waitFor(root, "by alice on February 1, 2014");
+        ListView steps = (ListView) detail.findViewById(R.id.steps);
+        scrollTo(steps, "Wire the sensors.");
+        scrollTo(steps, "Great robot!");
+        scrollTo(steps, "Thank you.");
+    }
+
+    /** Logs in through the login screen and keeps the token as the system would. */
+    static void logIn(String user, String password) throws Exception {
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        StandIn.idleUntil(login::isFinishing);
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = am.getAccountsByType("com.selnerix.android.account")[0];
+        AtomicReference<Bundle> token = new AtomicReference<>();
+        Thread t = new Thread(() -> {
+            try {
+                token.set(new AccountAuthenticator(RuntimeEnvironment.getApplication())
+                        .getAuthToken(null, account, "com.selnerix.android.account", null));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        // the login request answers through the main looper
+        while (t.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t.join(20);
+        }
+        am.setAuthToken(account, "com.selnerix.android.account", token.get().getString(AccountManager.KEY_AUTHTOKEN));
+    }
+
+    static DetailActivity open(String urlString, String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("urlString", urlString);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        waitFor(detail.getWindow().getDecorView(), title);
+        return detail;
+    }
+
+    static void waitForToast(String text) throws Exception {
+        try {
+            StandIn.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not shown; last toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void openingTheEntryCountsTheView() throws Exception {
+        DetailActivity first = open("Sourdough-Bread", "Sourdough Bread");
+        int views = Integer.parseInt(((TextView) first.findViewById(R.id.viewed)).getText().toString());
+        // the count is posted after the entry shows; give it time to reach the server
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailActivity second = open("Sourdough-Bread", "Sourdough Bread");
+        waitFor(second.getWindow().getDecorView(), String.valueOf(views + 1));
+    }
+
+    @Test
+    public void favouriteStarTogglesTheFavourite() throws Exception {
+        logIn("alice", "alicepass");
+        DetailActivity detail = open("Diamond-Kite", "Diamond Kite");
+        View star = detail.findViewById(R.id.favoriteButton);
+        star.findViewById(R.id.action_toggle_do).performClick();
+        waitForToast(detail.getString(R.string.message_favorite_success));
+        StandIn.idleUntil(() -> star.findViewById(R.id.action_toggle_undo).getVisibility() == View.VISIBLE);
+        star.findViewById(R.id.action_toggle_undo).performClick();
+        waitForToast(detail.getString(R.string.message_unfavorite_success));
+        StandIn.idleUntil(() -> star.findViewById(R.id.action_toggle_do).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void flagSendsTheChosenReason() throws Exception {
+        logIn("alice", "alicepass");
+        DetailActivity detail = open("Diamond-Kite", "Diamond Kite");
+        detail.findViewById(R.id.brightness_toggle).performClick();
+        // the intro row has a "flag" text too
+        detail.findViewById(R.id.controls).findViewById(R.id.flag).performClick();
+        String reason = detail.getResources().getStringArray(R.array.flag_reasons)[0];
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), reason);
+        waitForToast(detail.getString(R.string.flag_succeed, reason));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void voteCastsTheVoteAndClosesTheContestList() throws Exception {
+        logIn("alice", "alicepass");
+        DetailActivity detail = open("Line-Following-Robot", "Line Following Robot");
+        detail.findViewById(R.id.brightness_toggle).performClick();
+        assertTrue(detail.findViewById(R.id.vote).isShown());
+        detail.findViewById(R.id.vote).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), "Robot Contest");
+        StandIn.idleUntil(() -> !dialog.isShowing());
+        // voted: the contest is no longer offered
+        DetailActivity again = open("Line-Following-Robot", "Line Following Robot");
+        assertEquals(View.GONE, again.findViewById(R.id.vote).getVisibility());
+    }
+
+    @Test
+    public void shareOffersTheEntryLink() throws Exception {
+        DetailActivity detail = open("Diamond-Kite", "Diamond Kite");
+        detail.findViewById(R.id.brightness_toggle).performClick();
+        detail.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Diamond-Kite"));
+    }
+
+    @Test
+    public void replyPostsTheCommentAndShowsItUnderTheEntry() throws Exception {
+        logIn("bob", "bobpass");
+        DetailActivity detail = open("Simple-Wall-Shelf", "Simple Wall Shelf");
+        ListView steps = (ListView) detail.findViewById(R.id.steps);
+        scrollTo(steps, "I made it!");
+        click(steps, "I made it!");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SendCommentActivity.class.getName(), intent.getComponent().getClassName());
+        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, intent).setup().get();
+        ((EditText) send.findViewById(R.id.body)).setText("Built one too.");
+        send.findViewById(R.id.done).performClick();
+        waitForToast(send.getString(R.string.message_comment_posted));
+        assertTrue(send.isFinishing());
+        shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, null);
+        scrollTo(steps, "Built one too.");
+
+        click(steps, "Reply");
+        Intent reply = shadowOf(detail).getNextStartedActivity();
+        SendCommentActivity answer = Robolectric.buildActivity(SendCommentActivity.class, reply).setup().get();
+        ((EditText) answer.findViewById(R.id.body)).setText("Nice shelf.");
+        ShadowToast.reset();
+        answer.findViewById(R.id.done).performClick();
+        waitForToast(send.getString(R.string.message_comment_posted));
+        assertTrue(answer.isFinishing());
+        shadowOf(detail).receiveResult(reply, android.app.Activity.RESULT_OK, null);
+        scrollTo(steps, "Nice shelf.");
+    }
+
+    @Test
+    public void stepImageOpensTheFullImageView() throws Exception {
+        DetailActivity detail = open("Diamond-Kite", "Diamond Kite");
+        ListView steps = (ListView) detail.findViewById(R.id.steps);
+        View image = null;
+        for (int row = 0; image == null && row < steps.getCount(); row++) {
+            steps.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            image = find(steps, FileThumbnailView.class);
+        }
+        image.performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FullImageNavigateActivity.class.getName(), intent.getComponent().getClassName());
+        FullImageNavigateActivity full = Robolectric.buildActivity(FullImageNavigateActivity.class, intent).setup().get();
+        waitFor(full.getWindow().getDecorView(), "1/1");
+    }
+
+    @Test
+    public void unknownEntryShowsTheLoadErrorAndCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("urlString", "No-Such-Entry");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        waitForToast(detail.getString(R.string.error_ible_load));
+        assertTrue(detail.isFinishing());
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown() && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,295 @@
+package com.cyvatro.selnerix.activity;
+
+import static com.cyvatro.selnerix.activity.MainActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvatro.selnerix.widget.FilterTab;
+import com.selnerix.android.LoginHelper;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.lang.reflect.Field;
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyvatro.selnerix.R;
+import com.selnerix.android.AccountAuthenticator;
+import com.selnerix.android.AuthenticatorActivity;
+import com.selnerix.android.StandIn;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final String TYPE = "com.selnerix.android.account";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @Before
+    public void acceptAgreement() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_eula", false).commit();
+    }
+
+    /** Logs in through the login screen and stores the token as the system would. */
+    static void logIn(String user, String password) throws Exception {
+        AuthenticatorActivity activity = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username)).setText(user);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        StandIn.idleUntil(activity::isFinishing);
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = am.getAccountsByType(TYPE)[0];
+        AtomicReference<Bundle> token = new AtomicReference<>();
+        Thread t = new Thread(() -> {
+            try {
+                token.set(new AccountAuthenticator(RuntimeEnvironment.getApplication())
+                        .getAuthToken(null, account, TYPE, null));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        StandIn.idleUntil(() -> !t.isAlive());
+        am.setAuthToken(account, TYPE, token.get().getString(AccountManager.KEY_AUTHTOKEN));
+    }
+
+    private static Intent profile(int category, String screenName) {
+        return new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
+                .putExtra("category", category).putExtra("screenName", screenName);
+    }
+
+    private static MainActivity mainWithMenuOpen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Clicks a side-menu entry and opens the profile screen it starts. */
+    private static UserProfileActivity fromMenu(int entry) throws Exception {
+        MainActivity main = mainWithMenuOpen();
+        main.findViewById(entry).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+    }
+
+    private static Object standInServer() throws Exception {
+        Field f = StandIn.class.getDeclaredField("server");
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    @Test
+    public void myEntriesMenuShowsMyDraftsThenMyCard() throws Exception {
+        logIn("alice", "alicepass");
+        UserProfileActivity activity = fromMenu(R.id.lm_my_selnerix);
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Half Built Lamp"));
+        // A tap on a draft opens its action bar in the row.
+        View row = rowWith(root, "Half Built Lamp");
+        row.performClick();
+        assertTrue(row.findViewById(R.id.my_ible_menu).isShown());
+        // The second filter shows what I published.
+        View list = (View) findFilterTab(root, "Published").getParent();
+        findFilterTab(root, "Published").selectIndex(1, true);
+        StandIn.idleUntil(() -> texts(list).contains("Sourdough Bread"));
+        assertFalse(texts(list).contains("Half Built Lamp"));
+
+        activity.getViewPager().setCurrentItem(0);
+        StandIn.idleUntil(() -> texts(root).contains("I make things."));
+        assertTrue(texts(root).contains("alice"));
+    }
+
+    @Test
+    public void favoritesMenuShowsMyFavorites() throws Exception {
+        logIn("alice", "alicepass");
+        UserProfileActivity activity = fromMenu(R.id.lm_my_favorite);
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Simple Wall Shelf"));
+        assertEquals(2, activity.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void followingMenuListsFollowedThenFollowers() throws Exception {
+        logIn("alice", "alicepass");
+        UserProfileActivity activity = fromMenu(R.id.lm_my_following);
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> findFilterTab(root, "Followers") != null);
+        View list = (View) findFilterTab(root, "Followers").getParent();
+        StandIn.idleUntil(() -> texts(list).contains("bob"));
+        assertFalse(texts(list).contains("carol"));
+        rowWith(list, "bob").performClick();
+        assertEquals("bob", shadowOf(activity).getNextStartedActivity().getStringExtra("screenName"));
+        findFilterTab(root, "Followers").selectIndex(1, true);
+        StandIn.idleUntil(() -> texts(list).contains("carol"));
+    }
+
+    @Test
+    public void othersProfileFollowsThatUser() throws Exception {
+        logIn("bob", "bobpass");
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                profile(0, "carol")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("carol") && activity.getUserData() != null);
+        assertFalse(activity.findViewById(R.id.edit_profile).isShown());
+        activity.findViewById(R.id.follow).findViewById(R.id.action_toggle_do).performClick();
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You now follow carol.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void othersProfileListsTheirEntriesAndFavorites() throws Exception {
+        logIn("bob", "bobpass");
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                profile(1, "carol")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Robot Arm"));
+        activity.getViewPager().setCurrentItem(2);
+        StandIn.idleUntil(() -> texts(root).contains("Line Following Robot"));
+    }
+
+    @Test
+    public void signUpCreatesTheAccountAndLogsIn() throws Exception {
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        login.findViewById(R.id.sign_up).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        AuthenticatorActivity activity = intent == null ? login
+                : Robolectric.buildActivity(AuthenticatorActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.username)).setText("dave");
+        ((EditText) activity.findViewById(R.id.email)).setText("dave@example.com");
+        ((EditText) activity.findViewById(R.id.password)).setText("davepass");
+        ((EditText) activity.findViewById(R.id.passRT)).setText("davepass");
+        activity.findViewById(R.id.create).performClick();
+        StandIn.idleUntil(activity::isFinishing);
+        assertEquals("dave", AccountManager.get(activity).getAccountsByType(TYPE)[0].name);
+        assertEquals(activity.getString(R.string.toast_account_created), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signUpWithATakenNameShowsTheServersReason() throws Exception {
+        AuthenticatorActivity activity = Robolectric.buildActivity(AuthenticatorActivity.class,
+                new Intent().putExtra("app.auth.type", 2)).setup().get();
+        ((EditText) activity.findViewById(R.id.username)).setText("alice");
+        ((EditText) activity.findViewById(R.id.email)).setText("alice2@example.com");
+        ((EditText) activity.findViewById(R.id.password)).setText("secret1");
+        ((EditText) activity.findViewById(R.id.passRT)).setText("secret1");
+        activity.findViewById(R.id.create).performClick();
+        TextView message = (TextView) activity.findViewById(R.id.message);
+        StandIn.idleUntil(() -> message.getText().length() > 0);
+        assertEquals("1. " + activity.getString(R.string.error_screenName_taken) + "\n", message.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        login.findViewById(R.id.forgot_password).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.alert_text)).setText("carol@example.com");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), intent.getComponent().getClassName());
+
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        String code = (String) standInServer().getClass().getMethod("resetCode", String.class)
+                .invoke(standInServer(), "carol@example.com");
+        ((EditText) reset.findViewById(R.id.code)).setText(code);
+        ((EditText) reset.findViewById(R.id.password)).setText("carolpass");
+        reset.findViewById(R.id.submit).performClick();
+        StandIn.idleUntil(reset::isFinishing);
+        Intent next = shadowOf(reset).getNextStartedActivity();
+        while (!AuthenticatorActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(reset).getNextStartedActivity();
+        }
+        AuthenticatorActivity auto = Robolectric.buildActivity(AuthenticatorActivity.class, next).setup().get();
+        StandIn.idleUntil(auto::isFinishing);
+        assertEquals("carol", AccountManager.get(auto).getAccountsByType(TYPE)[0].name);
+    }
+
+    @Test
+    public void logoutMenuRemovesTheAccount() throws Exception {
+        logIn("alice", "alicepass");
+        MainActivity main = mainWithMenuOpen();
+        main.findViewById(R.id.lm_logout).performClick();
+        StandIn.idleUntil(() -> AccountManager.get(main).getAccountsByType(TYPE).length == 0);
+        assertTrue(LoginHelper.getCurrentScreenName() == null || LoginHelper.getCurrentScreenName().isEmpty());
+    }
+
+    @Test
+    public void editProfileSavesTheNewAbout() throws Exception {
+        logIn("bob", "bobpass");
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                profile(0, "bob")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Woodworker."));
+        activity.findViewById(R.id.edit_profile).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        StandIn.idleUntil(() -> "Woodworker.".equals(((TextView) edit.findViewById(R.id.about)).getText().toString()));
+        ((EditText) edit.findViewById(R.id.about)).setText("Boats too.");
+        edit.findViewById(R.id.save).performClick();
+        StandIn.idleUntil(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(edit.getString(R.string.message_profile_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The list row (child of a ListView) showing the text. */
+    private static View rowWith(View view, String text) {
+        if (view.getParent() instanceof ListView && texts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowWith(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static FilterTab findFilterTab(View view, String label) {
+        if (view instanceof FilterTab && view.isShown() && texts(view).contains(label)) {
+            return (FilterTab) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                FilterTab found = findFilterTab(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
