@@ -354,7 +354,7 @@ public class ExpressActivity extends Activity implements ActionCallback, DialogH
 			Intent data = new Intent();
 			data.putExtra("path", exporter.getSavedPath());
 			setResult(Activity.RESULT_OK, data);
-			finish();
+			finishActivity(); // saved: no "discard your changes" prompt
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.cyvatro.selnerix.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +10,7 @@ import com.androidquery.AQuery;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.FileInfo;
 import com.cyvatro.selnerix.service.UploaderService;
-import com.cyvatro.selnerix.utility.ImageImportTask;
+import com.cyvatro.selnerix.utility.ImageImportHelper;
 import com.cyvatro.selnerix.utility.ImportCallback;
 import com.cyvatro.selnerix.widget.CustomViewPager;
 import com.selnerix.android.stupid.Util;
@@ -156,9 +155,11 @@ public class FullImageNavigateActivity extends BaseActivity implements View.OnCl
                 adapter.notifyDataSetChanged();
             }
         } else if (requestCode == REQUEST_PHOTO_EDIT && !Util.isEmpty(data.getStringExtra("path"))) {
-            List<Uri> uris = new ArrayList<Uri>();
-            uris.add(Uri.fromFile(new File(data.getStringExtra("path"))));
-            Util.executeAsncTask(new ImageImportTask(this, this), new List[]{uris});
+            // A file path: ImageImportTask queries the ContentResolver, which answers null for file: Uris.
+            FileInfo edited = new FileInfo();
+            edited.setImage(true);
+            ImageImportHelper.importFile(this, data.getStringExtra("path"), edited, 0, false);
+            onImagesImported(java.util.Collections.singletonList(edited));
         }
     }
 
