@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Parcelable;
 
+import com.calridor.output.SaveSizeCalculator;
 import com.calridor.output.SaveSizeOperation;
 
 import java.io.IOException;
@@ -46,5 +47,17 @@ public abstract class Operation implements Parcelable, SaveSizeOperation {
      * nothing to release.
      */
     public static void clearCache() {
+    }
+
+    /** Operations keep no budget of their own; a result and its source are held at once. */
+    public void adjustBudget(Context context, SaveSizeCalculator budget) {
+    }
+
+    public float getCopies() {
+        return 2;
+    }
+
+    public int describeContents() {
+        return 0;
     }
 }

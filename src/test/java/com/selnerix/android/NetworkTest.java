@@ -1,20 +1,14 @@
 package com.selnerix.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.cyvatro.selnerix.R;
-import com.cyvatro.selnerix.data.Category;
 import com.cyvatro.selnerix.data.CategoryUtil;
 import com.cyvatro.selnerix.data.Channel;
 import com.selnerix.android.api.ApiClient;
@@ -23,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,37 +41,11 @@ public class NetworkTest {
         assertTrue(arduino);
     }
 
-    private AuthenticatorActivity logIn(String user, String password) throws Exception {
-        AuthenticatorActivity activity = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username)).setText(user);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.login).performClick();
-        StandIn.idleUntil(() -> activity.isFinishing()
-                || activity.findViewById(R.id.message).getVisibility() == View.VISIBLE);
-        return activity;
-    }
-
     @Test
     public void loggedInRequestSendsTheAccountsToken() throws Exception {
-        AuthenticatorActivity login = logIn("alice", "alicepass");
-        assertTrue(login.isFinishing());
-        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account account = am.getAccountsByType(TYPE)[0];
-        assertEquals("alice", account.name);
-
-        // The system asks the app's authenticator for the token and keeps it.
-        AtomicReference<Bundle> token = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            try {
-                token.set(new AccountAuthenticator(RuntimeEnvironment.getApplication())
-                        .getAuthToken(null, account, TYPE, null));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.start();
-        StandIn.idleUntil(() -> !t.isAlive());
-        am.setAuthToken(account, TYPE, token.get().getString(AccountManager.KEY_AUTHTOKEN));
+        StandIn.logIn("alice", "alicepass");
+        Account[] accounts = AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(TYPE);
+        assertEquals("alice", accounts[0].name);
 
         AtomicReference<JSONObject> result = new AtomicReference<>();
         LoginHelper.fetchJsonWithOptions(ApiClient.forMethod("showAuthor").build(),
@@ -94,7 +61,7 @@ public class NetworkTest {
 
     @Test
     public void wrongPasswordShowsTheLoginFailure() throws Exception {
-        AuthenticatorActivity login = logIn("alice", "nope");
+        AuthenticatorActivity login = StandIn.submitLogin("alice", "nope");
         TextView message = (TextView) login.findViewById(R.id.message);
         assertEquals(login.getString(R.string.error_login_failure), message.getText().toString());
         assertEquals(0, AccountManager.get(login).getAccountsByType(TYPE).length);

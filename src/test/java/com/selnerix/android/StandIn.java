@@ -2,9 +2,18 @@ package com.selnerix.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyvatro.selnerix.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
@@ -36,5 +45,39 @@ public final class StandIn {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The login screen with the user's name and password submitted, once the login has ended. */
+    public static AuthenticatorActivity submitLogin(String user, String password) throws Exception {
+        AuthenticatorActivity activity = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username)).setText(user);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        idleUntil(() -> activity.isFinishing()
+                || activity.findViewById(R.id.message).getVisibility() == android.view.View.VISIBLE);
+        return activity;
+    }
+
+    /**
+     * Logs in through the login screen, then plays the system's part: it asks the app's
+     * authenticator for the token and keeps it with the account.
+     */
+    public static void logIn(String user, String password) throws Exception {
+        submitLogin(user, password);
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = am.getAccountsByType("com.selnerix.android.account")[0];
+        AtomicReference<String> token = new AtomicReference<>();
+        Thread t = new Thread(() -> {
+            try {
+                token.set(new AccountAuthenticator(RuntimeEnvironment.getApplication())
+                        .getAuthToken(null, account, "com.selnerix.android.account", null)
+                        .getString(AccountManager.KEY_AUTHTOKEN));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        idleUntil(() -> !t.isAlive());
+        am.setAuthToken(account, "com.selnerix.android.account", token.get());
     }
 }

@@ -60,20 +60,6 @@ public class CropOperation extends Operation {
     }
 
     @Override
-    public void adjustBudget(Context context, SaveSizeCalculator budget) {
-    }
-
-    @Override
-    public float getCopies() {
-        return 2;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeFloat(left);
         dest.writeFloat(top);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,13 +17,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.cyvatro.selnerix.gallery.GalleryActivity;
 import com.cyvatro.selnerix.service.UploaderService;
-import com.selnerix.android.AccountAuthenticator;
-import com.selnerix.android.AuthenticatorActivity;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.api.ApiClient;
@@ -54,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,30 +193,6 @@ public class CreateTest {
         assertEquals(1, activity.instructable.getSteps().get(0).getFiles().size());
     }
 
-    /** Logs alice in and stores her token, as the system would after asking the authenticator. */
-    private static void logInAlice() throws Exception {
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("alice");
-        ((EditText) login.findViewById(R.id.password)).setText("alicepass");
-        login.findViewById(R.id.login).performClick();
-        StandIn.idleUntil(login::isFinishing);
-        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account account = am.getAccountsByType("com.selnerix.android.account")[0];
-        String[] token = new String[1];
-        Thread t = new Thread(() -> {
-            try {
-                token[0] = new AccountAuthenticator(RuntimeEnvironment.getApplication())
-                        .getAuthToken(null, account, "com.selnerix.android.account", null)
-                        .getString(AccountManager.KEY_AUTHTOKEN);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.start();
-        StandIn.idleUntil(() -> !t.isAlive());
-        am.setAuthToken(account, "com.selnerix.android.account", token[0]);
-    }
-
     /** The system binds the app's upload service. */
     private static void registerUploaderService() {
         UploaderService service = Robolectric.buildService(UploaderService.class).create().get();
@@ -232,7 +202,7 @@ public class CreateTest {
 
     @Test
     public void saveToCloudUploadsTheDraftAndReopensTheSavedEntry() throws Exception {
-        logInAlice();
+        StandIn.logIn("alice", "alicepass");
         registerUploaderService();
         CreateActivity activity = introductionPage();
         ((EditText) currentPage(activity).findViewById(R.id.step_description)).setText("Fold the paper.");
@@ -252,7 +222,7 @@ public class CreateTest {
 
     @Test
     public void publishEntersTheContestAndShowsTheSharePage() throws Exception {
-        logInAlice();
+        StandIn.logIn("alice", "alicepass");
         registerUploaderService();
         CreateActivity activity = openFromSideMenu();
         ((EditText) activity.findViewById(R.id.title)).setText("Paper Lamp");
@@ -393,7 +363,7 @@ public class CreateTest {
 
     @Test
     public void editingAnOlderLocalCopyOffersTheOnlineVersion() throws Exception {
-        logInAlice();
+        StandIn.logIn("alice", "alicepass");
         com.cyvatro.selnerix.data.Instructable local = new com.cyvatro.selnerix.data.Instructable();
         local.setId("I1");
         local.setTitle("Line Following Robot");

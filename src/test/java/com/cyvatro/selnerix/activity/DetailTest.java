@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,8 +17,6 @@ import android.widget.TextView;
 
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.widget.FileThumbnailView;
-import com.selnerix.android.AccountAuthenticator;
-import com.selnerix.android.AuthenticatorActivity;
 import com.selnerix.android.StandIn;
 
 import org.junit.Before;
@@ -36,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -138,33 +132,6 @@ public class DetailTest {
         scrollTo(steps, "Thank you.");
     }
 
-    /** Logs in through the login screen and keeps the token as the system would. */
-    static void logIn(String user, String password) throws Exception {
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        StandIn.idleUntil(login::isFinishing);
-        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account account = am.getAccountsByType("com.selnerix.android.account")[0];
-        AtomicReference<Bundle> token = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            try {
-                token.set(new AccountAuthenticator(RuntimeEnvironment.getApplication())
-                        .getAuthToken(null, account, "com.selnerix.android.account", null));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.start();
-        // the login request answers through the main looper
-        while (t.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            t.join(20);
-        }
-        am.setAuthToken(account, "com.selnerix.android.account", token.get().getString(AccountManager.KEY_AUTHTOKEN));
-    }
-
     static DetailActivity open(String urlString, String title) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("urlString", urlString);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
@@ -193,7 +160,7 @@ public class DetailTest {
 
     @Test
     public void favouriteStarTogglesTheFavourite() throws Exception {
-        logIn("alice", "alicepass");
+        StandIn.logIn("alice", "alicepass");
         DetailActivity detail = open("Diamond-Kite", "Diamond Kite");
         View star = detail.findViewById(R.id.favoriteButton);
         star.findViewById(R.id.action_toggle_do).performClick();
@@ -206,7 +173,7 @@ public class DetailTest {
 
     @Test
     public void flagSendsTheChosenReason() throws Exception {
-        logIn("alice", "alicepass");
+        StandIn.logIn("alice", "alicepass");
         DetailActivity detail = open("Diamond-Kite", "Diamond Kite");
         detail.findViewById(R.id.brightness_toggle).performClick();
         // the intro row has a "flag" text too
@@ -220,7 +187,7 @@ public class DetailTest {
 
     @Test
     public void voteCastsTheVoteAndClosesTheContestList() throws Exception {
-        logIn("alice", "alicepass");
+        StandIn.logIn("alice", "alicepass");
         DetailActivity detail = open("Line-Following-Robot", "Line Following Robot");
         detail.findViewById(R.id.brightness_toggle).performClick();
         assertTrue(detail.findViewById(R.id.vote).isShown());
@@ -245,7 +212,7 @@ public class DetailTest {
 
     @Test
     public void replyPostsTheCommentAndShowsItUnderTheEntry() throws Exception {
-        logIn("bob", "bobpass");
+        StandIn.logIn("bob", "bobpass");
         DetailActivity detail = open("Simple-Wall-Shelf", "Simple Wall Shelf");
         ListView steps = (ListView) detail.findViewById(R.id.steps);
         scrollTo(steps, "I made it!");

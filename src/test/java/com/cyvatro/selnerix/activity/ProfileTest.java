@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -24,12 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import android.accounts.AccountManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cyvatro.selnerix.R;
-import com.selnerix.android.AccountAuthenticator;
 import com.selnerix.android.AuthenticatorActivity;
 import com.selnerix.android.StandIn;
 
@@ -41,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -56,29 +52,6 @@ public class ProfileTest {
     public void acceptAgreement() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("show_eula", false).commit();
-    }
-
-    /** Logs in through the login screen and stores the token as the system would. */
-    static void logIn(String user, String password) throws Exception {
-        AuthenticatorActivity activity = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username)).setText(user);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.login).performClick();
-        StandIn.idleUntil(activity::isFinishing);
-        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account account = am.getAccountsByType(TYPE)[0];
-        AtomicReference<Bundle> token = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            try {
-                token.set(new AccountAuthenticator(RuntimeEnvironment.getApplication())
-                        .getAuthToken(null, account, TYPE, null));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.start();
-        StandIn.idleUntil(() -> !t.isAlive());
-        am.setAuthToken(account, TYPE, token.get().getString(AccountManager.KEY_AUTHTOKEN));
     }
 
     private static Intent profile(int category, String screenName) {
@@ -109,7 +82,7 @@ public class ProfileTest {
 
     @Test
     public void myEntriesMenuShowsMyDraftsThenMyCard() throws Exception {
-        logIn("alice", "alicepass");
+        StandIn.logIn("alice", "alicepass");
         UserProfileActivity activity = fromMenu(R.id.lm_my_selnerix);
         View root = activity.getWindow().getDecorView();
         StandIn.idleUntil(() -> texts(root).contains("Half Built Lamp"));
@@ -130,7 +103,7 @@ public class ProfileTest {
 
     @Test
     public void favoritesMenuShowsMyFavorites() throws Exception {
-        logIn("alice", "alicepass");
+        StandIn.logIn("alice", "alicepass");
         UserProfileActivity activity = fromMenu(R.id.lm_my_favorite);
         View root = activity.getWindow().getDecorView();
         StandIn.idleUntil(() -> texts(root).contains("Simple Wall Shelf"));
@@ -139,7 +112,7 @@ public class ProfileTest {
 
     @Test
     public void followingMenuListsFollowedThenFollowers() throws Exception {
-        logIn("alice", "alicepass");
+        StandIn.logIn("alice", "alicepass");
         UserProfileActivity activity = fromMenu(R.id.lm_my_following);
         View root = activity.getWindow().getDecorView();
         StandIn.idleUntil(() -> findFilterTab(root, "Followers") != null);
@@ -154,7 +127,7 @@ public class ProfileTest {
 
     @Test
     public void othersProfileFollowsThatUser() throws Exception {
-        logIn("bob", "bobpass");
+        StandIn.logIn("bob", "bobpass");
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 profile(0, "carol")).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -167,7 +140,7 @@ public class ProfileTest {
 
     @Test
     public void othersProfileListsTheirEntriesAndFavorites() throws Exception {
-        logIn("bob", "bobpass");
+        StandIn.logIn("bob", "bobpass");
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 profile(1, "carol")).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -237,7 +210,7 @@ public class ProfileTest {
 
     @Test
     public void logoutMenuRemovesTheAccount() throws Exception {
-        logIn("alice", "alicepass");
+        StandIn.logIn("alice", "alicepass");
         MainActivity main = mainWithMenuOpen();
         main.findViewById(R.id.lm_logout).performClick();
         StandIn.idleUntil(() -> AccountManager.get(main).getAccountsByType(TYPE).length == 0);
@@ -246,7 +219,7 @@ public class ProfileTest {
 
     @Test
     public void editProfileSavesTheNewAbout() throws Exception {
-        logIn("bob", "bobpass");
+        StandIn.logIn("bob", "bobpass");
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 profile(0, "bob")).setup().get();
         View root = activity.getWindow().getDecorView();
