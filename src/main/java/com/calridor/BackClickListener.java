@@ -3,7 +3,7 @@ package com.calridor;
 import android.view.View;
 
 /**
- * Stand-in for the missing com.calridor.BackClickListener: the back bar of the login page closes it.
+ * The com.calridor.BackClickListener: the back bar of the login page closes it.
  */
 class BackClickListener implements View.OnClickListener {
 	final LoginActivity activity;

@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing base of the effect actions parsed by ActionParser. Each action works on
+ * The base of the effect actions parsed by ActionParser. Each action works on
  * one layer of a BitmapContext, chosen by target (-1 = the top layer).
  */
 public abstract class Action {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the missing layer stack the actions run on. Layer 0 is the bound bitmap, changed in
+ * The layer stack the actions run on. Layer 0 is the bound bitmap, changed in
  * place; duplicates are pushed above it and merged back down. Base also uses it as its lock.
  */
 public class BitmapContext {

@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "blur" action: repeated box blurs approximate a gaussian; quality is
+ * The "blur" action: repeated box blurs approximate a gaussian; quality is
  * the number of passes (at least 1, at most 3).
  */
 public class BlurAction extends Action {

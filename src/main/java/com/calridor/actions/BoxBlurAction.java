@@ -3,7 +3,7 @@ package com.calridor.actions;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the missing "boxblur" action: one box blur pass of the given radius in pixels.
+ * The "boxblur" action: one box blur pass of the given radius in pixels.
  */
 public class BoxBlurAction extends Action {
     private final int amount;

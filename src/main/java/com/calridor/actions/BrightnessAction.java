@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "brightness" action: adds the amount (in 0..255 units) to each channel.
+ * The "brightness" action: adds the amount (in 0..255 units) to each channel.
  */
 public class BrightnessAction extends PixelAction {
     private final int amount;

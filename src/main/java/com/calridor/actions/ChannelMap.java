@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing per-channel lookup tables. The tables hold values already shifted to
+ * The per-channel lookup tables. The tables hold values already shifted to
  * their byte of a packed RGB int (red by 16, green by 8, blue by 0).
  */
 public class ChannelMap {

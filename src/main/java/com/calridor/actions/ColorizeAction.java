@@ -3,7 +3,7 @@ package com.calridor.actions;
 import android.graphics.Color;
 
 /**
- * Stand-in for the missing "colorize" action: every pixel takes the hue (degrees) at half
+ * The "colorize" action: every pixel takes the hue (degrees) at half
  * saturation and keeps its brightness (the HSV value, its highest channel).
  */
 public class ColorizeAction extends PixelAction {

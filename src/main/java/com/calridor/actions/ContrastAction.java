@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "contrast" action: channels move away from (or towards) mid grey by
+ * The "contrast" action: channels move away from (or towards) mid grey by
  * the factor 1 + amount, so 0 changes nothing and -1 gives flat grey.
  */
 public class ContrastAction extends PixelAction {

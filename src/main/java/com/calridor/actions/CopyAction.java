@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import com.calridor.processing.Util;
 
 /**
- * Stand-in for the missing "copy" action: copies a rectangle of the layer, scales it and draws it
+ * The "copy" action: copies a rectangle of the layer, scales it and draws it
  * back at (tx, ty). Positions and sizes are in percent of the layer's width and height; scale is
  * a percentage.
  */

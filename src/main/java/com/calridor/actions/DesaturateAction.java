@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "desaturate" action: each pixel becomes its grey (luma) value.
+ * The "desaturate" action: each pixel becomes its grey (luma) value.
  */
 public class DesaturateAction extends PixelAction {
     public DesaturateAction(int target) {

@@ -3,7 +3,7 @@ package com.calridor.actions;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the missing "duplicate" action: pushes a mutable copy of the target layer.
+ * The "duplicate" action: pushes a mutable copy of the target layer.
  */
 public class DuplicateAction extends Action {
     public DuplicateAction(int target) {

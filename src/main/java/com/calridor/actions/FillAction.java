@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 /**
- * Stand-in for the missing "fill" action: replaces a rectangle of the layer with the colour. The
+ * The "fill" action: replaces a rectangle of the layer with the colour. The
  * rectangle is given in percent of the layer's width and height, so it fits any image size.
  */
 public class FillAction extends Action {

@@ -10,7 +10,7 @@ import com.calridor.processing.BlendMode;
 import com.calridor.processing.Util;
 
 /**
- * Stand-in for the missing "gradient" action: draws a gradient of the ARGB stops at the ratios
+ * The "gradient" action: draws a gradient of the ARGB stops at the ratios
  * (0..1) over the layer. Type 0 is linear, left to right, turned by the degrees around the
  * centre; type 1 is radial from the centre to the corners.
  */

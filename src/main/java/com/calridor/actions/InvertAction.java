@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "invert" action: each colour channel becomes 255 minus itself.
+ * The "invert" action: each colour channel becomes 255 minus itself.
  */
 public class InvertAction extends PixelAction {
     public InvertAction(int target) {

@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "lookup" action. With at least 768 entries the data holds the red,
+ * The "lookup" action. With at least 768 entries the data holds the red,
  * green and blue tables one after the other; otherwise one 256-entry table serves all channels.
  */
 public class LookupAction extends PixelAction {

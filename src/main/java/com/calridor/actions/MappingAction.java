@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "mapping" / "levels" action: each channel goes through its table.
+ * The "mapping" / "levels" action: each channel goes through its table.
  */
 public class MappingAction extends PixelAction {
     private final ChannelMap map;

@@ -7,7 +7,7 @@ import com.calridor.processing.BlendMode;
 import com.calridor.processing.Util;
 
 /**
- * Stand-in for the missing "merge" action: pops the top layer and composites it onto the target
+ * The "merge" action: pops the top layer and composites it onto the target
  * layer with the blend mode and alpha 0..255; -1, or the popped layer's own index, means the
  * layer below it. A mask (layer index, -1 = none) first limits the popped layer to the mask's
  * alpha.

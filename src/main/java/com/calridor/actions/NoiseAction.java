@@ -3,7 +3,7 @@ package com.calridor.actions;
 import java.util.Random;
 
 /**
- * Stand-in for the missing "noise" action: adds the same random offset in -amount..amount to the
+ * The "noise" action: adds the same random offset in -amount..amount to the
  * three channels of each pixel.
  */
 public class NoiseAction extends PixelAction {

@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 /**
- * Stand-in for the missing "pixelate" action: the layer is scaled down by the block size (pixels)
+ * The "pixelate" action: the layer is scaled down by the block size (pixels)
  * with filtering and drawn back without it, giving size x size blocks.
  */
 public class PixelateAction extends Action {

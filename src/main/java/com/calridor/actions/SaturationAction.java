@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "saturation" action: each channel moves from the pixel's grey value by
+ * The "saturation" action: each channel moves from the pixel's grey value by
  * the factor (1 keeps the image, 0 gives grey, above 1 boosts colour).
  */
 public class SaturationAction extends PixelAction {

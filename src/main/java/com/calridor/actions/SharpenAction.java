@@ -3,7 +3,7 @@ package com.calridor.actions;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the missing "sharpen" action: the 3x3 kernel (0 -1 0, -1 5 -1, 0 -1 0); edge
+ * The "sharpen" action: the 3x3 kernel (0 -1 0, -1 5 -1, 0 -1 0); edge
  * pixels are kept.
  */
 public class SharpenAction extends Action {

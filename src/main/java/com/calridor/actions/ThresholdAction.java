@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "threshold" action: pixels whose grey value reaches the value become
+ * The "threshold" action: pixels whose grey value reaches the value become
  * white, the others black.
  */
 public class ThresholdAction extends PixelAction {

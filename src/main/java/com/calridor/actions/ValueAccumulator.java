@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing counter of extra bitmap copies: it follows the running count and
+ * The counter of extra bitmap copies: it follows the running count and
  * reports the highest value reached.
  */
 public class ValueAccumulator {

@@ -8,7 +8,7 @@ import com.calridor.processing.BlendMode;
 import com.calridor.processing.Util;
 
 /**
- * Stand-in for the missing "vignette" action: darkens (or tints) the corners with the colour.
+ * The "vignette" action: darkens (or tints) the corners with the colour.
  * Size is the percentage of the half diagonal, measured from the corners, that the colour fades
  * over.
  */

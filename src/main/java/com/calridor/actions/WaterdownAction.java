@@ -1,7 +1,7 @@
 package com.calridor.actions;
 
 /**
- * Stand-in for the missing "waterdown" action: washes the colours out by mixing each channel half
+ * The "waterdown" action: washes the colours out by mixing each channel half
  * way towards white.
  */
 public class WaterdownAction extends PixelAction {

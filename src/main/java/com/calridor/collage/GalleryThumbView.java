@@ -3,7 +3,7 @@ package com.calridor.collage;
 import android.content.Context;
 
 /**
- * Stand-in for the missing grid cell view of the collage gallery; it shows its thumbnail like
+ * The grid cell view of the collage gallery; it shows its thumbnail like
  * SelectedThumbView.
  */
 public class GalleryThumbView extends SelectedThumbView {

@@ -10,7 +10,7 @@ import com.calridor.model.ImageHolder;
 import com.calridor.model.ThumbLoader;
 
 /**
- * Stand-in for the missing thumbnail view of the collage gallery (folder covers and the selected
+ * The thumbnail view of the collage gallery (folder covers and the selected
  * strip). It registers with its ThumbLoader and shows the loader's current thumbnail; the
  * loader's refreshRefs() invalidates it when a new thumbnail is ready.
  */

@@ -1,7 +1,7 @@
 package com.calridor.exceptions;
 
 /**
- * Stand-in for the missing checked exception ActionParser throws for an effect document made for
+ * The checked exception ActionParser throws for an effect document made for
  * another engine (wrong power or a newer version).
  */
 public class ActionException extends Exception {

@@ -4,7 +4,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Stand-in for the missing helper that turns a Throwable into the strings of a save error reply.
+ * The helper that turns a Throwable into the strings of a save error reply.
  */
 public class ExceptionUtils {
 

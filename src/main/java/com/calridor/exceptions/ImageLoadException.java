@@ -3,7 +3,7 @@ package com.calridor.exceptions;
 import java.io.IOException;
 
 /**
- * Stand-in for the missing exception raised when the source image cannot be opened or decoded. It
+ * The exception raised when the source image cannot be opened or decoded. It
  * is an IOException because it is thrown inside IOException handlers (GeneralImage).
  */
 public class ImageLoadException extends IOException {

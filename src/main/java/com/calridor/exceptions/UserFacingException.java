@@ -3,7 +3,7 @@ package com.calridor.exceptions;
 import java.io.IOException;
 
 /**
- * Stand-in for the missing exception whose message is already localized for the user; it also
+ * The exception whose message is already localized for the user; it also
  * keeps the string resource id the message was built from.
  */
 public class UserFacingException extends IOException {

@@ -9,7 +9,7 @@ import com.calridor.output.SaveManager;
 import java.io.File;
 
 /**
- * Stand-in for the missing com.calridor.express.CalridorToolClickListener: saves the edited image
+ * The com.calridor.express.CalridorToolClickListener: saves the edited image
  * at the largest preset size (index 2) and marks the save for the external editor, which
  * ExpressActivity.exportFile then launches.
  */

@@ -1,7 +1,7 @@
 package com.calridor.express;
 
 /**
- * Stand-in for the editor's missing drawable id holder: fixed resource ids, pinned in res/values/public.xml.
+ * The editor's drawable id holder: fixed resource ids, pinned in res/values/public.xml.
  */
 public final class DrawableIds {
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Stand-in for the missing com.calridor.express.InstallPexClickListener: opens the store page of
+ * The com.calridor.express.InstallPexClickListener: opens the store page of
  * the external editor package, on the web when no store app is installed.
  */
 class InstallPexClickListener implements DialogInterface.OnClickListener {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Stand-in for the missing com.calridor.express.PexInstallChecker: whether the external editor
+ * The com.calridor.express.PexInstallChecker: whether the external editor
  * package is installed.
  */
 final class PexInstallChecker {

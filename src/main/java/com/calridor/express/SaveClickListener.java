@@ -9,7 +9,7 @@ import com.calridor.output.SaveManager;
 import java.io.File;
 
 /**
- * Stand-in for the missing com.calridor.express.SaveClickListener: saves the edited image (mode 0,
+ * The com.calridor.express.SaveClickListener: saves the edited image (mode 0,
  * save) after asking for the size (index 3 opens the size chooser). The result comes back through
  * ExpressActivity.exportFile.
  */

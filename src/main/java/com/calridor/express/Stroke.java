@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the missing com.calridor.express.Stroke: one doodle stroke, kept relative to the
+ * The com.calridor.express.Stroke: one doodle stroke, kept relative to the
  * bitmap (points as fractions of width and height, radius as a fraction of the width) so that the
  * save process can replay it at any size. An erasing stroke clears the doodle layer.
  */

@@ -5,7 +5,7 @@ import android.view.View;
 import com.calridor.express.tools.BaseTool;
 
 /**
- * Stand-in for the missing com.calridor.express.ToolMenuClickListener: a main menu button opens the
+ * The com.calridor.express.ToolMenuClickListener: a main menu button opens the
  * tool registered under its key.
  */
 class ToolMenuClickListener implements View.OnClickListener {

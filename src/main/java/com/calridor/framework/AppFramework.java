@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * Stand-in for the missing process-wide editor state: the image being edited (set by
+ * The process-wide editor state: the image being edited (set by
  * utilities.ImageLoader once it is loaded) and the screen sizes images are decoded for.
  */
 public class AppFramework {

@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 
 /**
- * Stand-in for the missing shared thumbnail cache. Requests are rendered one at a time on a
+ * The shared thumbnail cache. Requests are rendered one at a time on a
  * worker thread (ThumbLoader.generateThumb with the application context); the loader's holders
  * are then invalidated on the main thread. At most MAX_CACHED thumbnails are kept: the least
  * recently requested ones whose loaders no view shows any more are recycled first.

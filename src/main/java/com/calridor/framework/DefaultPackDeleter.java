@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calridor.model.ContentPack;
 
 /**
- * Stand-in for the missing default PackDeleter: once a pack has been downloaded and unpacked,
+ * The default PackDeleter: once a pack has been downloaded and unpacked,
  * its downloaded files are deleted; the unpacked content stays.
  */
 class DefaultPackDeleter implements PackDeleter {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the missing Parcelable.Creator of GeneralImage.
+ * The Parcelable.Creator of GeneralImage.
  */
 public class GeneralImageCreator implements Parcelable.Creator<GeneralImage> {
     @Override

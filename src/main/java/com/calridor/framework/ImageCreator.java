@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the missing Parcelable.Creator of Image.
+ * The Parcelable.Creator of Image.
  */
 public class ImageCreator implements Parcelable.Creator<Image> {
     @Override

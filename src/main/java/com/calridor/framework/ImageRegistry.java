@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the missing registry that passes image changes on to the ImageStateListeners
+ * The registry that passes image changes on to the ImageStateListeners
  * added to it.
  */
 public class ImageRegistry {

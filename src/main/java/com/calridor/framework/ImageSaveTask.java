@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the missing task that keeps a backup copy of an image's source, so the image can
+ * The task that keeps a backup copy of an image's source, so the image can
  * still be decoded if the source goes away. Params: (Context, File dir, Boolean addToMediaStore,
  * ImageSource source). A Uri source is copied byte for byte; any other source is decoded at full
  * size and written as PNG. On success the image's backupPath names the copy.

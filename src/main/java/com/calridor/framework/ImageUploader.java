@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the missing com.calridor.framework.ImageUploader: posts an image to the
+ * The com.calridor.framework.ImageUploader: posts an image to the
  * image-sharing service and opens the link it returns. The service root comes from the system
  * property "calridor.immio.base" (default https://api.imm.io/).
  */

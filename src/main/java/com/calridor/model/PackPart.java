@@ -3,7 +3,7 @@ package com.calridor.model;
 import com.calridor.model.generator.DownloadableFile;
 
 /**
- * Stand-in for the missing pack part: the file downloaded for a part of a content pack and the
+ * The pack part: the file downloaded for a part of a content pack and the
  * file it is decoded (unpacked) into.
  */
 class PackPart {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the missing base of all pack processors (effects, overlays, borders, fonts,
+ * The base of all pack processors (effects, overlays, borders, fonts,
  * stickers). The parcel starts with getTypeId(), which ProcessorParcelCreator reads to pick the
  * creator; the subclass fields follow. The base itself parcels nothing else.
  */

@@ -10,7 +10,7 @@ import com.calridor.output.SaveSizeOperation;
 import java.io.IOException;
 
 /**
- * Stand-in for the missing base of an edit step (crop, rotate, text, doodle). An operation is
+ * The base of an edit step (crop, rotate, text, doodle). An operation is
  * replayed on the full-size image in the save process, so it is parcelled and works in
  * coordinates relative to the bitmap it is given.
  */

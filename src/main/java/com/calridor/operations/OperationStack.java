@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the missing list of the operations applied to an image, in order.
+ * The list of the operations applied to an image, in order.
  */
 public class OperationStack implements Parcelable {
     private final List<Operation> operations = new ArrayList<Operation>();

@@ -3,7 +3,7 @@ package com.calridor.output;
 import android.view.View;
 
 /**
- * Stand-in for the missing com.calridor.output.ApplyClickListener: the custom size screen's apply
+ * The com.calridor.output.ApplyClickListener: the custom size screen's apply
  * button returns the chosen size.
  */
 class ApplyClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package com.calridor.output;
 import android.view.View;
 
 /**
- * Stand-in for the missing com.calridor.output.CancelClickListener: the custom size screen's cancel
+ * The com.calridor.output.CancelClickListener: the custom size screen's cancel
  * button.
  */
 class CancelClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package com.calridor.output;
 import android.content.DialogInterface;
 
 /**
- * Stand-in for the missing com.calridor.output.DialogCancelListener: the cancel button of the
+ * The com.calridor.output.DialogCancelListener: the cancel button of the
  * description dialog (3) closes it without uploading.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener {

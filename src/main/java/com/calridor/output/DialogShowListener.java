@@ -3,7 +3,7 @@ package com.calridor.output;
 import android.content.DialogInterface;
 
 /**
- * Stand-in for the missing com.calridor.output.DialogShowListener, set on the size chooser (dialog
+ * The com.calridor.output.DialogShowListener, set on the size chooser (dialog
  * 5). What it did on show is not recorded; the chooser needs nothing more once prepared.
  */
 class DialogShowListener implements DialogInterface.OnShowListener {

@@ -1,7 +1,7 @@
 package com.calridor.output;
 
 /**
- * Stand-in for the missing com.calridor.output.ExportListener: hears when an upload starts and
+ * The com.calridor.output.ExportListener: hears when an upload starts and
  * ends; a null or empty url means it failed and error says why.
  */
 public interface ExportListener {

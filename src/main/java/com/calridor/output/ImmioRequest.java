@@ -3,7 +3,7 @@ package com.calridor.output;
 import java.io.File;
 
 /**
- * Stand-in for the missing com.calridor.output.ImmioRequest: one upload to the image-sharing
+ * The com.calridor.output.ImmioRequest: one upload to the image-sharing
  * service; needsLogin asks for a code exchange instead of a token refresh.
  */
 public class ImmioRequest {

@@ -1,7 +1,7 @@
 package com.calridor.output;
 
 /**
- * Stand-in for the missing com.calridor.output.SaveListener: may veto a save and hears of a
+ * The com.calridor.output.SaveListener: may veto a save and hears of a
  * cancelled custom size.
  */
 public interface SaveListener {

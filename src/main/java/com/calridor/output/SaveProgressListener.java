@@ -3,7 +3,7 @@ package com.calridor.output;
 import android.os.Bundle;
 
 /**
- * Stand-in for the missing com.calridor.output.SaveProgressListener: receives save progress (0-100)
+ * The com.calridor.output.SaveProgressListener: receives save progress (0-100)
  * and the final result code with its bundle (1 saved, 2 error, 3 source not loaded, 4 out of memory).
  */
 public interface SaveProgressListener {

@@ -3,7 +3,7 @@ package com.calridor.output;
 import android.view.View;
 
 /**
- * Stand-in for the missing com.calridor.output.SaveSizeItemClickListener: a preset button of the
+ * The com.calridor.output.SaveSizeItemClickListener: a preset button of the
  * size chooser saves at the size its tag indexes, and closes the chooser.
  */
 class SaveSizeItemClickListener implements View.OnClickListener {

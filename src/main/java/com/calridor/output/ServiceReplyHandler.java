@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Stand-in for the missing com.calridor.output.ServiceReplyHandler: passes each reply of the save
+ * The com.calridor.output.ServiceReplyHandler: passes each reply of the save
  * service to the connection.
  */
 class ServiceReplyHandler extends Handler {

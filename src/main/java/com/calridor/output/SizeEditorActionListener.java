@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Stand-in for the missing com.calridor.output.SizeEditorActionListener: the keyboard's done action
+ * The com.calridor.output.SizeEditorActionListener: the keyboard's done action
  * clamps the edited size field into range.
  */
 class SizeEditorActionListener implements TextView.OnEditorActionListener {

@@ -3,7 +3,7 @@ package com.calridor.output;
 import android.view.View;
 
 /**
- * Stand-in for the missing com.calridor.output.SizeFocusListener: only the focused size field
+ * The com.calridor.output.SizeFocusListener: only the focused size field
  * carries its text watcher, so a watcher rewriting the other field does not trigger the other
  * watcher; leaving a field clamps it into range.
  */

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Stand-in for the missing com.calridor.output.SliderTouchListener: touching the slider takes the
+ * The com.calridor.output.SliderTouchListener: touching the slider takes the
  * focus off the size fields (detaching their watchers); the slider still gets the touch.
  */
 class SliderTouchListener implements View.OnTouchListener {

@@ -1,7 +1,7 @@
 package com.calridor.processing;
 
 /**
- * Stand-in for the missing blend mode enum. The ordinal is parcelled (OverlayEffect), so the
+ * The blend mode enum. The ordinal is parcelled (OverlayEffect), so the
  * order of the constants must not change.
  */
 public enum BlendMode {

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the missing parcelable 4x5 colour matrix (not android.graphics.ColorMatrix).
+ * The parcelable 4x5 colour matrix (not android.graphics.ColorMatrix).
  * Parcel form: int length, then the float array (read by ColorMatrixCreator).
  */
 public class ColorMatrix implements Parcelable {

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Stand-in for the missing buffer pool of the pixel processing: one reusable direct buffer per
+ * The buffer pool of the pixel processing: one reusable direct buffer per
  * slot, grown when a larger size is asked for.
  */
 public class MemUtil {

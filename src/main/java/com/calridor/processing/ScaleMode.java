@@ -1,7 +1,7 @@
 package com.calridor.processing;
 
 /**
- * Stand-in for the missing overlay scale mode enum. STRETCH draws the overlay as it is; NINE_PATCH
+ * The overlay scale mode enum. STRETCH draws the overlay as it is; NINE_PATCH
  * has OverlayEffect nine-patch stretch it to the source size. The ordinal is parcelled.
  */
 public enum ScaleMode {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the missing overlay transform: type 0 rotates by the angle in degrees, 1 mirrors
+ * The overlay transform: type 0 rotates by the angle in degrees, 1 mirrors
  * horizontally, 2 mirrors vertically. Parcel form: int type, float angle.
  */
 public class Transform implements Parcelable {

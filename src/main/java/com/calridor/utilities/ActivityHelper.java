@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.Window;
 
 /**
- * Stand-in for the missing activity and device helpers of the editor.
+ * The activity and device helpers of the editor.
  */
 public class ActivityHelper {
 

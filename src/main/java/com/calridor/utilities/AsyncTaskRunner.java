@@ -3,7 +3,7 @@ package com.calridor.utilities;
 import android.os.AsyncTask;
 
 /**
- * Stand-in for the missing task starter: runs tasks on the shared thread pool, so that one long
+ * The task starter: runs tasks on the shared thread pool, so that one long
  * task (a backup save, an upload) does not hold up the others.
  */
 public class AsyncTaskRunner {

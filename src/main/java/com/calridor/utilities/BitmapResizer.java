@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the missing bitmap helpers of the editor: sampled decoding, scaling, sizes, and
+ * The bitmap helpers of the editor: sampled decoding, scaling, sizes, and
  * writing bitmaps to files. Formats: 0 JPEG, 1 PNG; -1 (a preset size) means JPEG.
  */
 public class BitmapResizer {

@@ -3,7 +3,7 @@ package com.calridor.utilities;
 import java.util.List;
 
 /**
- * Stand-in for the missing callback of ImageLoader, run on the UI thread.
+ * The callback of ImageLoader, run on the UI thread.
  */
 public interface ImageLoadCallback<T> {
     /**

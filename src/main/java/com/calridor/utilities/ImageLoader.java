@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the missing editor image loader: off the UI thread, makes an Image of each Uri and
+ * The editor image loader: off the UI thread, makes an Image of each Uri and
  * loads it (decode, preview copy, operations); then, on the UI thread, makes the first one the
  * AppFramework's current image and hands the list to the callback. T is the Image type the
  * callback takes.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the missing metadata of the source image: its orientation, as the clockwise
+ * The metadata of the source image: its orientation, as the clockwise
  * rotation in degrees (0, 90, 180 or 270) that makes it upright.
  */
 public class ImageMetadata implements Parcelable {

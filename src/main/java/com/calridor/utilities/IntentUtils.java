@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the missing intent helpers used to hand the save request to SaveService.
+ * The intent helpers used to hand the save request to SaveService.
  */
 public class IntentUtils {
 

@@ -3,7 +3,7 @@ package com.calridor.utilities;
 import android.util.Log;
 
 /**
- * Stand-in for the missing editor logger: writes to logcat under one tag. An Object[] message is
+ * The editor logger: writes to logcat under one tag. An Object[] message is
  * joined with spaces.
  */
 public class Logger {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Stand-in for the missing network check of the editor (upload, campaigns).
+ * The network check of the editor (upload, campaigns).
  */
 public class NetworkUtils {
 

@@ -3,7 +3,7 @@ package com.calridor.utilities;
 import java.io.File;
 
 /**
- * Stand-in for the missing storage location of a content pack: the parent directory and the
+ * The storage location of a content pack: the parent directory and the
  * pack's folder name in it.
  */
 public class Path {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Stand-in for the missing com.calridor.utilities.PreferenceUtils: the app's default shared
+ * The com.calridor.utilities.PreferenceUtils: the app's default shared
  * preferences (the editor keeps its export.immio.* tokens there).
  */
 public class PreferenceUtils {

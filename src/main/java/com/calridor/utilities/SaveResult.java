@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * Stand-in for the missing result of a save: the written file and its Uri (a media store Uri when
+ * The result of a save: the written file and its Uri (a media store Uri when
  * the file was added to the media store, otherwise a file Uri).
  */
 public class SaveResult {

@@ -3,7 +3,7 @@ package com.selnerix.android;
 import com.cyvatro.selnerix.data.Instructable;
 
 /**
- * Stand-in for the missing upload state class: one upload/publish state of UploaderService
+ * The upload state class: one upload/publish state of UploaderService
  * (status text, progress, whether uploading, the instructable and whether publishing).
  */
 public class AdapterItem {

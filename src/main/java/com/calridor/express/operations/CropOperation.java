@@ -9,7 +9,7 @@ import com.calridor.operations.Operation;
 import com.calridor.output.SaveSizeCalculator;
 
 /**
- * Stand-in for the crop operation the missing CropTool pushes: crops to a frame given as
+ * The crop operation the CropTool pushes: crops to a frame given as
  * fractions of the bitmap, so it replays at any save size.
  */
 public class CropOperation extends Operation {

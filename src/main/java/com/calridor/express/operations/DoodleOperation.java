@@ -11,7 +11,7 @@ import com.calridor.operations.Operation;
 import com.calridor.output.SaveSizeCalculator;
 
 /**
- * Stand-in for the doodle operation the missing BrushPanel pushes: replays the strokes on a
+ * The doodle operation the BrushPanel pushes: replays the strokes on a
  * transparent layer (erasing strokes clear it) and draws the layer over the bitmap.
  */
 public class DoodleOperation extends Operation {

@@ -10,7 +10,7 @@ import com.calridor.operations.Operation;
 import com.calridor.output.SaveSizeCalculator;
 
 /**
- * Stand-in for the rotate / flip operation the missing RotateTool pushes: quarter turns and
+ * The rotate / flip operation the RotateTool pushes: quarter turns and
  * mirroring as one 2x2 matrix (x' = a x + b y, y' = c x + d y) of -1, 0 and 1 entries.
  */
 public class RotateOperation extends Operation {

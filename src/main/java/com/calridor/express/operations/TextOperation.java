@@ -16,7 +16,7 @@ import com.calridor.operations.Operation;
 import com.calridor.output.SaveSizeCalculator;
 
 /**
- * Stand-in for the missing com.calridor.express.operations.TextOperation: draws text the way
+ * The com.calridor.express.operations.TextOperation: draws text the way
  * TextTool.prepareApply does, at the size of the bitmap it is given. The font size is
  * size x scale x bitmap width, the anchor (x, y) is a fraction of the bitmap, and the text is
  * rotated by angle degrees about its centre. The font is kept as a family name.

@@ -7,7 +7,7 @@ import com.calridor.utilities.UiUtils;
 import com.calridor.widget.Slider;
 
 /**
- * Stand-in for the missing com.calridor.express.overlay.ColorPickerView: a Slider drawn as a
+ * The com.calridor.express.overlay.ColorPickerView: a Slider drawn as a
  * rainbow bar (mode 3). The value 0..100 runs along rainbowColors; the selected colour is taken
  * from the value before the listener hears of it, and setSelectedColor moves the thumb to the
  * colour's hue (a grey keeps its own colour until the thumb is moved).

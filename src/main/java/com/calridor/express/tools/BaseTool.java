@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.calridor.express.ViewIds;
 
 /**
- * Stand-in for the missing com.calridor.express.tools.BaseTool: the life cycle of an editor tool.
+ * The com.calridor.express.tools.BaseTool: the life cycle of an editor tool.
  * attach inflates the tool's menu into tool_menus; apply and cancel detach the tool and hand back
  * to the ActionCallback.
  */

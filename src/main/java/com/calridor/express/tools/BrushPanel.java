@@ -18,7 +18,7 @@ import com.calridor.widget.Slider;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the missing com.calridor.express.tools.BrushPanel: the doodle brush. Strokes are
+ * The com.calridor.express.tools.BrushPanel: the doodle brush. Strokes are
  * drawn on a transparent layer the size of the attach bitmap, shown over the image. The first
  * action draws (mode 0, primaryRadius), the second erases doodle strokes (mode 1,
  * secondaryRadius), the third undoes the last stroke. The radius slider works in bitmap pixels;

@@ -9,7 +9,7 @@ import com.calridor.express.overlay.ColorPickerView;
 import com.calridor.widget.ValueListener;
 
 /**
- * Stand-in for the missing com.calridor.express.tools.CollapsiblePanel: the doodle tool, a
+ * The com.calridor.express.tools.CollapsiblePanel: the doodle tool, a
  * BrushPanel whose menu has a collapsible content view holding the brush colour picker. The
  * panel_toggle button expands and collapses it.
  */

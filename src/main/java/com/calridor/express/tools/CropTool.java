@@ -16,7 +16,7 @@ import com.calridor.express.dimens.Dimens;
 import com.calridor.express.operations.CropOperation;
 
 /**
- * Stand-in for the missing com.calridor.express.tools.CropTool: a crop frame over the image with
+ * The com.calridor.express.tools.CropTool: a crop frame over the image with
  * four ratio options (free, 1:1, 4:3 / 3:4, 6:4 / 4:6; tapping a selected ratio option turns it
  * to the other orientation). A corner drags the frame's size, the inside moves it. The frame is
  * kept as fractions of the bitmap, so zooming the canvas does not disturb it. Applying crops the

@@ -8,7 +8,7 @@ import com.calridor.express.ViewIds;
 import com.calridor.express.operations.RotateOperation;
 
 /**
- * Stand-in for the missing com.calridor.express.tools.RotateTool: quarter turns and mirroring.
+ * The com.calridor.express.tools.RotateTool: quarter turns and mirroring.
  * The turns and flips add up to one 2x2 matrix of -1, 0 and 1 entries; every click shows the
  * attach bitmap transformed by it, and applying pushes it as one RotateOperation.
  */

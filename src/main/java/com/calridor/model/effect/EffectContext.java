@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Stand-in for the missing render context of an effect: the Android context plus the task doing
+ * The render context of an effect: the Android context plus the task doing
  * the work (may be null); a cancelled AsyncTask makes isCancelled() true.
  */
 public class EffectContext {

@@ -1,7 +1,7 @@
 package com.calridor.model.font;
 
 /**
- * Stand-in for the missing com.calridor.model.font.Font: the text tool's fonts, given as font
+ * The com.calridor.model.font.Font: the text tool's fonts, given as font
  * family names so that a TextOperation can carry its font into the save process (a Typeface
  * cannot be parcelled). Index 0 is the default sans-serif face the text tool draws with.
  */

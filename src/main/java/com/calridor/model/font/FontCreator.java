@@ -7,7 +7,7 @@ import com.calridor.model.ProcessorCreator;
 import com.calridor.model.effect.NoneEffect;
 
 /**
- * Stand-in for the missing creator of font processors (type id 3). No font processor exists in
+ * The creator of font processors (type id 3). No font processor exists in
  * the tree, so it rebuilds the group's "None" processor, which parcels nothing past the type id.
  */
 public class FontCreator extends ProcessorCreator {

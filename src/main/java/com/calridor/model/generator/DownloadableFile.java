@@ -3,7 +3,7 @@ package com.calridor.model.generator;
 import java.io.File;
 
 /**
- * Stand-in for the missing local file of a pack or campaign download.
+ * The local file of a pack or campaign download.
  */
 public class DownloadableFile {
     private final File file;

@@ -1,7 +1,7 @@
 package com.calridor.model.generator;
 
 /**
- * Stand-in for the missing options handed to an ImageGenerator. rotation is the clockwise turn in
+ * The options handed to an ImageGenerator. rotation is the clockwise turn in
  * degrees applied to the decoded image (the EXIF orientation of a photo); keepSize keeps the
  * sampled decode as it is instead of scaling it exactly into the requested bounds; smooth filters
  * when scaling. mode and quality are chosen by the callers (image: 0/4, overlays: 0/2 and 1/3)

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for the missing image source read from a Uri (file: or content:). Decoding is sampled
+ * The image source read from a Uri (file: or content:). Decoding is sampled
  * to the requested bounds and turned upright by the rotation of the options (BitmapResizer).
  */
 public class GeneratorUri implements ImageSource {

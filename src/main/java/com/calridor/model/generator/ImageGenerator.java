@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import java.io.IOException;
 
 /**
- * Stand-in for the missing producer of a bitmap (an effect, an overlay, a thumbnail, a source
+ * The producer of a bitmap (an effect, an overlay, a thumbnail, a source
  * image) that fits maxWidth x maxHeight. source is the bitmap to work on, or null for a
  * generator that reads its own image.
  */

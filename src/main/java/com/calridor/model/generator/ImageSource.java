@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calridor.utilities.ImageMetadata;
 
 /**
- * Stand-in for the missing source of the edited image.
+ * The source of the edited image.
  */
 public interface ImageSource extends ParcelableImageGenerator {
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import java.io.IOException;
 
 /**
- * Stand-in for the missing generator that reads an image of its own and can be parcelled (into
+ * The generator that reads an image of its own and can be parcelled (into
  * the save process, with an effect). Sizes are of the stored image, before any rotation.
  */
 public interface ParcelableImageGenerator extends ImageGenerator, Parcelable {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.IOException;
 
 /**
- * Stand-in for the missing source of an effect's text (the action JSON); parcelled by Base with
+ * The source of an effect's text (the action JSON); parcelled by Base with
  * its class name.
  */
 public interface StringGenerator extends Parcelable {

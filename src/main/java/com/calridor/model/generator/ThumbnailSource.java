@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for the missing gallery thumbnail generator: the MediaStore thumbnail of an image (or,
+ * The gallery thumbnail generator: the MediaStore thumbnail of an image (or,
  * when there is none, the sampled image itself), turned upright by the orientation in degrees and
  * scaled down to cover maxWidth x maxHeight.
  */

@@ -7,7 +7,7 @@ import com.calridor.model.ProcessorCreator;
 import com.calridor.model.effect.NoneEffect;
 
 /**
- * Stand-in for the missing creator of sticker processors (type id 4). No sticker processor exists
+ * The creator of sticker processors (type id 4). No sticker processor exists
  * in the tree, so it rebuilds the group's "None" processor, which parcels nothing past the type id.
  */
 public class StickerCreator extends ProcessorCreator {

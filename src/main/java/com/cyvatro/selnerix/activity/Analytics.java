@@ -1,7 +1,7 @@
 package com.cyvatro.selnerix.activity;
 
 /**
- * Stand-in for the missing analytics helper of the comment uploader; it forwards to
+ * The analytics helper of the comment uploader; it forwards to
  * BaseActivity.
  */
 public class Analytics {

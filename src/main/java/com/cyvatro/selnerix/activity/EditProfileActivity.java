@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the missing profile editor: logs in, loads the current user (LoginResultCallback,
+ * The profile editor: logs in, loads the current user (LoginResultCallback,
  * ProfileLoadCallback), lets the user pick a new picture (ProfilePickImageClickListener, request
  * code 1) and saves about / interests / location and the uploaded image id with saveProfile
  * (ProfileSaveClickListener, ProfileSaveCallback sets RESULT_OK).

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.calridor.express.ExpressActivity;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.data.FileInfo;
 import com.cyvatro.selnerix.service.UploaderService;
@@ -135,8 +136,7 @@ public class FullImageNavigateActivity extends BaseActivity implements View.OnCl
 
     final void onImageDownloaded(FileInfo info, File file) {
         currentIndex = files.indexOf(info);
-        // By name: the photo editor is built only while its missing engine classes exist.
-        Intent intent = new Intent().setClassName(this, "com.calridor.express.ExpressActivity");
+        Intent intent = new Intent(this, ExpressActivity.class);
         intent.putExtra("calridor.image.path", file.getAbsolutePath());
         startActivityForResult(intent, REQUEST_PHOTO_EDIT);
     }

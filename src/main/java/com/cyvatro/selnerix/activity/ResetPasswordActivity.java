@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the missing password reset screen: the user enters the email, the code mailed by
+ * The password reset screen: the user enters the email, the code mailed by
  * forgotPassword and a new password; ResetPasswordCallback handles the reply. An optional
  * "app.email" extra fills in the email.
  */

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.cyvatro.selnerix.widget.StepImageView;
 
 /**
- * Stand-in for the missing listener of a cell's slot animation: when the translation ends, the
+ * The listener of a cell's slot animation: when the translation ends, the
  * cell is laid out in the slot of its index (posted, so it runs after the animation callback).
  */
 class AnimationEndListener implements Animation.AnimationListener {

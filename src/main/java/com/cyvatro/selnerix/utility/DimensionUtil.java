@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calridor.utilities.UiUtils;
 
 /**
- * Stand-in for the missing dimension helper: pixel sizes of dimen resources, read through the
+ * The dimension helper: pixel sizes of dimen resources, read through the
  * given context or through the application context stored by init.
  */
 public class DimensionUtil {

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Stand-in for the missing URL builder of the app's API. A mutable builder: every instance method
+ * The URL builder of the app's API. A mutable builder: every instance method
  * changes this builder and returns it. API method NAME is {base}api/NAME, site path P is {base}P;
  * the base comes from the system property "selnerix.api.base" (default http://localhost:8080/).
  */

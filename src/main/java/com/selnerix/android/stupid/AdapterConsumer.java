@@ -4,7 +4,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 /**
- * Stand-in for the missing interface of a ViewGroup whose children ContainerObserver rebuilds
+ * The interface of a ViewGroup whose children ContainerObserver rebuilds
  * from an adapter; clicks on the children go to its item-selected listener.
  */
 public interface AdapterConsumer {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cyvatro.selnerix.utility.HtmlFormatter;
 
 /**
- * Stand-in for the missing HTML text view: a TextView showing HTML with clickable links. Images
+ * The HTML text view: a TextView showing HTML with clickable links. Images
  * are skipped.
  */
 public class LightHTMLView extends TextView {
