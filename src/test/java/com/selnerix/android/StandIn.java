@@ -31,6 +31,7 @@ public final class StandIn {
         if (server == null) {
             server = StubServer.start();
             System.setProperty("selnerix.api.base", server.getBaseUrl());
+            System.setProperty("calridor.immio.base", server.getBaseUrl());
         }
     }
 
