@@ -100,25 +100,23 @@ public class EditorTest {
     }
 
     static View find(View view, String listener) {
-        View.OnClickListener shown = shadowOf(view).getOnClickListener();
-        if (shown != null && shown.getClass().getName().equals(listener) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), listener);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(view, v -> {
+            View.OnClickListener shown = shadowOf(v).getOnClickListener();
+            return shown != null && shown.getClass().getName().equals(listener);
+        });
     }
 
     static View text(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+        return first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first shown view under view, depth first, that matches. */
+    private static View first(View view, java.util.function.Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
+            View found = first(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
