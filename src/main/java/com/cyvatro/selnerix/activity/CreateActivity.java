@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.create.metadata.BaseCreateFragment;
+import com.cyvatro.selnerix.create.metadata.CreatePublishFragment;
 import com.cyvatro.selnerix.create.metadata.UploadFragment;
 import com.cyvatro.selnerix.data.FileInfo;
 import com.cyvatro.selnerix.data.Instructable;
@@ -824,6 +825,8 @@ public class CreateActivity extends BaseActivity {
            // Each contest in the list is sent as a topic with the upload.
            String[] contestTagsArray = new String[instructable.getContestList().size()];
             saveRemote(true, instructable.getContestList().toArray(contestTagsArray));
+        } else {
+            CreatePublishFragment.canPublish = true;
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cyvatro.selnerix.R;
+import com.cyvatro.selnerix.create.metadata.CreatePublishFragment;
 import com.cyvatro.selnerix.create.metadata.UploadFragment;
 import com.cyvatro.selnerix.service.UploaderClient;
 import com.selnerix.android.BaseRequest;
@@ -39,6 +40,7 @@ class RemoteSaveCallback extends BaseRequest {
         if (!result.booleanValue()) {
             LoginHelper.showErrorToast(this.activity, null,
                     this.activity.getString(R.string.error_remote_save_no_login));
+            CreatePublishFragment.canPublish = true;
             return;
         }
 

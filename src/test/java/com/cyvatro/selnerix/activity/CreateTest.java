@@ -220,8 +220,8 @@ public class CreateTest {
         assertEquals("Fold the paper.", ((EditText) page.findViewById(R.id.step_description)).getText().toString());
     }
 
-    @Test
-    public void publishEntersTheContestAndShowsTheSharePage() throws Exception {
+    /** Logged in, an entry complete but for its keywords, on its publish page. */
+    private static CreateActivity publishPage() throws Exception {
         StandIn.logIn("alice", "alicepass");
         registerUploaderService();
         CreateActivity activity = openFromSideMenu();
@@ -238,6 +238,12 @@ public class CreateTest {
 
         activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
         StandIn.idleUntil(() -> activity.findViewById(R.id.keywords) != null);
+        return activity;
+    }
+
+    @Test
+    public void publishEntersTheContestAndShowsTheSharePage() throws Exception {
+        CreateActivity activity = publishPage();
         List<String> shown = texts(currentPage(activity));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Paper Lamp", "by alice", "Technology")));
         ((EditText) activity.findViewById(R.id.keywords)).setText("lamp,paper");
@@ -265,6 +271,17 @@ public class CreateTest {
                 });
         StandIn.idleUntil(() -> entries[0] != null);
         assertTrue(entries[0].toString().contains("Paper Lamp"));
+    }
+
+    @Test
+    public void publishRefusedForKeywordsPublishesOnceTheyAreTyped() throws Exception {
+        CreateActivity activity = publishPage();
+        activity.findViewById(R.id.publish).performClick();
+        assertEquals(activity.getString(R.string.error_publish_keywords),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.keywords)).setText("lamp,paper");
+        activity.findViewById(R.id.publish).performClick();
+        StandIn.idleUntil(() -> activity.findViewById(R.id.share_email) != null);
     }
 
     @Test

@@ -34,9 +34,10 @@ public class CreatePublishFragment extends BaseCreateFragment {
 
     /**
      * Static, so this flag is shared with PublishClickListener and by every instance; once false,
-     * both the menu item and the button ignore publish until onCreate resets it.
+     * both the menu item and the button ignore publish until onCreate resets it or CreateActivity
+     * refuses the publish.
      */
-    static boolean canPublish = true;
+    public static boolean canPublish = true;
     Instructable instructable;
 
     /**

@@ -14,7 +14,7 @@ class PublishClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // This flag is shared with the publish menu item, so the button and the menu together
-        // publish at most once per onCreate.
+        // publish at most once per onCreate; a refused publish sets it back.
         if (CreatePublishFragment.canPublish) {
             CreatePublishFragment.canPublish = false;
             // The flag is cleared even when the host isn't a CreateActivity, so later taps do
