@@ -100,8 +100,9 @@ public class ContestTest {
         ContestDetailActivity contest = openFromContestsTab("Robot Contest");
         contest.findViewById(R.id.btn_rules).performClick();
         Intent rules = shadowOf(contest).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), rules.getComponent().getClassName());
-        assertTrue(rules.getStringExtra("html").contains("One entry each."));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, rules).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("One entry each."));
     }
 
     @Test

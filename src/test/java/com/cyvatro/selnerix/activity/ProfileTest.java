@@ -11,7 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import android.widget.EditText;
 import com.cyvatro.selnerix.R;
 import com.selnerix.android.AuthenticatorActivity;
 import com.selnerix.android.StandIn;
+import com.selnerix.android.stupid.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -179,6 +183,22 @@ public class ProfileTest {
         StandIn.idleUntil(() -> message.getText().length() > 0);
         assertEquals("1. " + activity.getString(R.string.error_screenName_taken) + "\n", message.getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void termsLinkInTheSignUpTextOpensTheTerms() throws Exception {
+        AuthenticatorActivity activity = Robolectric.buildActivity(AuthenticatorActivity.class,
+                new Intent().putExtra("app.auth.type", 2)).setup().get();
+        TextView text = (TextView) activity.findViewById(R.id.information);
+        for (URLSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)) {
+            if (link.getURL().equals("selnerix://tos")) link.onClick(text);
+        }
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, view).setup().get();
+        assertEquals("http://www.site.example/tos.html",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
