@@ -343,6 +343,7 @@ public final class StubServer {
         Map<String, Object> m = map("id", id, "name", f.get("name"), "image", image, "width", num(f.get("width")), "height", num(f.get("height")),
             "downloadUrl", fileUrl(id, null), "originalUrl", fileUrl(id, null));
         if (image) for (String s : SIZES.keySet()) m.put(s.equals("RECTANGLE1") ? "rectangle1Url" : s.toLowerCase() + "Url", fileUrl(id, s));
+        if (f.get("imageNotes") != null) m.put("imageNotes", f.get("imageNotes"));
         return m;
     }
 
@@ -772,7 +773,8 @@ public final class StubServer {
                 Map<String, Object> s = castMap(o);
                 String sid = str(s.get("id"));
                 List<String> fl = new ArrayList<>();
-                if (s.get("files") instanceof List) for (Object f : (List<?>) s.get("files")) { String fid = str(castMap(f).get("id")); if (fid != null && files.containsKey(fid)) fl.add(fid); }
+                if (s.get("files") instanceof List) for (Object f : (List<?>) s.get("files")) { String fid = str(castMap(f).get("id")); if (fid != null && files.containsKey(fid)) fl.add(fid);
+                    if (fid != null && files.containsKey(fid) && castMap(f).get("imageNotes") instanceof List) files.get(fid).put("imageNotes", castMap(f).get("imageNotes")); }
                 steps.add(map("id", sid != null && own.contains(sid) ? sid : newId("S"), "title", s.getOrDefault("title", ""), "body", s.getOrDefault("body", ""), "files", fl));
             }
             i.put("steps", steps);

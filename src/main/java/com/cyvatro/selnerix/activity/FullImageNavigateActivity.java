@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * Full-screen viewer paging through a list of images. Opened editable (own step or comment being
- * written) it can delete images and open the photo editor, and returns the remaining images as a
- * JSON array in "result".
+ * written) it can delete images, add notes to them and open the photo editor, and returns the
+ * remaining images as a JSON array in "result".
  */
 public class FullImageNavigateActivity extends BaseActivity implements View.OnClickListener, ImportCallback {
     static final int REQUEST_ANNOTATE = 4082;
@@ -37,7 +37,8 @@ public class FullImageNavigateActivity extends BaseActivity implements View.OnCl
     int currentIndex;
     boolean filesChanged;
     /**
-     * True when the images may be changed (deleted, edited); FileImageView shows photo editing then.
+     * True when the images may be changed (deleted, edited); FileImageView shows the note and
+     * photo-edit buttons then.
      */
     boolean imageLoader;
     FullImageTouchInterceptor touchInterceptor = new FullImageTouchInterceptListener(this);

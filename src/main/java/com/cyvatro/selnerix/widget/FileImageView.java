@@ -63,7 +63,7 @@ public class FileImageView extends FrameLayout {
       editButton = new TextView(getContext());
       lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
       buttonBar.addView(editButton, lp);
-      // Starts hidden. loadFile only switches the photo-edit button.
+      // Starts hidden. loadFile shows it with the photo-edit button.
       editButton.setVisibility(View.GONE);
       editButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.instructable_edit_normal, 0, 0);
       editButton.setOnClickListener(new EditClickListener2(this));
@@ -90,7 +90,8 @@ public class FileImageView extends FrameLayout {
     String imageUrl = info.getBiggest().toString();
     LoginHelper.loadImageWithCallback(imageView, imageUrl, progressBar, requestRunnable);
     Log.i("request", "Request for: " + imageUrl);
-    // Photo editing is offered only on the user's own instructable.
+    // Notes and photo editing are offered only on the user's own instructable.
+    editButton.setVisibility(isMyInstructable ? View.VISIBLE : View.GONE);
     photoEditButton.setVisibility(isMyInstructable ? View.VISIBLE : View.GONE);
   }
 }

@@ -17,6 +17,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.cyvatro.selnerix.gallery.GalleryActivity;
@@ -32,6 +36,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cyvatro.selnerix.R;
+import com.cyvatro.selnerix.widget.FileThumbnailView;
+import com.cyvatro.selnerix.widget.ImageNoteView2;
 import com.cyvatro.selnerix.widget.SimpleSpinner;
 import com.selnerix.android.StandIn;
 
@@ -218,6 +224,49 @@ public class CreateTest {
         View page = currentPage(saved);
         assertEquals("Paper Lamp", ((EditText) page.findViewById(R.id.step_title)).getText().toString());
         assertEquals("Fold the paper.", ((EditText) page.findViewById(R.id.step_description)).getText().toString());
+    }
+
+    @Test
+    public void noteAddedToAStepPhotoIsSavedAndShownOnTheEntry() throws Exception {
+        StandIn.logIn("alice", "alicepass");
+        registerUploaderService();
+        CreateActivity activity = introductionPage();
+        addPhotoFromGallery(activity);
+        // a tap on the photo opens the viewer; its edit button opens the notes screen
+        View grid = currentPage(activity).findViewById(R.id.image_grid), cell = ((ViewGroup) grid).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float x = cell.getLeft() + cell.getWidth() / 3f, y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        FullImageNavigateActivity full = Robolectric.buildActivity(FullImageNavigateActivity.class, open.intent).setup().get();
+        DetailTest.find(full.findViewById(R.id.pager), android.widget.TextView.class).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(full).getNextStartedActivityForResult();
+        assertEquals(AnnotationActivity.class.getName(), edit.intent.getComponent().getClassName());
+        AnnotationActivity notes = Robolectric.buildActivity(AnnotationActivity.class, edit.intent).setup().get();
+        DetailTest.click(notes.getWindow().getDecorView(), "Add note");
+        DetailTest.click(notes.getWindow().getDecorView(), "Done");
+        shadowOf(full).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
+        full.findViewById(R.id.back).performClick();
+        shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
+
+        // saved to the stand-in, the entry screen draws the note over the step photo
+        ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.onOptionsItemSelected(
+                new MenuItemWrapper(new RoboMenuItem(R.id.menu_save_cloud)));
+        StandIn.idleUntil(activity::isFinishing);
+        DetailActivity detail = DetailTest.open(
+                shadowOf(activity).getNextStartedActivity().getStringExtra(CreateActivity.argUrlString), "Paper Lamp");
+        ListView steps = (ListView) detail.findViewById(R.id.steps);
+        View image = null;
+        for (int row = 0; image == null && row < steps.getCount(); row++) {
+            steps.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            image = DetailTest.find(steps, FileThumbnailView.class);
+        }
+        ImageNoteView2 drawn = (ImageNoteView2) ((ViewGroup) image).getChildAt(2);
+        assertTrue(drawn.isShown());
+        assertEquals(0.3f, drawn.getFileInfo().getImageNotes().get(0).getLeft(), 0);
     }
 
     @Test
