@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -114,6 +115,8 @@ public class GalleryActivity2 extends Activity {
             this.itemsByFolder = new HashMap<String, List<ImageItem>>();
             this.selectedItems = new ArrayList<ImageItem>();
             this.folders = new ArrayList<FolderEntry>();
+            this.thumbnailClickListener = new ThumbnailClickListener(this);
+            this.mediaObserver = new MediaObserver(this, new Handler());
             thumbHeight = this.getResources().getDimensionPixelSize(Dimens.collage_gallery_thumb_height);
             int requestedMode = this.getIntent().getIntExtra("com.calridor.express.extra.collage.gallery.mode", 0);
             // Only the value 1 switches to single pick; anything else keeps mode 0.
@@ -308,7 +311,7 @@ public class GalleryActivity2 extends Activity {
      * The flag blocks reentry and makes onConfirm ignore clicks while an item is added. Single
      * pick replaces the previous choice. The list and the strip's children are kept in step.
      */
-    private void addSelectedItem(ImageItem item, ThumbLoader thumbnail) {
+    void addSelectedItem(ImageItem item, ThumbLoader thumbnail) {
         if (!this.addingItem) {
             this.addingItem = true;
             if (this.mode == 1) {
@@ -422,7 +425,7 @@ public class GalleryActivity2 extends Activity {
      * Counts the strip's children. Single pick needs exactly one; otherwise at least
      * minSelectionCount, 2 by default.
      */
-    private void updateConfirmButton() {
+    void updateConfirmButton() {
         boolean enabled = true;
         int selectedCount = this.selectedContainer.getChildCount();
         this.confirmButton.setValue(selectedCount, false);
@@ -608,6 +611,21 @@ public class GalleryActivity2 extends Activity {
         }
 
         return count;
+    }
+
+    /**
+     * Adds the images newer than latestDate to their folders, then refreshes the list, the grid
+     * and the visible thumbnails.
+     */
+    void reloadFolders() {
+        Cursor cursor = this.queryAllImages();
+        if (cursor != null) {
+            this.buildFolders(cursor, false);
+            cursor.close();
+        }
+        this.folderAdapter.notifyDataSetChanged();
+        this.thumbnailAdapter.notifyDataSetChanged();
+        this.refreshVisibleThumbnails();
     }
 
     private Cursor queryAllImages() {

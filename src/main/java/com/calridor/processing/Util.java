@@ -21,9 +21,9 @@ public class Util {
 
     /**
      * Chooses the blendPixels path: true uses the native add, multiply and overlay on ByteBuffers,
-     * false uses the per-pixel Java loop.
+     * false uses the per-pixel Java loop. No native library is shipped or loaded, so it is false.
      */
-    public static boolean useNative = true;
+    public static boolean useNative = false;
 
     /**
      * Convert Bitmap to ByteBuffer for native processing. The buffer is obtained from MemUtil.

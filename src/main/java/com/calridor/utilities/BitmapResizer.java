@@ -314,13 +314,18 @@ public class BitmapResizer {
     }
 
     /**
-     * A transparent width x height bitmap with source drawn through matrix at alpha (0-255).
+     * A transparent width x height bitmap with source drawn through matrix at alpha (0-255); a
+     * null matrix stretches source to width x height.
      */
     public static Bitmap resize(Bitmap source, Matrix matrix, int width, int height, int alpha) {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setAlpha(alpha);
+        if (matrix == null) {
+            matrix = new Matrix();
+            matrix.setScale((float) width / source.getWidth(), (float) height / source.getHeight());
+        }
         canvas.drawBitmap(source, matrix, paint);
         return result;
     }

@@ -1,0 +1,134 @@
+package com.calridor.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridor.Ids;
+import com.selnerix.android.StandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    /**
+     * The system's media store: rows of (id, orientation, date added, bucket id, bucket name),
+     * each image the same photo.
+     */
+    public static class Media extends ContentProvider {
+        static final List<Object[]> images = new ArrayList<>();
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && i < images.size(); i++) {
+                cursor.addRow(images.get(i));
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static String label(ListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(Ids.text)).getText().toString();
+    }
+
+    @Test
+    public void picksImagesOfTwoAlbumsAndConfirmsThem() throws Exception {
+        Media.images.add(new Object[]{11, 0, 300, "1", "Camera"});
+        Media.images.add(new Object[]{12, 0, 200, "1", "Camera"});
+        Media.images.add(new Object[]{13, 0, 100, "2", "Screenshots"});
+        Media.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(Media.photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.buildContentProvider(Media.class).create("media");
+        GalleryActivity2 gallery = Robolectric.buildActivity(GalleryActivity2.class).setup().get();
+        ListView albums = (ListView) gallery.findViewById(Ids.list);
+        GridView images = (GridView) gallery.findViewById(Ids.thumbnails);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, albums.getChildCount());
+        assertEquals("Camera(2)", label(albums, 0));
+        assertEquals("Screenshots(1)", label(albums, 1));
+
+        // a new photo in a third album reaches the list through the media store's change
+        Media.images.add(0, new Object[]{14, 0, 400, "3", "Downloads"});
+        gallery.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Downloads(1)", label(albums, 2));
+
+        images.performItemClick(images.getChildAt(1), 1, 1);
+        albums.performItemClick(albums.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        assertEquals(2, gallery.selectedContainer.getChildCount());
+        gallery.findViewById(Ids.go_to_collage).performClick();
+        assertTrue(gallery.isFinishing());
+        // onResultReady, an empty hook here, got the Uris that onConfirm also keeps as paths
+        Field paths = GalleryActivity2.class.getDeclaredField("selectedPaths");
+        paths.setAccessible(true);
+        assertEquals(Arrays.asList(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/12",
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/13"), paths.get(gallery));
+    }
+}
