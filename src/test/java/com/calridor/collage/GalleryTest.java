@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +89,16 @@ public class GalleryTest {
         }
     }
 
+    /** A subclass's hook, as the collage screen would override it. */
+    public static class Picker extends GalleryActivity2 {
+        ArrayList<Uri> result;
+
+        @Override
+        protected void onResultReady(ArrayList<Uri> uris) {
+            result = uris;
+        }
+    }
+
     static String label(ListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(Ids.text)).getText().toString();
     }
@@ -104,7 +113,7 @@ public class GalleryTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.buildContentProvider(Media.class).create("media");
-        GalleryActivity2 gallery = Robolectric.buildActivity(GalleryActivity2.class).setup().get();
+        Picker gallery = Robolectric.buildActivity(Picker.class).setup().get();
         ListView albums = (ListView) gallery.findViewById(Ids.list);
         GridView images = (GridView) gallery.findViewById(Ids.thumbnails);
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,10 +134,7 @@ public class GalleryTest {
         assertEquals(2, gallery.selectedContainer.getChildCount());
         gallery.findViewById(Ids.go_to_collage).performClick();
         assertTrue(gallery.isFinishing());
-        // onResultReady, an empty hook here, got the Uris that onConfirm also keeps as paths
-        Field paths = GalleryActivity2.class.getDeclaredField("selectedPaths");
-        paths.setAccessible(true);
-        assertEquals(Arrays.asList(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/12",
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/13"), paths.get(gallery));
+        assertEquals(Arrays.asList(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/12"),
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/13")), gallery.result);
     }
 }
