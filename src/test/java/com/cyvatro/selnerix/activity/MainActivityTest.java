@@ -63,6 +63,7 @@ public class MainActivityTest {
         View root = activity.getWindow().getDecorView();
         StandIn.idleUntil(() -> texts(root).contains("Line Following Robot"));
         assertTrue(texts(root).contains("by alice"));
+        assertTrue(DetailTest.textView(root, "Line Following Robot").getWidth() > 0);
         // Only featured entries are on the first filter tab.
         assertFalse(texts(root).contains("Diamond Kite"));
     }
