@@ -64,6 +64,18 @@ public class EditProfileActivity extends BaseActivity {
                 new ProfileSaveCallback(this, dialog));
     }
 
+    /**
+     * Starting the chooser (request code 1) rewrites the offered camera intent's EXTRA_OUTPUT in
+     * place to a content Uri; a copy taken first keeps the file Uri of the captured photo.
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (requestCode == 1) {
+            captureIntent = new Intent(captureIntent);
+        }
+        super.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

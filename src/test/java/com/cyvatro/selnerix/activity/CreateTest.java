@@ -15,7 +15,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.widget.GridView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -97,7 +100,7 @@ public class CreateTest {
         assertEquals("Paper Lamp", ((EditText) page.findViewById(R.id.step_title)).getText().toString());
     }
 
-    /** The system's media provider: one photo, id 7, in the album "Camera". */
+    /** The system's media provider: one photo, id 7, in the album "Camera"; a scanned file becomes that photo. */
     public static class Media extends ContentProvider {
         static File photo;
         static int newest = 7;
@@ -123,6 +126,19 @@ public class CreateTest {
                 cursor.addRow(row);
             }
             return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            photo = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(newest)));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override

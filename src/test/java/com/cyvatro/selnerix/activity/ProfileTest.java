@@ -20,15 +20,26 @@ import com.selnerix.android.LoginHelper;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import org.json.JSONObject;
 import android.accounts.AccountManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cyvatro.selnerix.R;
 import com.selnerix.android.AuthenticatorActivity;
 import com.selnerix.android.StandIn;
+import com.selnerix.android.UploaderService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -233,6 +244,50 @@ public class ProfileTest {
         StandIn.idleUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(edit.getString(R.string.message_profile_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editProfileSavesACameraPicture() throws Exception {
+        StandIn.logIn("carol", "carolpass");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class),
+                Robolectric.buildService(UploaderService.class).create().get().onBind(null));
+        Robolectric.buildContentProvider(CreateTest.Media.class).create("media");
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                profile(0, "carol")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> activity.getUserData() != null);
+        activity.findViewById(R.id.edit_profile).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        StandIn.idleUntil(() -> "carol".equals(((TextView) edit.findViewById(R.id.title)).getText().toString()));
+        ((EditText) edit.findViewById(R.id.about)).setText("Robots too.");
+        edit.findViewById(R.id.pick_image).performClick();
+        // The camera app writes its picture to the output it is given and returns no data.
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        try (OutputStream out = edit.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.BLUE);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, null);
+        edit.findViewById(R.id.save).performClick();
+        StandIn.idleUntil(edit::isFinishing);
+
+        JSONObject carol = new JSONObject(new String(new URL(System.getProperty("selnerix.api.base")
+                + "api/showAuthor?screenName=carol").openStream().readAllBytes()));
+        assertEquals("Robots too.", carol.getString("about"));
+        assertTrue(isBlue(BitmapFactory.decodeStream(new URL(carol.getString("square3Url")).openStream())));
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        ImageView image = (ImageView) root.findViewById(R.id.image);
+        StandIn.idleUntil(() -> texts(root).contains("Robots too.") && image.getDrawable() instanceof BitmapDrawable
+                && isBlue(((BitmapDrawable) image.getDrawable()).getBitmap()));
+    }
+
+    private static boolean isBlue(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.blue(pixel) > 240 && Color.red(pixel) < 16 && Color.green(pixel) < 16;
     }
 
     /** The list row (child of a ListView) showing the text. */
