@@ -854,9 +854,10 @@ public final class StubServer {
 
     private String access(String userId) { String t = token(); immioAccess.put(t, userId); return t; }
 
+    /** An upload without a token (ImageUploader's) is stored with no owner; a wrong token is refused. */
     private Res immioEntry(Req r) throws IOException {
         String auth = String.valueOf(r.headers.getFirst("Authorization")).replaceFirst("^OAuth\\s+", "");
-        if (!immioAccess.containsKey(auth)) return json(401, err("Invalid access token"));
+        if (r.headers.containsKey("Authorization") && !immioAccess.containsKey(auth)) return json(401, err("Invalid access token"));
         if (!r.files.containsKey("file[0]")) return json(400, err("no_file"));
         String id = store(r, "file[0]", users.get(immioAccess.get(auth)));
         files.get(id).put("title", r.p("description"));

@@ -348,14 +348,15 @@ public class BitmapResizer {
     }
 
     /**
-     * Width and height with about pixels pixels and width / height = aspectRatio.
+     * Width and height with about pixels pixels and width / height = aspectRatio, rounded, so an
+     * image's own pixel count and aspect ratio give back its own size.
      */
     public static void computeDimensions(int pixels, float aspectRatio, int[] outDimensions) {
         if (aspectRatio <= 0) {
             aspectRatio = 1f;
         }
-        int width = (int) Math.sqrt(pixels * (double) aspectRatio);
+        int width = (int) Math.round(Math.sqrt(pixels * (double) aspectRatio));
         outDimensions[0] = Math.max(1, width);
-        outDimensions[1] = Math.max(1, (int) (width / aspectRatio));
+        outDimensions[1] = Math.max(1, Math.round(width / aspectRatio));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.calridor.Ids;
 import com.calridor.framework.AppFramework;
 import com.calridor.output.CustomSaveActivity;
+import com.calridor.output.SaveManager;
 import com.calridor.output.SaveService;
 import com.cyvatro.selnerix.activity.FullImageNavigateActivity;
 import com.cyvatro.selnerix.data.FileInfo;
@@ -42,12 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -75,12 +79,12 @@ public class EditorTest {
         assertTrue("timed out waiting", condition.call());
     }
 
-    /** An 800x600 grey photo, opened from the full-image view's photo-edit button. */
+    /** A 1000x600 grey photo, opened from the full-image view's photo-edit button. */
     @Before
     public void open() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
         bitmap.setPixels(new int[200 * 600], 0, 200, 0, 0, 200, 600); // a black band on the left
         FileOutputStream out = new FileOutputStream(photo);
@@ -186,14 +190,33 @@ public class EditorTest {
 
     @Test
     public void opensAndSavesTheImageBackToTheApp() throws Exception {
-        assertEquals(4 / 3f, editor.imageView.getImage().getWidth() / (float) editor.imageView.getImage().getHeight(), 0.01f);
+        assertEquals(5 / 3f, editor.imageView.getImage().getWidth() / (float) editor.imageView.getImage().getHeight(), 0.01f);
         assertNotNull(editor.findViewById(ViewIds.crop_tool));
         Bitmap saved = save();
         assertEquals(0, marked(saved));
-        assertEquals(4 / 3f, saved.getWidth() / (float) saved.getHeight(), 0.01f);
+        assertEquals("1000x600", saved.getWidth() + "x" + saved.getHeight()); // "Original" is the image's own size
         shadowOf(full).receiveResult(intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         full.finish();
         assertTrue(shadowOf(full).getResultIntent().getStringExtra("result").contains("temp_"));
+    }
+
+    @Test
+    public void uploadWithoutLoginShowsTheLink() throws Exception {
+        bindSaveService();
+        editor.exporter = new SaveManager(editor);
+        editor.exporter.startSave(AppFramework.getInstance().getCurrentImage(), 2, 2, Uri.fromFile(photo)); // mode 2: "immio"
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(Ids.description) != null);
+        AlertDialog describe = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) describe.findViewById(Ids.description)).setText("Grey");
+        describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String base = System.getProperty("calridor.immio.base");
+        idleUntil(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(base));
+        String link = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertEquals(1000, BitmapFactory.decodeStream(new URL(link).openStream()).getWidth()); // the stored upload
+        shadowOf(editor).clearNextStartedActivities(); // the full-image view's own hand-offs (agreement, main screen)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse(link), shadowOf(editor).getNextStartedActivity().getData());
     }
 
     @Test
@@ -210,7 +233,7 @@ public class EditorTest {
         shadowOf(editor).receiveResult(request, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
         Bitmap saved = saved();
         assertEquals(400, saved.getWidth());
-        assertEquals(300, saved.getHeight());
+        assertEquals(240, saved.getHeight());
     }
 
     @Test
@@ -282,6 +305,6 @@ public class EditorTest {
             assertNotNull(editor.findViewById(ViewIds.crop_tool));
         }
         Bitmap saved = save();
-        assertEquals(4 / 3f, saved.getWidth() / (float) saved.getHeight(), 0.01f);
+        assertEquals(5 / 3f, saved.getWidth() / (float) saved.getHeight(), 0.01f);
     }
 }
