@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridor.Ids;
+import com.cyvatro.selnerix.activity.CreateTest;
 import com.selnerix.android.StandIn;
 
 import org.junit.BeforeClass;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,16 +40,10 @@ public class GalleryTest {
 
     /**
      * The system's media store: rows of (id, orientation, date added, bucket id, bucket name),
-     * each image the same photo.
+     * each image the create tests' photo.
      */
-    public static class Media extends ContentProvider {
+    public static class Media extends CreateTest.Media {
         static final List<Object[]> images = new ArrayList<>();
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -61,31 +52,6 @@ public class GalleryTest {
                 cursor.addRow(images.get(i));
             }
             return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -108,8 +74,8 @@ public class GalleryTest {
         Media.images.add(new Object[]{11, 0, 300, "1", "Camera"});
         Media.images.add(new Object[]{12, 0, 200, "1", "Camera"});
         Media.images.add(new Object[]{13, 0, 100, "2", "Screenshots"});
-        Media.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(Media.photo)) {
+        CreateTest.Media.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(CreateTest.Media.photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.buildContentProvider(Media.class).create("media");

@@ -108,7 +108,7 @@ public class CreateTest {
 
     /** The system's media provider: one photo, id 7, in the album "Camera"; a scanned file becomes that photo. */
     public static class Media extends ContentProvider {
-        static File photo;
+        public static File photo;
         static int newest = 7;
 
         @Override
