@@ -77,7 +77,7 @@ public class GalleryActivity2 extends Activity {
     private ArrayList<String> selectedPaths;
     private HashMap<Long, ImageItem> itemsById;
     HashMap<String, List<ImageItem>> itemsByFolder;
-    private List<ImageItem> selectedItems;
+    List<ImageItem> selectedItems;
     List<FolderEntry> folders;
     private ThumbnailAdapter thumbnailAdapter;
     private FolderAdapter folderAdapter;
@@ -116,6 +116,7 @@ public class GalleryActivity2 extends Activity {
             this.selectedItems = new ArrayList<ImageItem>();
             this.folders = new ArrayList<FolderEntry>();
             this.thumbnailClickListener = new ThumbnailClickListener(this);
+            this.deleteClickListener = new DeleteClickListener(this);
             this.mediaObserver = new MediaObserver(this, new Handler());
             thumbHeight = this.getResources().getDimensionPixelSize(Dimens.collage_gallery_thumb_height);
             int requestedMode = this.getIntent().getIntExtra("com.calridor.express.extra.collage.gallery.mode", 0);

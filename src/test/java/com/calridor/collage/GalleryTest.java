@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,6 +95,9 @@ public class GalleryTest {
         assertEquals("Downloads(1)", label(albums, 2));
 
         images.performItemClick(images.getChildAt(1), 1, 1);
+        // a second pick in the album is taken back with its tile's delete icon
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        ((ViewGroup) gallery.selectedContainer.getChildAt(1)).getChildAt(1).performClick();
         albums.performItemClick(albums.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         images.performItemClick(images.getChildAt(0), 0, 0);
