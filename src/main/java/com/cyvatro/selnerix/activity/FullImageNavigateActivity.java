@@ -83,7 +83,6 @@ public class FullImageNavigateActivity extends BaseActivity implements View.OnCl
         adapter = new FullImagePagerAdapter(this, this, files);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new FullImagePageChangeListener(this));
-        pager.setOnClickListener(new FullImageOverlayClickListener(this));
         pager.setCurrentItem(currentIndex);
         updateCurrentPage();
     }

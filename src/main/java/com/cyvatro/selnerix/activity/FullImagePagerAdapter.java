@@ -48,6 +48,7 @@ class FullImagePagerAdapter extends PagerAdapter {
         // can stop the pager from taking its touches.
         FileImageView fif = new FileImageView(context);
         fif.setDelegate(activity.touchInterceptor);
+        fif.setOnClickListener(new FullImageOverlayClickListener(activity));
         if (container.indexOfChild(fif) == -1) {
             container.addView(fif);
         }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.calridor.express.Validator;
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.activity.FullImageTouchInterceptor;
 import com.cyvatro.selnerix.data.FileInfo;
@@ -47,6 +48,12 @@ public class FileImageView extends FrameLayout {
     // FrameLayout draws children in the order added, so the spinner and button bar sit above the
     // image.
     addView(imageView, lp);
+    // The zoom view takes every touch and reports a single tap only here: it clicks the page.
+    imageView.setOnSingleTapUpListener(new Validator() {
+      public boolean isValid() {
+        return performClick();
+      }
+    });
     lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
     addView(progressBar, lp);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,8 +242,8 @@ public class DetailTest {
         scrollTo(steps, "Nice shelf.");
     }
 
-    @Test
-    public void stepImageOpensTheFullImageView() throws Exception {
+    /** Opens the entry and taps its first step image: the full image view it starts. */
+    static FullImageNavigateActivity fullImage() throws Exception {
         DetailActivity detail = open("Diamond-Kite", "Diamond Kite");
         ListView steps = (ListView) detail.findViewById(R.id.steps);
         View image = null;
@@ -252,8 +255,28 @@ public class DetailTest {
         image.performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(FullImageNavigateActivity.class.getName(), intent.getComponent().getClassName());
-        FullImageNavigateActivity full = Robolectric.buildActivity(FullImageNavigateActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FullImageNavigateActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void stepImageOpensTheFullImageView() throws Exception {
+        FullImageNavigateActivity full = fullImage();
         waitFor(full.getWindow().getDecorView(), "1/1");
+    }
+
+    @Test
+    public void tapOnTheFullImageHidesAndShowsItsBar() throws Exception {
+        FullImageNavigateActivity full = fullImage();
+        View pager = full.findViewById(R.id.pager);
+        View bar = full.findViewById(R.id.overlay);
+        for (int visibility : new int[] {View.GONE, View.VISIBLE}) {
+            long t = SystemClock.uptimeMillis();
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 200, 0));
+            // a single tap is told once the double-tap time has passed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(visibility, bar.getVisibility());
+        }
     }
 
     @Test
