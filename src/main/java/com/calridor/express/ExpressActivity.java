@@ -421,9 +421,9 @@ public class ExpressActivity extends Activity implements ActionCallback, DialogH
 	}
 
 	/**
-	 * Every finish call, including those from exportFile and onActivityResult, asks for
-	 * confirmation when the current image has recorded operations. finishActivity skips this
-	 * check.
+	 * Every finish call, including those from onActivityResult, asks for confirmation when the
+	 * current image has recorded operations. finishActivity skips this check; exportFile uses it
+	 * once the image is saved.
 	 */
 	@Override
 	public void finish() {
