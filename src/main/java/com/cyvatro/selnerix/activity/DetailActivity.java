@@ -58,10 +58,14 @@ public class DetailActivity extends BaseActivity implements OnReplyListener {
 
     public static void start(Context context, Instructable instructable, int mode) {
         Intent intent = new Intent(context, DetailActivity.class);
-        // Drafts may have no urlString yet; showInstructable takes the id as well.
+        // Drafts may have no urlString yet; showInstructable takes the id as well. A copy kept on
+        // the device, which may have neither, is shown from its own data.
         intent.putExtra("urlString", !Util.isEmpty(instructable.getUrlString()) ? instructable.getUrlString()
                 : instructable.getId());
         intent.putExtra("mode", mode);
+        if (instructable.isLocal()) {
+            intent.putExtra("json", com.selnerix.json.JsonModel.toJSON(instructable, false));
+        }
         context.startActivity(intent);
     }
 
@@ -90,6 +94,14 @@ public class DetailActivity extends BaseActivity implements OnReplyListener {
         showControls(false);
 
         mode = getIntent().getIntExtra("mode", 1);
+        if (getIntent().hasExtra("json")) {
+            try {
+                onReceivedJson(new JSONObject(getIntent().getStringExtra("json")));
+            } catch (org.json.JSONException e) {
+                onError(e);
+            }
+            return;
+        }
         String urlString = Util.getString(getIntent().getExtras(), "urlString", null);
         if (urlString == null && getIntent().getData() != null
                 && getIntent().getData().getPathSegments().size() > 1) {

@@ -34,8 +34,8 @@ class AuthorItem implements StepItem
 	@Override
 	public View createView(View convertView, ViewGroup parent)
 	{
-		// With no author this stays null and createView returns null. getView then applies no
-		// padding.
+		// With no author (a draft made while logged out) this stays null and the row is an empty
+		// view, as a list row must be a view.
 		if (authorView == null && adapter.instructable.getAuthor() != null)
 		{
 			// Copies the instructable's following flag onto the author before binding, so the
@@ -62,7 +62,7 @@ class AuthorItem implements StepItem
 			this.authorView = layout;
 		}
 
-		return authorView;
+		return authorView != null ? authorView : new View(parent.getContext());
 	}
 
 	@Override

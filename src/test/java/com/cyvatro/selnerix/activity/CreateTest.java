@@ -423,8 +423,11 @@ public class CreateTest {
         activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
         StandIn.idleUntil(() -> activity.findViewById(R.id.publish) != null);
         activity.findViewById(R.id.thumb).performClick();
-        assertEquals(DetailActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), preview.getComponent().getClassName());
+        // the draft, on the device only, shows from its own data
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, preview).setup().get();
+        assertTrue(texts(detail.findViewById(R.id.steps)).contains("Paper Lamp"));
         activity.findViewById(R.id.publish).performClick();
         assertEquals(activity.getString(R.string.error_publish_introduction_empty),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
