@@ -91,6 +91,9 @@ public class StepImageSummaryView extends RelativeLayout {
                 finder.id(R.id.image_container).getView().setBackgroundColor(Color.TRANSPARENT);
                 // hide title
                 finder.id(R.id.label_photos).getView().setVisibility(View.GONE);
+                // the last photo deleted: no add button and no count, as before the first photo
+                finder.id(R.id.add_more).getView().setVisibility(View.GONE);
+                finder.id(R.id.count).getTextView().setText("");
             }
         }
     }

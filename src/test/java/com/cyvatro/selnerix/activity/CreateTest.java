@@ -215,6 +215,25 @@ public class CreateTest {
         assertEquals(1, activity.instructable.getSteps().get(0).getFiles().size());
     }
 
+    @Test
+    public void deletingTheOnlyPhotoEmptiesThePhotoArea() throws Exception {
+        CreateActivity activity = introductionPage();
+        addPhotoFromGallery(activity);
+        // a tap on the photo's top right corner asks to delete it
+        View grid = currentPage(activity).findViewById(R.id.image_grid), cell = ((ViewGroup) grid).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float x = cell.getLeft() + cell.getWidth() * 0.9f, y = cell.getTop() + cell.getHeight() * 0.1f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.instructable.getSteps().get(0).getFiles().size());
+        assertTrue(!currentPage(activity).findViewById(R.id.add_more).isShown());
+        assertTrue(!texts(currentPage(activity)).contains("1 photos"));
+    }
+
     /** The system binds the app's upload service. */
     private static void registerUploaderService() {
         UploaderService service = Robolectric.buildService(UploaderService.class).create().get();
