@@ -41,6 +41,7 @@ class ContestLoadCallback extends BaseRequest {
             // Static weak reference that ContestPagerAdapter reads to choose the entries list
             // type.
             ContestDetailActivity.cachedContest = new WeakReference<Contest>(contest);
+            activity.contestId = contest.getId();
             activity.initViews();
             activity.contestView = new ContestPagerAdapter(activity,
                     activity.getSupportFragmentManager());

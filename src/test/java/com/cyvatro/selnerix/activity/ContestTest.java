@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -147,6 +148,16 @@ public class ContestTest {
         DetailTest.click(listRoot, "Robot Contest");
         Intent open = shadowOf(list).getNextStartedActivity();
         ContestDetailActivity contest = Robolectric.buildActivity(ContestDetailActivity.class, open).setup().get();
+        StandIn.idleUntil(() -> contest.getViewPager() != null && contest.getViewPager().getAdapter() != null);
+        showTab(contest, 1);
+        DetailTest.waitFor(contest.getWindow().getDecorView(), "Robot Arm");
+    }
+
+    @Test
+    public void contestLinkShowsTheContestsEntries() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.site.example/contest/Robot-Contest/"))
+                .setClass(RuntimeEnvironment.getApplication(), ContestDetailActivity.class);
+        ContestDetailActivity contest = Robolectric.buildActivity(ContestDetailActivity.class, link).setup().get();
         StandIn.idleUntil(() -> contest.getViewPager() != null && contest.getViewPager().getAdapter() != null);
         showTab(contest, 1);
         DetailTest.waitFor(contest.getWindow().getDecorView(), "Robot Arm");
