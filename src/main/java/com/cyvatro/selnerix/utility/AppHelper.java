@@ -17,7 +17,6 @@ import android.view.WindowManager;
 
 import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.activity.BaseActivity;
-import com.cyvatro.selnerix.activity.EventBusHolder;
 import com.cyvatro.selnerix.data.User;
 import com.selnerix.android.SelnerixApp;
 import com.selnerix.android.LoginHelper;
@@ -223,8 +222,6 @@ public class AppHelper {
 	}
 
 	public static void logout() {
-		// The bus is cleared before the user is dropped.
-		EventBusHolder.getMainBus().clear();
 		AppHelper.currentUser = null;
 	}
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Collections;
 import org.json.JSONObject;
 import android.accounts.AccountManager;
 import android.content.ComponentName;
@@ -246,6 +247,22 @@ public class ProfileTest {
         main.findViewById(R.id.lm_logout).performClick();
         StandIn.idleUntil(() -> AccountManager.get(main).getAccountsByType(TYPE).length == 0);
         assertTrue(LoginHelper.getCurrentScreenName() == null || LoginHelper.getCurrentScreenName().isEmpty());
+    }
+
+    @Test
+    public void theNextLoginAfterALogoutRefreshesTheFollowingFeed() throws Exception {
+        StandIn.logIn("alice", "alicepass");
+        MainActivity main = mainWithMenuOpen();
+        main.getPager().setCurrentItem(3);
+        View root = main.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Diamond Kite"));
+        main.findViewById(R.id.lm_logout).performClick();
+        StandIn.idleUntil(() -> AccountManager.get(main).getAccountsByType(TYPE).length == 0);
+        // logIn stores bob's token only once his login has ended; the next login loads his feed.
+        StandIn.logIn("bob", "bobpass");
+        StandIn.submitLogin("bob", "bobpass");
+        StandIn.idleUntil(() -> Collections.frequency(texts(root), "Sourdough Bread") == 2);
+        assertFalse(texts(root).contains("Diamond Kite"));
     }
 
     @Test
