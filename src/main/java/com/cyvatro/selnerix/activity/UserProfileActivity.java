@@ -61,6 +61,8 @@ public class UserProfileActivity extends ActionBarBaseActivity implements UserPr
 
             }
         } else {
+            // A flag left by a login screen closed before this screen opened is not for this one.
+            PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().remove("Back_from_Auth").commit();
             this.screenName = Util.getString(this.getIntent().getExtras(), "screenName", "");
             this.isOwnProfile = Util.isEmpty(this.screenName)
                     || this.screenName.equalsIgnoreCase(LoginHelper.getCurrentScreenName());

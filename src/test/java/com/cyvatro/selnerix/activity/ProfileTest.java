@@ -266,6 +266,13 @@ public class ProfileTest {
     }
 
     @Test
+    public void profileOpensAfterALoginScreenWasLeftWithBack() throws Exception {
+        Robolectric.buildActivity(AuthenticatorActivity.class).setup().get().onBackPressed();
+        StandIn.logIn("alice", "alicepass");
+        assertFalse(fromMenu(R.id.lm_my_favorite).isFinishing());
+    }
+
+    @Test
     public void editProfileSavesTheNewAbout() throws Exception {
         StandIn.logIn("bob", "bobpass");
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
