@@ -56,7 +56,11 @@ class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         if (currentPosition != position) {
             currentPosition = position;
 
-            // Reset back to the all channel
+            // Reset back to the all channel, on the page left as well, whose list the channel
+            // filters
+            if (activity.channel != null) {
+                activity.contentLoader.setKeywordsAndCategory(activity.keywords, null);
+            }
             activity.channel = null;
 
             // If the page object is not a list fragment, the previous currentFragment stays in

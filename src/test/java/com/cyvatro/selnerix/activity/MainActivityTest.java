@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +122,24 @@ public class MainActivityTest {
         View root = explore.getWindow().getDecorView();
         StandIn.idleUntil(() -> texts(root).contains("Sourdough Bread"));
         assertFalse(texts(root).contains("Line Following Robot"));
+    }
+
+    @Test
+    public void channelIsDroppedWhenSwipingToAnotherCategory() throws Exception {
+        acceptAgreement();
+        CategoryExploreActivity explore = Robolectric.buildActivity(CategoryExploreActivity.class,
+                new Intent().putExtra("category.name", "Technology")).setup().get();
+        StandIn.idleUntil(() -> explore.contentLoader != null
+                && texts(explore.contentLoader.getView()).contains("Line Following Robot"));
+        explore.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.channel));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Electronics: none featured
+        StandIn.idleUntil(() -> !texts(explore.contentLoader.getView()).contains("Line Following Robot"));
+        ViewPager pager = (ViewPager) explore.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0);
+        assertEquals("Technology", explore.getSupportActionBar().getTitle());
+        StandIn.idleUntil(() -> texts(explore.contentLoader.getView()).contains("Line Following Robot"));
     }
 
     private static GridView findGrid(View view) {
