@@ -77,7 +77,7 @@ public class ProfileTest {
 
     private static MainActivity mainWithMenuOpen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
