@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +161,30 @@ public class DetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         DetailActivity second = open("Sourdough-Bread", "Sourdough Bread");
         waitFor(second.getWindow().getDecorView(), String.valueOf(views + 1));
+    }
+
+    @Test
+    public void videoEntryPlaysItsVideo() throws Exception {
+        DetailActivity detail = open("Robot-Arm", "Robot Arm");
+        ListView steps = (ListView) detail.findViewById(R.id.steps);
+        TextView[] body = new TextView[1];
+        StandIn.idleUntil(() -> {
+            for (int row = 0; row < steps.getCount() && body[0] == null; row++) {
+                steps.setSelection(row);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int child = 0; child < steps.getChildCount(); child++) {
+                    View shown = steps.getChildAt(child);
+                    if (shown instanceof TextView && ((TextView) shown).getText().toString().contains("Play video")) {
+                        body[0] = (TextView) shown;
+                    }
+                }
+            }
+            return body[0] != null;
+        });
+        Spanned text = (Spanned) body[0].getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(body[0]);
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals("http://video.example/embed/robot-arm", play.getDataString());
     }
 
     @Test
