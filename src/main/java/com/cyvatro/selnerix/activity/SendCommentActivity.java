@@ -86,7 +86,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         if (pendingRequestCode == 65298) {
             pendingRequestCode = 0;
-            pendingImageUris = CameraCapture.getCapturedUris(this);
+            pendingImageUris.addAll(CameraCapture.getCapturedUris(this));
             CameraCapture.stopCapture();
         }
         if (pendingImageUris != null && pendingImageUris.size() > 0) {
