@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -240,6 +248,58 @@ public class DetailTest {
         assertTrue(answer.isFinishing());
         shadowOf(detail).receiveResult(reply, android.app.Activity.RESULT_OK, null);
         scrollTo(steps, "Nice shelf.");
+    }
+
+    /** A media store that keeps what is inserted as its newest photo, the file CreateTest.Media serves. */
+    public static class Camera extends CreateTest.Media {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(newest));
+        }
+    }
+
+    @Test
+    public void photosFromTheCaptureAppShowUnderThePostedComment() throws Exception {
+        StandIn.logIn("carol", "carolpass");
+        DetailActivity detail = open("Simple-Wall-Shelf", "Simple Wall Shelf");
+        ListView steps = (ListView) detail.findViewById(R.id.steps);
+        scrollTo(steps, "I made it!");
+        click(steps, "I made it!");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        ActivityController<SendCommentActivity> controller = Robolectric.buildActivity(SendCommentActivity.class, intent).setup();
+        SendCommentActivity send = controller.get();
+        CreateTest.Media.photo = File.createTempFile("camera", ".jpg");
+        Robolectric.buildContentProvider(Camera.class).create("media");
+        // The device has no still-image camera, only an app that returns the picture it takes.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        shadowOf(send.getPackageManager()).addResolveInfoForIntent(capture, ShadowResolveInfo.newResolveInfo("Camera", "camera.app", "camera.app.Capture"));
+        for (int photos = 1; photos <= 2; photos++) {
+            send.findViewById(R.id.camera).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(send).getNextStartedActivityForResult();
+            controller.pause();
+            shadowOf(send).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+            controller.resume();
+            int count = photos;
+            StandIn.idleUntil(() -> ((ViewGroup) send.findViewById(R.id.image_grid)).getChildCount() == count);
+        }
+        ((EditText) send.findViewById(R.id.body)).setText("Two shelves.");
+        send.findViewById(R.id.done).performClick();
+        StandIn.idleUntil(send::isFinishing);
+        shadowOf(detail).receiveResult(intent, android.app.Activity.RESULT_OK, null);
+        scrollTo(steps, "Two shelves.");
+        // each photo of the comment shows, one below the other
+        StandIn.idleUntil(() -> {
+            for (int row = 0; row < steps.getChildCount(); row++) {
+                View images = steps.getChildAt(row).findViewById(R.id.images);
+                if (shows(steps.getChildAt(row), "Two shelves.") && ((ViewGroup) images).getChildCount() == 2) {
+                    View second = ((ViewGroup) images).getChildAt(1);
+                    return second.isShown() && second.getWidth() > 0 && second.getHeight() > 0;
+                }
+            }
+            return false;
+        });
     }
 
     /** Opens the entry and taps its first step image: the full image view it starts. */
