@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -100,6 +102,19 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void agreementLinksToTheTermsItAsksToAccept() throws Exception {
+        IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class,
+                new Intent().putExtra("app.go.back.to.main", true)).setup().get();
+        AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+        TextView body = (TextView) DetailTest.textView(eula.getWindow().getDecorView(),
+                activity.getString(R.string.eula_dialog_body));
+        URLSpan[] links = ((Spanned) body.getText()).getSpans(0, body.length(), URLSpan.class);
+        links[0].onClick(body);
+        assertEquals("http://www.site.example/tos.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
