@@ -56,10 +56,8 @@ public abstract class FilteredListFragment extends BaseFragment implements Index
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Nothing is written while filterTab is null, that is after onStop; onCreate then falls
-		// back to index 0.
-		if (filterTab != null)
-			outState.putInt("filterTab.index", filterTab.getCurrentIndex());
+		// After onStop filterTab is null, and the index onStop stored is written instead.
+		outState.putInt("filterTab.index", filterTab != null ? filterTab.getCurrentIndex() : selectedFilterIndex);
 	}
 
 	protected int getFilterIndex() {

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +74,23 @@ public class MainActivityTest {
         assertTrue(DetailTest.textView(root, "Line Following Robot").getWidth() > 0);
         // Only featured entries are on the first filter tab.
         assertFalse(texts(root).contains("Diamond Kite"));
+    }
+
+    @Test
+    public void recentFilterStaysWhenTheScreenTurns() throws Exception {
+        acceptAgreement();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = controller.get().getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).contains("Line Following Robot"));
+        View recent = DetailTest.textView(root, "Recent");
+        ((View) recent.getParent()).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, recent.getLeft() + 1, 1, 0));
+        StandIn.idleUntil(() -> texts(root).contains("Robot Arm"));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange().visible();
+        View turned = controller.get().getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(turned).contains("Robot Arm"));
+        assertFalse(texts(turned).contains("Line Following Robot"));
     }
 
     @Test
