@@ -38,8 +38,8 @@ class ProfileImageUploadCallback extends BaseRequest {
         // The map is keyed by the uploaded FileInfo, so the lookup needs the same selectedImage
         // object that the task put in the upload list.
         FileInfo profileImage = results.get(outer.outer.activity.selectedImage);
+        dialog.hide();
         if (profileImage != null) {
-            dialog.hide();
             outer.outer.activity.saveProfile(profileImage.getId(), profileData);
         }
 

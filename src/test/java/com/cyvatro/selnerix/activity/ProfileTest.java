@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import com.cyvatro.selnerix.widget.FilterTab;
 import com.selnerix.android.LoginHelper;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -306,16 +308,7 @@ public class ProfileTest {
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
         StandIn.idleUntil(() -> "carol".equals(((TextView) edit.findViewById(R.id.title)).getText().toString()));
         ((EditText) edit.findViewById(R.id.about)).setText("Robots too.");
-        edit.findViewById(R.id.pick_image).performClick();
-        // The camera app writes its picture to the output it is given and returns no data.
-        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        try (OutputStream out = edit.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.BLUE);
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, null);
+        takeBluePicture(edit);
         edit.findViewById(R.id.save).performClick();
         StandIn.idleUntil(edit::isFinishing);
 
@@ -327,6 +320,47 @@ public class ProfileTest {
         ImageView image = (ImageView) root.findViewById(R.id.image);
         StandIn.idleUntil(() -> texts(root).contains("Robots too.") && image.getDrawable() instanceof BitmapDrawable
                 && isBlue(((BitmapDrawable) image.getDrawable()).getBitmap()));
+    }
+
+    /** Picks a blue picture from the camera app, which writes it to the output it is given and returns no data. */
+    private static void takeBluePicture(EditProfileActivity edit) throws Exception {
+        edit.findViewById(R.id.pick_image).performClick();
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        try (OutputStream out = edit.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.BLUE);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void pictureUploadThatCannotReachTheServerClosesItsProgress() throws Exception {
+        StandIn.logIn("bob", "bobpass");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class),
+                Robolectric.buildService(UploaderService.class).create().get().onBind(null));
+        Robolectric.buildContentProvider(CreateTest.Media.class).create("media");
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                profile(0, "bob")).setup().get();
+        StandIn.idleUntil(() -> activity.getUserData() != null);
+        activity.findViewById(R.id.edit_profile).performClick();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        StandIn.idleUntil(() -> "bob".equals(((TextView) edit.findViewById(R.id.title)).getText().toString()));
+        takeBluePicture(edit);
+        String base = System.getProperty("selnerix.api.base");
+        System.setProperty("selnerix.api.base", "http://127.0.0.1:1/"); // nothing listens there
+        try {
+            edit.findViewById(R.id.save).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertEquals(edit.getString(R.string.status_uploading_profile_img), texts(progress.getWindow().getDecorView()).get(0));
+            StandIn.idleUntil(() -> !progress.isShowing());
+        } finally {
+            System.setProperty("selnerix.api.base", base);
+        }
+        assertFalse(edit.isFinishing());
     }
 
     private static boolean isBlue(Bitmap bitmap) {
