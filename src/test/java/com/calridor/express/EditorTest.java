@@ -25,13 +25,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calridor.Ids;
 import com.calridor.framework.AppFramework;
 import com.calridor.output.CustomSaveActivity;
 import com.calridor.output.SaveManager;
 import com.calridor.output.SaveService;
+import com.cyvatro.selnerix.activity.DetailTest;
 import com.cyvatro.selnerix.activity.FullImageNavigateActivity;
 import com.cyvatro.selnerix.data.FileInfo;
 import com.selnerix.android.StandIn;
@@ -104,28 +104,14 @@ public class EditorTest {
     }
 
     static View find(View view, String listener) {
-        return first(view, v -> {
+        return DetailTest.first(view, v -> {
             View.OnClickListener shown = shadowOf(v).getOnClickListener();
-            return shown != null && shown.getClass().getName().equals(listener);
+            return v.isShown() && shown != null && shown.getClass().getName().equals(listener);
         });
     }
 
     static View text(View view, String text) {
-        return first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    /** The first shown view under view, depth first, that matches. */
-    private static View first(View view, java.util.function.Predicate<View> match) {
-        if (view.isShown() && match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return DetailTest.textView(view, text);
     }
 
     void click(int id) throws Exception {

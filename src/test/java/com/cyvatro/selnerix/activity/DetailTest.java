@@ -44,6 +44,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -53,20 +54,25 @@ public class DetailTest {
         StandIn.start();
     }
 
-    /** The shown TextView reading text, or null. */
-    static View textView(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+    /** The first view under view, depth first, that matches, or null. */
+    public static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The shown TextView reading text, or null. */
+    public static View textView(View view, String text) {
+        return first(view, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
     }
 
     /** Clicks the text, or the nearest view around it that listens for clicks. */
@@ -78,14 +84,14 @@ public class DetailTest {
         view.performClick();
     }
 
-    /** Whether a shown text under view reads text (HTML bodies end in line breaks). */
+    /** A shown TextView reading text, but for surrounding blanks (HTML bodies end in line breaks). */
+    static Predicate<View> reads(String text) {
+        return v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equals(text);
+    }
+
+    /** Whether a shown text under view reads text. */
     static boolean shows(View view, String text) {
-        for (String shown : MainActivityTest.texts(view)) {
-            if (shown.trim().equals(text)) {
-                return true;
-            }
-        }
-        return false;
+        return first(view, reads(text)) != null;
     }
 
     /** Runs the main looper until the text shows under root; the failure lists the texts shown. */
@@ -99,6 +105,11 @@ public class DetailTest {
 
     /** Scrolls the list row by row until the text shows, for at most ten seconds; the failure lists the texts seen. */
     static void scrollTo(ListView list, String text) throws Exception {
+        scrollTo(list, text, reads(text));
+    }
+
+    /** Scrolls the list row by row until a view matches and returns it; the failure names what and lists the texts seen. */
+    static View scrollTo(ListView list, String what, Predicate<View> match) throws Exception {
         List<String> seen = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -107,13 +118,14 @@ public class DetailTest {
                 list.setSelection(row);
                 shadowOf(Looper.getMainLooper()).idle();
                 seen.addAll(MainActivityTest.texts(list));
-                if (shows(list, text)) {
-                    return;
+                View found = first(list, match);
+                if (found != null) {
+                    return found;
                 }
             }
             Thread.sleep(50);
         }
-        throw new AssertionError(text + " not in " + seen);
+        throw new AssertionError(what + " not in " + seen);
     }
 
     @Before
@@ -175,22 +187,10 @@ public class DetailTest {
     public void videoEntryPlaysItsVideo() throws Exception {
         DetailActivity detail = open("Robot-Arm", "Robot Arm");
         ListView steps = (ListView) detail.findViewById(R.id.steps);
-        TextView[] body = new TextView[1];
-        StandIn.idleUntil(() -> {
-            for (int row = 0; row < steps.getCount() && body[0] == null; row++) {
-                steps.setSelection(row);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (int child = 0; child < steps.getChildCount(); child++) {
-                    View shown = steps.getChildAt(child);
-                    if (shown instanceof TextView && ((TextView) shown).getText().toString().contains("Play video")) {
-                        body[0] = (TextView) shown;
-                    }
-                }
-            }
-            return body[0] != null;
-        });
-        Spanned text = (Spanned) body[0].getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(body[0]);
+        TextView body = (TextView) scrollTo(steps, "Play video",
+                v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Play video"));
+        Spanned text = (Spanned) body.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(body);
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals("http://video.example/embed/robot-arm", play.getDataString());
     }
@@ -373,18 +373,8 @@ public class DetailTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** The first shown view of the type that listens for clicks, or null. */
     static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown() && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, v -> type.isInstance(v) && v.isShown() && v.hasOnClickListeners());
     }
 }
