@@ -773,8 +773,8 @@ public final class StubServer {
                 Map<String, Object> s = castMap(o);
                 String sid = str(s.get("id"));
                 List<String> fl = new ArrayList<>();
-                if (s.get("files") instanceof List) for (Object f : (List<?>) s.get("files")) { String fid = str(castMap(f).get("id")); if (fid != null && files.containsKey(fid)) fl.add(fid);
-                    if (fid != null && files.containsKey(fid) && castMap(f).get("imageNotes") instanceof List) files.get(fid).put("imageNotes", castMap(f).get("imageNotes")); }
+                if (s.get("files") instanceof List) for (Object f : (List<?>) s.get("files")) { String fid = str(castMap(f).get("id")); if (fid != null && files.containsKey(fid)) { fl.add(fid);
+                    if (castMap(f).get("imageNotes") instanceof List) files.get(fid).put("imageNotes", castMap(f).get("imageNotes")); } }
                 steps.add(map("id", sid != null && own.contains(sid) ? sid : newId("S"), "title", s.getOrDefault("title", ""), "body", s.getOrDefault("body", ""), "files", fl));
             }
             i.put("steps", steps);
