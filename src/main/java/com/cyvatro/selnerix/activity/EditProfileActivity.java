@@ -60,7 +60,7 @@ public class EditProfileActivity extends BaseActivity {
         if (imageId != null) {
             params.put("imageId", imageId);
         }
-        LoginHelper.fetchJsonWithParams(ApiClient.forMethod("saveProfile").build(), params, this, true, false,
+        LoginHelper.fetchJsonWithParams(ApiClient.forMethod("saveProfile").build(), params, this, true, true,
                 new ProfileSaveCallback(this, dialog));
     }
 

@@ -281,15 +281,24 @@ public class ProfileTest {
                 profile(0, "bob")).setup().get();
         View root = activity.getWindow().getDecorView();
         StandIn.idleUntil(() -> texts(root).contains("Woodworker."));
-        activity.findViewById(R.id.edit_profile).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
-        StandIn.idleUntil(() -> "Woodworker.".equals(((TextView) edit.findViewById(R.id.about)).getText().toString()));
-        ((EditText) edit.findViewById(R.id.about)).setText("Boats too.");
-        edit.findViewById(R.id.save).performClick();
-        StandIn.idleUntil(edit::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertEquals(edit.getString(R.string.message_profile_saved), ShadowToast.getTextOfLatestToast());
+        String before = "Woodworker.";
+        for (String about : new String[] {"Boats too.", "Spoons as well."}) { // a later save is sent too, not answered from the cache
+            activity.findViewById(R.id.edit_profile).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+            String shown = before;
+            StandIn.idleUntil(() -> shown.equals(((TextView) edit.findViewById(R.id.about)).getText().toString()));
+            ((EditText) edit.findViewById(R.id.about)).setText(about);
+            edit.findViewById(R.id.save).performClick();
+            StandIn.idleUntil(edit::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+            assertEquals(edit.getString(R.string.message_profile_saved), ShadowToast.getTextOfLatestToast());
+            shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+            StandIn.idleUntil(() -> texts(root).contains(about));
+            before = about;
+        }
+        assertEquals("Spoons as well.", new JSONObject(new String(new URL(System.getProperty("selnerix.api.base")
+                + "api/showAuthor?screenName=bob").openStream().readAllBytes())).getString("about"));
     }
 
     @Test
