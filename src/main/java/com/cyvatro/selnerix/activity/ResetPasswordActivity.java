@@ -45,6 +45,6 @@ public class ResetPasswordActivity extends BaseActivity {
         map.put("code", codeField.getText().toString());
         map.put("password", passwordField.getText().toString());
         LoginHelper.fetchJsonWithParams(ApiClient.endpointUrl("resetPassword").toString(),
-                map, this, false, false, new ResetPasswordCallback(this));
+                map, this, false, true, new ResetPasswordCallback(this));
     }
 }

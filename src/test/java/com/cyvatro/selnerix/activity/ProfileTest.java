@@ -217,29 +217,33 @@ public class ProfileTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        login.findViewById(R.id.forgot_password).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.alert_text)).setText("carol@example.com");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(ResetPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        for (String password : new String[] {"carolpass2", "carolpass"}) { // a later reset is sent too, not answered from the cache
+            AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+            login.findViewById(R.id.forgot_password).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.alert_text)).setText("carol@example.com");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StandIn.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(login).getNextStartedActivity();
+            assertEquals(ResetPasswordActivity.class.getName(), intent.getComponent().getClassName());
 
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
-        String code = (String) standInServer().getClass().getMethod("resetCode", String.class)
-                .invoke(standInServer(), "carol@example.com");
-        ((EditText) reset.findViewById(R.id.code)).setText(code);
-        ((EditText) reset.findViewById(R.id.password)).setText("carolpass");
-        reset.findViewById(R.id.submit).performClick();
-        StandIn.idleUntil(reset::isFinishing);
-        Intent next = shadowOf(reset).getNextStartedActivity();
-        while (!AuthenticatorActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(reset).getNextStartedActivity();
+            ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+            String code = (String) standInServer().getClass().getMethod("resetCode", String.class)
+                    .invoke(standInServer(), "carol@example.com");
+            ((EditText) reset.findViewById(R.id.code)).setText(code);
+            ((EditText) reset.findViewById(R.id.password)).setText(password);
+            reset.findViewById(R.id.submit).performClick();
+            StandIn.idleUntil(reset::isFinishing);
+            Intent next = shadowOf(reset).getNextStartedActivity();
+            while (!AuthenticatorActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(reset).getNextStartedActivity();
+            }
+            AuthenticatorActivity auto = Robolectric.buildActivity(AuthenticatorActivity.class, next).setup().get();
+            StandIn.idleUntil(auto::isFinishing);
+            assertEquals("carol", AccountManager.get(auto).getAccountsByType(TYPE)[0].name);
+            mainWithMenuOpen().findViewById(R.id.lm_logout).performClick();
+            StandIn.idleUntil(() -> AccountManager.get(auto).getAccountsByType(TYPE).length == 0);
         }
-        AuthenticatorActivity auto = Robolectric.buildActivity(AuthenticatorActivity.class, next).setup().get();
-        StandIn.idleUntil(auto::isFinishing);
-        assertEquals("carol", AccountManager.get(auto).getAccountsByType(TYPE)[0].name);
     }
 
     @Test
