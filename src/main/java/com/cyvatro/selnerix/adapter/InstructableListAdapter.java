@@ -129,14 +129,16 @@ public class InstructableListAdapter extends FeedItemAdapter2<Instructable> {
     }
 
     /**
-     * The last-modified date wins over the publish date. With neither date set, the text is not
-     * changed.
+     * The last-modified date wins over the publish date. With neither date set, the text is
+     * cleared, so a recycled row does not keep another item's date.
      */
     private void bindLastModified(Context context, TextView lastModified, Instructable instructable){
         if (instructable.getLastModified() != null){
             lastModified.setText(Util.humanDate(instructable.getLastModified()));
         } else if (instructable.getPublishDate() != null){
             lastModified.setText(Util.humanDate(instructable.getPublishDate()));
+        } else {
+            lastModified.setText("");
         }
     }
 

@@ -485,4 +485,32 @@ public class CreateTest {
         Intent editor = shadowOf(caller).getNextStartedActivity();
         assertEquals("I1", editor.getStringExtra(CreateActivity.argUrlString));
     }
+
+    /** A draft left in the editor, then the drafts list from the side menu, showing it and alice's online draft. */
+    private static UserProfileActivity draftsListWithALocalDraft() throws Exception {
+        StandIn.logIn("alice", "alicepass");
+        introductionPage();
+        controller.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lm_my_selnerix).performClick();
+        UserProfileActivity list = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        StandIn.idleUntil(() -> texts(root).containsAll(java.util.Arrays.asList("Paper Lamp", "Half Built Lamp")));
+        return list;
+    }
+
+    @Test
+    public void draftDeletedFromTheListLeavesNoDateOnTheOnlineDraft() throws Exception {
+        View root = draftsListWithALocalDraft().getWindow().getDecorView();
+        View row = ProfileTest.rowWith(root, "Paper Lamp");
+        row.performClick();
+        ((ViewGroup) row.findViewById(R.id.my_ible_menu)).getChildAt(2).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idleUntil(() -> !texts(root).contains("Paper Lamp"));
+        android.widget.TextView date = (android.widget.TextView) ProfileTest.rowWith(root, "Half Built Lamp")
+                .findViewById(R.id.last_modified);
+        assertEquals("", date.getText().toString());
+    }
 }

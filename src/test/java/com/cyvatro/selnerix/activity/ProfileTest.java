@@ -378,7 +378,7 @@ public class ProfileTest {
     }
 
     /** The list row (child of a ListView) showing the text. */
-    private static View rowWith(View view, String text) {
+    static View rowWith(View view, String text) {
         if (view.getParent() instanceof ListView && texts(view).contains(text)) {
             return view;
         }
