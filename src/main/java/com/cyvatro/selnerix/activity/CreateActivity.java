@@ -258,6 +258,8 @@ public class CreateActivity extends BaseActivity {
             pager.setCurrentItem(startPage);
         }
         pager.setOnPageChangeListener(new CreatePageChangeListener(this));
+        // The listener misses the start page, so its title is set here.
+        updateTitle();
         // Pager setup is not counted as an edit. Opening and leaving without changes then neither
         // saves nor asks for confirmation.
         instructable.setModelChanged(false);

@@ -513,4 +513,16 @@ public class CreateTest {
                 .findViewById(R.id.last_modified);
         assertEquals("", date.getText().toString());
     }
+
+    @Test
+    public void draftEditedFromTheListOpensOnItsStepsPageTitled() throws Exception {
+        UserProfileActivity list = draftsListWithALocalDraft();
+        View row = ProfileTest.rowWith(list.getWindow().getDecorView(), "Paper Lamp");
+        row.performClick();
+        ((ViewGroup) row.findViewById(R.id.my_ible_menu)).getChildAt(1).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        CreateActivity draft = Robolectric.buildActivity(CreateActivity.class, edit).setup().get();
+        StandIn.idleUntil(() -> draft.findViewById(R.id.step_overview) != null);
+        assertEquals(draft.getString(R.string.menu_step_overview), draft.getSupportActionBar().getTitle().toString());
+    }
 }
