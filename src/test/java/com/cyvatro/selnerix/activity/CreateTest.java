@@ -486,7 +486,7 @@ public class CreateTest {
         assertEquals("I1", editor.getStringExtra(CreateActivity.argUrlString));
     }
 
-    /** A draft left in the editor, then the drafts list from the side menu, showing it and alice's online draft. */
+    /** A draft left in the editor, then the drafts list from the side menu, showing it above alice's online drafts. */
     private static UserProfileActivity draftsListWithALocalDraft() throws Exception {
         StandIn.logIn("alice", "alicepass");
         introductionPage();
@@ -496,20 +496,21 @@ public class CreateTest {
         UserProfileActivity list = Robolectric.buildActivity(UserProfileActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         View root = list.getWindow().getDecorView();
-        StandIn.idleUntil(() -> texts(root).containsAll(java.util.Arrays.asList("Paper Lamp", "Half Built Lamp")));
+        StandIn.idleUntil(() -> texts(root).containsAll(java.util.Arrays.asList("On this device", "Online")));
         return list;
     }
 
     @Test
     public void draftDeletedFromTheListLeavesNoDateOnTheOnlineDraft() throws Exception {
         View root = draftsListWithALocalDraft().getWindow().getDecorView();
-        View row = ProfileTest.rowWith(root, "Paper Lamp");
+        View row = ProfileTest.rowWith(root, "On this device");
         row.performClick();
         ((ViewGroup) row.findViewById(R.id.my_ible_menu)).getChildAt(2).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.idleUntil(() -> !texts(root).contains("Paper Lamp"));
-        android.widget.TextView date = (android.widget.TextView) ProfileTest.rowWith(root, "Half Built Lamp")
+        StandIn.idleUntil(() -> !texts(root).contains("On this device"));
+        // the first row, which showed the deleted draft, now shows an online draft: it has no date
+        android.widget.TextView date = (android.widget.TextView) ProfileTest.rowWith(root, "Online")
                 .findViewById(R.id.last_modified);
         assertEquals("", date.getText().toString());
     }
@@ -517,7 +518,7 @@ public class CreateTest {
     @Test
     public void draftEditedFromTheListOpensOnItsStepsPageTitled() throws Exception {
         UserProfileActivity list = draftsListWithALocalDraft();
-        View row = ProfileTest.rowWith(list.getWindow().getDecorView(), "Paper Lamp");
+        View row = ProfileTest.rowWith(list.getWindow().getDecorView(), "On this device");
         row.performClick();
         ((ViewGroup) row.findViewById(R.id.my_ible_menu)).getChildAt(1).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
