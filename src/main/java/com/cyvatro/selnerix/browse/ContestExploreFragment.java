@@ -15,13 +15,14 @@ import com.cyvatro.selnerix.widget.EmptyResultView;
 import com.cyvatro.selnerix.widget.FilterTab;
 import com.cyvatro.selnerix.widget.IndexChangeListener;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Contests are fetched once and cached; tab changes only re-filter that cache by state until
- * onComplete forces a network reload.
+ * a pull or onComplete forces a network reload.
  */
 public class ContestExploreFragment extends BaseFragment implements ActionCallback, IndexChangeListener {
 	
@@ -56,6 +57,13 @@ public class ContestExploreFragment extends BaseFragment implements ActionCallba
 		feedManager.manage((PullToRefreshAdapterViewBase) rootView.findViewById(R.id.contest_feed), 
 				new ContestAdapter2(getActivity(), dataList, feedManager, new 
 				    ContestClickHandler(this), tags, sortOrder, hasEntries));
+		// A pull fetches the contests again; only tab changes re-filter the cache.
+		((PullToRefreshAdapterViewBase) rootView.findViewById(R.id.contest_feed)).setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+			@Override
+			public void onRefresh(PullToRefreshBase refreshView) {
+				new ContestRefreshRunnable(ContestExploreFragment.this).run();
+			}
+		});
 		return rootView;
 	}
 

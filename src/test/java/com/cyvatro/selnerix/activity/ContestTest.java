@@ -9,15 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.androidquery.callback.AjaxStatus;
 import com.cyvatro.selnerix.R;
+import com.selnerix.android.BaseRequest;
+import com.selnerix.android.LoginHelper;
 import com.selnerix.android.StandIn;
+import com.selnerix.android.api.ApiClient;
 import com.selnerix.android.stupid.WebViewActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -161,5 +168,36 @@ public class ContestTest {
         StandIn.idleUntil(() -> contest.getViewPager() != null && contest.getViewPager().getAdapter() != null);
         showTab(contest, 1);
         DetailTest.waitFor(contest.getWindow().getDecorView(), "Robot Arm");
+    }
+
+    @Test
+    public void pullOnTheContestsTabShowsANewEntry() throws Exception {
+        StandIn.logIn("carol", "carolpass");
+        MainActivity main = contestsTab();
+        View root = main.getWindow().getDecorView();
+        DetailTest.waitFor(root, "Robot Contest");
+        View feed = root.findViewById(R.id.contest_feed);
+        TextView entries = (TextView) feed.findViewById(R.id.entries);
+        int before = Integer.parseInt(entries.getText().toString());
+        // meanwhile carol enters the open contest
+        boolean[] entered = new boolean[1];
+        LoginHelper.fetchJsonWithBody(ApiClient.forAction("publishInstructable").addParam("contestId", "K1").toUrl(),
+                "{\"title\":\"Bug Bot\",\"category\":\"technology\",\"coverImage\":{\"id\":\"F8\"}}", main, true, true,
+                new BaseRequest<JSONObject>() {
+                    @Override
+                    public void doCallback(String url, JSONObject json, AjaxStatus status) {
+                        entered[0] = status.getCode() == 200;
+                    }
+                });
+        StandIn.idleUntil(() -> entered[0]);
+        // the user pulls the list down and lets go
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 30; y <= 400; y += 10) {
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        StandIn.idleUntil(() -> String.valueOf(before + 1).equals(
+                ((TextView) feed.findViewById(R.id.entries)).getText().toString()));
     }
 }
