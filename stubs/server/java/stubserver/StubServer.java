@@ -774,7 +774,9 @@ public final class StubServer {
                 String sid = str(s.get("id"));
                 List<String> fl = new ArrayList<>();
                 if (s.get("files") instanceof List) for (Object f : (List<?>) s.get("files")) { String fid = str(castMap(f).get("id")); if (fid != null && files.containsKey(fid)) { fl.add(fid);
-                    if (castMap(f).get("imageNotes") instanceof List) files.get(fid).put("imageNotes", castMap(f).get("imageNotes")); } }
+                    if (castMap(f).get("imageNotes") instanceof List) { List<Object> notes = new ArrayList<>(castList(castMap(f).get("imageNotes")));
+                        notes.removeIf(n -> "true".equals(String.valueOf(castMap(n).get("isDeleted")))); // a note marked deleted is deleted
+                        files.get(fid).put("imageNotes", notes); } } }
                 steps.add(map("id", sid != null && own.contains(sid) ? sid : newId("S"), "title", s.getOrDefault("title", ""), "body", s.getOrDefault("body", ""), "files", fl));
             }
             i.put("steps", steps);

@@ -261,12 +261,8 @@ public class CreateTest {
         assertEquals("Fold the paper.", ((EditText) page.findViewById(R.id.step_description)).getText().toString());
     }
 
-    @Test
-    public void noteAddedToAStepPhotoIsSavedAndShownOnTheEntry() throws Exception {
-        StandIn.logIn("alice", "alicepass");
-        registerUploaderService();
-        CreateActivity activity = introductionPage();
-        addPhotoFromGallery(activity);
+    /** Taps the step's first photo, opens the notes screen from the viewer, taps the buttons and comes back. */
+    private static void annotate(CreateActivity activity, String... buttons) throws Exception {
         // a tap on the photo opens the viewer; its edit button opens the notes screen
         View grid = currentPage(activity).findViewById(R.id.image_grid), cell = ((ViewGroup) grid).getChildAt(0);
         long t = SystemClock.uptimeMillis();
@@ -280,18 +276,21 @@ public class CreateTest {
         ShadowActivity.IntentForResult edit = shadowOf(full).getNextStartedActivityForResult();
         assertEquals(AnnotationActivity.class.getName(), edit.intent.getComponent().getClassName());
         AnnotationActivity notes = Robolectric.buildActivity(AnnotationActivity.class, edit.intent).setup().get();
-        DetailTest.click(notes.getWindow().getDecorView(), "Add note");
-        DetailTest.click(notes.getWindow().getDecorView(), "Done");
+        for (String button : buttons) {
+            DetailTest.click(notes.getWindow().getDecorView(), button);
+        }
         shadowOf(full).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
         full.findViewById(R.id.back).performClick();
         shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
+    }
 
-        // saved to the stand-in, the entry screen draws the note over the step photo
+    /** Saves to the stand-in; the entry's screen with its step photo scrolled into view: that photo. */
+    private static FileThumbnailView saveAndShowStepPhoto(CreateActivity activity) throws Exception {
         ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.onOptionsItemSelected(
                 new MenuItemWrapper(new RoboMenuItem(R.id.menu_save_cloud)));
         StandIn.idleUntil(activity::isFinishing);
         DetailActivity detail = DetailTest.open(
-                shadowOf(activity).getNextStartedActivity().getStringExtra(CreateActivity.argUrlString), "Paper Lamp");
+                shadowOf(activity).peekNextStartedActivity().getStringExtra(CreateActivity.argUrlString), "Paper Lamp");
         ListView steps = (ListView) detail.findViewById(R.id.steps);
         View image = null;
         for (int row = 0; image == null && row < steps.getCount(); row++) {
@@ -299,9 +298,35 @@ public class CreateTest {
             shadowOf(Looper.getMainLooper()).idle();
             image = DetailTest.find(steps, FileThumbnailView.class);
         }
-        ImageNoteView2 drawn = (ImageNoteView2) ((ViewGroup) image).getChildAt(2);
+        return (FileThumbnailView) image;
+    }
+
+    @Test
+    public void noteAddedToAStepPhotoIsSavedAndShownOnTheEntry() throws Exception {
+        StandIn.logIn("alice", "alicepass");
+        registerUploaderService();
+        CreateActivity activity = introductionPage();
+        addPhotoFromGallery(activity);
+        annotate(activity, "Add note", "Done");
+        // saved to the stand-in, the entry screen draws the note over the step photo
+        ImageNoteView2 drawn = (ImageNoteView2) saveAndShowStepPhoto(activity).getChildAt(2);
         assertTrue(drawn.isShown());
         assertEquals(0.3f, drawn.getFileInfo().getImageNotes().get(0).getLeft(), 0);
+    }
+
+    @Test
+    public void notesResetAndSavedAgainAreGoneFromTheEntry() throws Exception {
+        StandIn.logIn("alice", "alicepass");
+        registerUploaderService();
+        CreateActivity activity = introductionPage();
+        addPhotoFromGallery(activity);
+        annotate(activity, "Add note", "Done");
+        saveAndShowStepPhoto(activity);
+        CreateActivity saved = Robolectric.buildActivity(CreateActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandIn.idleUntil(() -> saved.findViewById(R.id.image_grid) != null);
+        annotate(saved, "Reset", "Done");
+        // the photo shows without the note overlay
+        assertEquals(2, saveAndShowStepPhoto(saved).getChildCount());
     }
 
     /** Logged in, an entry complete but for its keywords, on its publish page. */
