@@ -226,10 +226,14 @@ public class ImageNoteView2 extends View implements ActionCallback {
 	}
 
 	/**
-	 * Returns true if file info has a non-empty notes array
+	 * Returns true if file info has a note not marked deleted (the notes screen's reset marks them)
 	 */
 	public static boolean hasImageNotes(FileInfo f) {
-		return f != null && f.getImageNotes() != null && f.getImageNotes().size() > 0;
+		for (int i = 0; f != null && f.getImageNotes() != null && i < f.getImageNotes().size(); i++) {
+			if (!f.getImageNotes().get(i).isDeleted())
+				return true;
+		}
+		return false;
 	}
 
 	public FileInfo getFileInfo() {

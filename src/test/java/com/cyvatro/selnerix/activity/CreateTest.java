@@ -289,8 +289,12 @@ public class CreateTest {
         ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.onOptionsItemSelected(
                 new MenuItemWrapper(new RoboMenuItem(R.id.menu_save_cloud)));
         StandIn.idleUntil(activity::isFinishing);
-        DetailActivity detail = DetailTest.open(
-                shadowOf(activity).peekNextStartedActivity().getStringExtra(CreateActivity.argUrlString), "Paper Lamp");
+        return stepPhoto(DetailTest.open(
+                shadowOf(activity).peekNextStartedActivity().getStringExtra(CreateActivity.argUrlString), "Paper Lamp"));
+    }
+
+    /** The entry screen's step photo, scrolled into view. */
+    private static FileThumbnailView stepPhoto(DetailActivity detail) {
         ListView steps = (ListView) detail.findViewById(R.id.steps);
         View image = null;
         for (int row = 0; image == null && row < steps.getCount(); row++) {
@@ -327,6 +331,20 @@ public class CreateTest {
         annotate(saved, "Reset", "Done");
         // the photo shows without the note overlay
         assertEquals(2, saveAndShowStepPhoto(saved).getChildCount());
+    }
+
+    @Test
+    public void noteResetBeforeSavingIsNotShownInThePreview() throws Exception {
+        CreateActivity activity = introductionPage();
+        addPhotoFromGallery(activity);
+        annotate(activity, "Add note", "Done");
+        annotate(activity, "Reset", "Done");
+        activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
+        StandIn.idleUntil(() -> activity.findViewById(R.id.thumb) != null);
+        activity.findViewById(R.id.thumb).performClick();
+        DetailActivity preview = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the photo shows without the note overlay
+        assertEquals(2, stepPhoto(preview).getChildCount());
     }
 
     /** Logged in, an entry complete but for its keywords, on its publish page. */
