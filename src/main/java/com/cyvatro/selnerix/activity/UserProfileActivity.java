@@ -124,8 +124,8 @@ public class UserProfileActivity extends ActionBarBaseActivity implements UserPr
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The user is serialized only once. A userJson that is already set is reused as it is.
-        if (this.user != null && Util.isEmpty(this.userJson)) {
+        // The user is serialized afresh, so a change made on this screen (a follow) is kept.
+        if (this.user != null) {
             userJson = JsonModel.toJSON(this.user, false);
         }
         // Nothing is stored when there is no user, so a restore reads "" and parsing fails.

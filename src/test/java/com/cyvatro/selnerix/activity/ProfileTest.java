@@ -157,6 +157,24 @@ public class ProfileTest {
     }
 
     @Test
+    public void followStaysShownWhenTheScreenTurns() throws Exception {
+        StandIn.logIn("carol", "carolpass");
+        org.robolectric.android.controller.ActivityController<UserProfileActivity> controller =
+                Robolectric.buildActivity(UserProfileActivity.class, profile(0, "bob")).setup();
+        UserProfileActivity activity = controller.get();
+        StandIn.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("bob") && activity.getUserData() != null);
+        activity.findViewById(R.id.follow).findViewById(R.id.action_toggle_do).performClick();
+        StandIn.idleUntil(() -> "You now follow bob.".equals(ShadowToast.getTextOfLatestToast()));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange().visible();
+        // still shown as followed, and the tap undoes the follow at the server
+        View follow = controller.get().findViewById(R.id.follow);
+        assertTrue(follow.findViewById(R.id.action_toggle_undo).isShown());
+        follow.findViewById(R.id.action_toggle_undo).performClick();
+        StandIn.idleUntil(() -> "You no longer follow bob.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void othersProfileListsTheirEntriesAndFavorites() throws Exception {
         StandIn.logIn("bob", "bobpass");
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
