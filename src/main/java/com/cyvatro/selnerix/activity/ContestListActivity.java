@@ -133,6 +133,7 @@ public class ContestListActivity extends ActionBarSpinnerActivity {
         if (checkboxLabel != null) {
             outState.putString("checkboxLabel", checkboxLabel);
         }
+        outState.putString("locale", locale);
     }
 
 }

@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
@@ -144,6 +146,24 @@ public class ContestTest {
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertArrayEquals(new String[] {"K1"}, shadow.getResultIntent().getStringArrayExtra("selectedContests"));
+    }
+
+    @Test
+    public void contestPickerStillAsksForTheEntrysLanguageAfterTheScreenTurns() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContestListActivity.class)
+                .putStringArrayListExtra("selectedContests", new ArrayList<String>())
+                .putExtra("locale", "de_DE")
+                .putExtra("checkboxLabel", RuntimeEnvironment.getApplication().getString(R.string.label_enter_contest));
+        ActivityController<ContestListActivity> controller = Robolectric.buildActivity(ContestListActivity.class, intent).setup();
+        DetailTest.waitFor(controller.get().getWindow().getDecorView(), "Robot Contest");
+        ShadowLog.reset();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange().visible();
+        DetailTest.waitFor(controller.get().getWindow().getDecorView(), "Robot Contest");
+        // the request the reloaded list sent (BaseRequest logs each URL)
+        String sent = ShadowLog.getLogsForTag("aqsux").stream().map(l -> l.msg)
+                .filter(m -> m.contains("getContests")).reduce((a, b) -> b).get();
+        assertTrue(sent, sent.contains("filter=de_DE"));
     }
 
     @Test
