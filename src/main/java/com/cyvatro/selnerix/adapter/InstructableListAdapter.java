@@ -116,11 +116,13 @@ public class InstructableListAdapter extends FeedItemAdapter2<Instructable> {
     }
 
     /**
-     * Mode 2 returns early and leaves the view untouched. In other modes it always shows the
-     * editing status.
+     * Mode 2 shows no status, so a recycled row drops a draft's. In other modes it always shows
+     * the editing status.
      */
     private void bindStatus(Context context, TextView status, Instructable instructable){
         if (viewMode == 2){
+            status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            status.setText("");
             return;
         }
 

@@ -113,6 +113,7 @@ public class ProfileTest {
         findFilterTab(root, "Published").selectIndex(1, true);
         StandIn.idleUntil(() -> texts(list).contains("Sourdough Bread"));
         assertFalse(texts(list).contains("Half Built Lamp"));
+        assertFalse(texts(list).contains(activity.getString(R.string.label_ible_editing))); // no row kept from the drafts
 
         activity.getViewPager().setCurrentItem(0);
         StandIn.idleUntil(() -> texts(root).contains("I make things."));
