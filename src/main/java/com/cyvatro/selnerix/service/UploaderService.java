@@ -230,7 +230,8 @@ public class UploaderService extends Service {
 			}
 			else {
 				Log.e("UploaderService", "remote ible save failed with code " + response.getCode());
-				String body = response.getError();
+				// An unanswered request has no body; its status message stands in for it.
+				String body = response.getError() != null ? response.getError() : response.getMessage();
 				// The message is the "error" field if the body is JSON, else the raw body,
 				// localized either way. The thrown exception reaches the outer catch, which
 				// reports it with type 171.

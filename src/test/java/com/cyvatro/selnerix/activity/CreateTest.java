@@ -262,6 +262,29 @@ public class CreateTest {
     }
 
     @Test
+    public void cloudSaveThatCannotReachTheServerSaysTheUploadFailed() throws Exception {
+        StandIn.logIn("alice", "alicepass");
+        registerUploaderService();
+        CreateActivity activity = introductionPage();
+        ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.onOptionsItemSelected(
+                new MenuItemWrapper(new RoboMenuItem(R.id.menu_save_cloud)));
+        // the login check passed and the upload screen shows; then the server goes out of reach
+        for (long end = System.currentTimeMillis() + 10000; activity.findViewById(R.id.finished) == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String base = System.getProperty("selnerix.api.base");
+        System.setProperty("selnerix.api.base", "http://127.0.0.1:1/"); // nothing listens there
+        android.widget.TextView message = (android.widget.TextView) activity.findViewById(R.id.message);
+        try {
+            StandIn.idleUntil(() -> message.getText().toString().startsWith(activity.getString(R.string.status_error_publish)));
+        } finally {
+            System.setProperty("selnerix.api.base", base);
+        }
+        assertEquals(activity.getString(R.string.status_error_publish) + "\r\nnetwork error", message.getText().toString());
+    }
+
+    @Test
     public void noteAddedToAStepPhotoIsSavedAndShownOnTheEntry() throws Exception {
         StandIn.logIn("alice", "alicepass");
         registerUploaderService();
