@@ -131,14 +131,23 @@ public class ContestTest {
     }
 
     @Test
-    public void contestPickerReturnsTheCheckedOpenContests() throws Exception {
+    public void contestPickerReturnsTheCheckedOpenContestsOfTheEntrysLanguage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContestListActivity.class)
                 .putStringArrayListExtra("selectedContests", new ArrayList<String>())
-                .putExtra("locale", "en_US")
+                .putExtra("locale", "de_DE")
                 .putExtra("checkboxLabel", RuntimeEnvironment.getApplication().getString(R.string.label_enter_contest));
-        ContestListActivity picker = Robolectric.buildActivity(ContestListActivity.class, intent).setup().get();
+        ActivityController<ContestListActivity> controller = Robolectric.buildActivity(ContestListActivity.class, intent).setup();
+        DetailTest.waitFor(controller.get().getWindow().getDecorView(), "Robot Contest");
+        // after a turn the reloaded list still asks for the entry's language (BaseRequest logs each URL)
+        ShadowLog.reset();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange().visible();
+        ContestListActivity picker = controller.get();
         View root = picker.getWindow().getDecorView();
         DetailTest.waitFor(root, "Robot Contest");
+        String sent = ShadowLog.getLogsForTag("aqsux").stream().map(l -> l.msg)
+                .filter(m -> m.contains("getContests")).reduce((a, b) -> b).get();
+        assertTrue(sent, sent.contains("filter=de_DE"));
         assertFalse(MainActivityTest.texts(root).contains("Bread Contest"));
         CheckBox box = (CheckBox) root.findViewById(R.id.checkbox);
         box.performClick();
@@ -146,24 +155,6 @@ public class ContestTest {
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertArrayEquals(new String[] {"K1"}, shadow.getResultIntent().getStringArrayExtra("selectedContests"));
-    }
-
-    @Test
-    public void contestPickerStillAsksForTheEntrysLanguageAfterTheScreenTurns() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContestListActivity.class)
-                .putStringArrayListExtra("selectedContests", new ArrayList<String>())
-                .putExtra("locale", "de_DE")
-                .putExtra("checkboxLabel", RuntimeEnvironment.getApplication().getString(R.string.label_enter_contest));
-        ActivityController<ContestListActivity> controller = Robolectric.buildActivity(ContestListActivity.class, intent).setup();
-        DetailTest.waitFor(controller.get().getWindow().getDecorView(), "Robot Contest");
-        ShadowLog.reset();
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange().visible();
-        DetailTest.waitFor(controller.get().getWindow().getDecorView(), "Robot Contest");
-        // the request the reloaded list sent (BaseRequest logs each URL)
-        String sent = ShadowLog.getLogsForTag("aqsux").stream().map(l -> l.msg)
-                .filter(m -> m.contains("getContests")).reduce((a, b) -> b).get();
-        assertTrue(sent, sent.contains("filter=de_DE"));
     }
 
     @Test

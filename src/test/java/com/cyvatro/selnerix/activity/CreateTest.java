@@ -329,7 +329,7 @@ public class CreateTest {
     }
 
     @Test
-    public void noteAddedToAStepPhotoIsSavedAndShownOnTheEntry() throws Exception {
+    public void noteAddedToAStepPhotoIsSavedAndShownOnTheEntryUntilReset() throws Exception {
         StandIn.logIn("alice", "alicepass");
         registerUploaderService();
         CreateActivity activity = introductionPage();
@@ -339,20 +339,10 @@ public class CreateTest {
         ImageNoteView2 drawn = (ImageNoteView2) saveAndShowStepPhoto(activity).getChildAt(2);
         assertTrue(drawn.isShown());
         assertEquals(0.3f, drawn.getFileInfo().getImageNotes().get(0).getLeft(), 0);
-    }
-
-    @Test
-    public void notesResetAndSavedAgainAreGoneFromTheEntry() throws Exception {
-        StandIn.logIn("alice", "alicepass");
-        registerUploaderService();
-        CreateActivity activity = introductionPage();
-        addPhotoFromGallery(activity);
-        annotate(activity, "Add note", "Done");
-        saveAndShowStepPhoto(activity);
+        // reset in the reopened draft and saved again, the photo shows without the note overlay
         CreateActivity saved = Robolectric.buildActivity(CreateActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         StandIn.idleUntil(() -> saved.findViewById(R.id.image_grid) != null);
         annotate(saved, "Reset", "Done");
-        // the photo shows without the note overlay
         assertEquals(2, saveAndShowStepPhoto(saved).getChildCount());
     }
 
