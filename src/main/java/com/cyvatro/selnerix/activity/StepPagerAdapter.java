@@ -71,6 +71,17 @@ public class StepPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final Fragment item = (Fragment) super.instantiateItem(container, position);
+        // A new page is built from the model in getItem; the field state saved when the page at
+        // this position was last destroyed is older and would overwrite it.
+        if (!item.isAdded()) {
+            item.setInitialSavedState(null);
+        }
+        return item;
+    }
+
+    @Override
     public int getCount() {
         // Only the metadata page is shown while bit 0 of changeFlags is clear and there are no
         // steps or the instructable is new.

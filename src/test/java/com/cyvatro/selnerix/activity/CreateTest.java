@@ -510,6 +510,25 @@ public class CreateTest {
     }
 
     @Test
+    public void titleTypedAfterTheTitleCheckShowsOnTheIntroductionTheNextCheckOpens() throws Exception {
+        CreateActivity activity = openFromSideMenu();
+        activity.findViewById(R.id.next).performClick();
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 1 && activity.findViewById(R.id.step_title) != null);
+        activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
+        StandIn.idleUntil(() -> activity.findViewById(R.id.publish) != null);
+        activity.findViewById(R.id.publish).performClick();
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 0 && activity.findViewById(R.id.title) != null);
+        ((EditText) activity.findViewById(R.id.title)).setText("Paper Lamp");
+        activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
+        StandIn.idleUntil(() -> activity.findViewById(R.id.publish) != null);
+        activity.findViewById(R.id.publish).performClick();
+        assertEquals(activity.getString(R.string.error_publish_introduction_empty),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 1 && activity.findViewById(R.id.step_title) != null);
+        assertEquals("Paper Lamp", ((EditText) currentPage(activity).findViewById(R.id.step_title)).getText().toString());
+    }
+
+    @Test
     public void firstCreateShowsTheHelp() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("show_help", true).commit();
