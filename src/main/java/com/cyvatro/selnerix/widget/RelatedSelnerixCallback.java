@@ -36,9 +36,7 @@ class RelatedSelnerixCallback extends BaseRequest {
 		    for (int i = 0; i < selnerixJson.length() && i < 10; i++) {
 			Instructable ible = new Instructable();
 			ible.fromJSON(selnerixJson.getJSONObject(i));
-			if (!owner.currentInstructable
-				.getId()
-				.equals(ible.getId())
+			if (!ible.getId().equals(owner.currentInstructable.getId())
 				&& !owner.containsInstructable(ible)) {
 			    owner.relatedSelnerix.add(ible);
 			}

@@ -529,6 +529,19 @@ public class CreateTest {
     }
 
     @Test
+    public void draftPreviewShowsRelatedEntries() throws Exception {
+        CreateActivity activity = introductionPage();
+        activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
+        StandIn.idleUntil(() -> activity.findViewById(R.id.thumb) != null);
+        activity.findViewById(R.id.thumb).performClick();
+        DetailActivity preview = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView steps = (ListView) preview.findViewById(R.id.steps);
+        steps.setSelection(steps.getCount() - 1);
+        // the draft has no id; the entries found for it are shown below "Related"
+        StandIn.idleUntil(() -> texts(steps).contains("Line Following Robot"));
+    }
+
+    @Test
     public void firstCreateShowsTheHelp() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("show_help", true).commit();
