@@ -1,5 +1,6 @@
 package com.cyvatro.selnerix.adapter;
 
+import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ class DescriptionItem implements StepItem
 				&& !Util.isEmpty(adapter.instructable.getVideo()))
 			body = body + "<br /><br />" + adapter.instructable.getVideo();
 		bodyView = new LightHTMLView(adapter.context);
+		bodyView.setMovementMethod(LinkMovementMethod.getInstance());
 		bodyView.setTextColor(adapter.context.getResources().getColor(
 				R.color.text_color));
 		AQuery finder = new AQuery(bodyView);
