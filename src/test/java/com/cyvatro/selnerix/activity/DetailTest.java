@@ -339,6 +339,18 @@ public class DetailTest {
         });
     }
 
+    @Test
+    public void stepWithoutPhotosLeavesNoEmptyPhotoArea() throws Exception {
+        DetailActivity detail = open("Sourdough-Bread", "Sourdough Bread");
+        ListView steps = (ListView) detail.findViewById(R.id.steps);
+        // the Knead step has no photo: its rows are title, photos, text
+        int text = steps.getPositionForView(scrollTo(steps, "Knead it.", reads("Knead it.")));
+        steps.setSelection(text - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(steps.getChildAt(0), "Knead"));
+        assertEquals(0, steps.getChildAt(1).findViewById(R.id.viewPager).getHeight());
+    }
+
     /** Opens the entry and taps its first step image: the full image view it starts. */
     static FullImageNavigateActivity fullImage() throws Exception {
         DetailActivity detail = open("Diamond-Kite", "Diamond Kite");
