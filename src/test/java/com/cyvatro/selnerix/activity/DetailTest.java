@@ -347,8 +347,9 @@ public class DetailTest {
         int text = steps.getPositionForView(scrollTo(steps, "Knead it.", reads("Knead it.")));
         steps.setSelection(text - 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(steps.getChildAt(0), "Knead"));
-        assertEquals(0, steps.getChildAt(1).findViewById(R.id.viewPager).getHeight());
+        int first = steps.getFirstVisiblePosition();
+        assertTrue(shows(steps.getChildAt(text - 2 - first), "Knead"));
+        assertEquals(0, steps.getChildAt(text - 1 - first).findViewById(R.id.viewPager).getHeight());
     }
 
     /** Opens the entry and taps its first step image: the full image view it starts. */
