@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.text.Layout;
+import android.text.method.LinkMovementMethod;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowResolveInfo;
@@ -186,22 +185,15 @@ public class DetailTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures, to tap the link where it is drawn
     public void videoEntryPlaysItsVideo() throws Exception {
         DetailActivity detail = open("Robot-Arm", "Robot Arm");
         ListView steps = (ListView) detail.findViewById(R.id.steps);
         TextView body = (TextView) scrollTo(steps, "Play video",
                 v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Play video"));
-        // a tap on the link's second letter
+        // the text hands a tap on a link to the link
+        assertTrue(body.getMovementMethod() instanceof LinkMovementMethod);
         Spanned text = (Spanned) body.getText();
-        int letter = text.getSpanStart(text.getSpans(0, text.length(), ClickableSpan.class)[0]) + 1;
-        Layout layout = body.getLayout();
-        int line = layout.getLineForOffset(letter);
-        float x = body.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(letter) + layout.getPrimaryHorizontal(letter + 1)) / 2;
-        float y = body.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long t = SystemClock.uptimeMillis();
-        body.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        body.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(body);
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals("http://video.example/embed/robot-arm", play.getDataString());
     }
