@@ -360,8 +360,8 @@ public class ExpressActivity extends Activity implements ActionCallback, DialogH
 
 	/**
 	 * Code 17 is forwarded to the exporter. Code 0xFF11 is the external editor: a returned URI is
-	 * passed back unchanged, and missing data just closes. Data without a URI leaves the activity
-	 * open.
+	 * passed back, a file URI's path also as "path", and missing data just closes. Data without a
+	 * URI leaves the activity open.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -377,8 +377,10 @@ public class ExpressActivity extends Activity implements ActionCallback, DialogH
 					Log.v("verbose", uri.toString());
 					AppFramework.getInstance().getCurrentImage().getGenerationOptions();
 
+					if ("file".equals(uri.getScheme()))
+						data.putExtra("path", uri.getPath()); // the app imports an edited image from "path"
 					setResult(Activity.RESULT_OK, data);
-					finish();
+					finishActivity(); // saved before it went out: no "discard your changes" prompt
 				}
 			} else {
 				this.finish();
@@ -421,9 +423,9 @@ public class ExpressActivity extends Activity implements ActionCallback, DialogH
 	}
 
 	/**
-	 * Every finish call, including those from onActivityResult, asks for confirmation when the
-	 * current image has recorded operations. finishActivity skips this check; exportFile uses it
-	 * once the image is saved.
+	 * Every finish call asks for confirmation when the current image has recorded operations.
+	 * finishActivity skips this check; exportFile and the external editor's return use it once
+	 * the image is saved.
 	 */
 	@Override
 	public void finish() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -292,5 +293,26 @@ public class EditorTest {
         }
         Bitmap saved = save();
         assertEquals(5 / 3f, saved.getWidth() / (float) saved.getHeight(), 0.01f);
+    }
+
+    @Test
+    public void externalEditorsImageReturnsToTheApp() throws Exception {
+        PackageInfo pex = new PackageInfo();
+        pex.packageName = "com.calridor.express";
+        shadowOf(editor.getPackageManager()).installPackage(pex);
+        click(ViewIds.rotate_tool);
+        click(ViewIds.rotate_button);
+        click(ViewIds.apply_button);
+        bindSaveService();
+        shadowOf(editor).clearNextStartedActivities(); // the full-image view's own hand-offs
+        click(ViewIds.calridor_tool);
+        idleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
+        // the external editor hands its file back
+        shadowOf(editor).receiveResult(edit, Activity.RESULT_OK, new Intent().setData(edit.getData()));
+        assertTrue(editor.isFinishing()); // no "discard your changes" prompt
+        shadowOf(full).receiveResult(intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        full.finish();
+        assertTrue(shadowOf(full).getResultIntent().getStringExtra("result").contains("\"height\":\"1000\""));
     }
 }
