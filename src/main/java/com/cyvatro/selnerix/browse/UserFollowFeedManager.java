@@ -43,7 +43,7 @@ class UserFollowFeedManager extends RefreshableInfiniteFeedManager<User> {
 		// listSize is the offset, so each page starts after the items already shown.
 		LoginHelper.fetchJsonWithOptions(
 				ApiClient.forAction(action).addParam("screenName", owner.screenName).setLimit(pageSize).setOffset(listSize).build(),
-				owner.getActivity(), false, ptrEvent, 
+				owner.getActivity(), false, true, 
 				defaultJSONCallback(ptrEvent, owner.feedType));
 	}
 }

@@ -144,6 +144,53 @@ public class ProfileTest {
         StandIn.idleUntil(() -> texts(list).contains("carol"));
     }
 
+    /** POSTs a form to the stand-in, as the app's other users would; the answer has been read when it returns. */
+    private static java.net.HttpURLConnection post(String path, String form, String cookie) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(System.getProperty("selnerix.api.base") + path).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        c.getResponseCode();
+        return c;
+    }
+
+    @Test
+    public void followersShownAgainAfterOneLeftListEachFollowerOnce() throws Exception {
+        String star = new JSONObject(new String(post("api/register", "screenName=star&password=starpass&passRT=starpass"
+                + "&email=star@example.com&apiKey=YOUR_API_SECRET", null).getInputStream().readAllBytes())).getString("id");
+        String firstFan = null;
+        for (int i = 0; i < 20; i++) { // more than one page of 18
+            post("api/register", "screenName=fan" + i + "&password=fanpass&passRT=fanpass&email=fan" + i
+                    + "@example.com&apiKey=YOUR_API_SECRET", null);
+            String cookie = post("api/login", "u=fan" + i + "&p=fanpass", null).getHeaderField("Set-Cookie").split(";")[0];
+            post("you/subscriptions", "type=USER&action=ADD&subscriptionId=" + star, cookie);
+            firstFan = firstFan == null ? cookie : firstFan;
+        }
+        assertEquals(20, followersShown("star"));
+        post("you/subscriptions", "type=USER&action=REMOVE&subscriptionId=" + star, firstFan); // fan0 leaves
+        assertEquals(19, followersShown("star")); // the profile opened again
+    }
+
+    /** Opens the profile's followers and scrolls them to the end; returns how many rows they have. */
+    private static int followersShown(String screenName) throws Exception {
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, profile(3, screenName)).setup().get();
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> findFilterTab(root, "Followers") != null);
+        FilterTab tabs = findFilterTab(root, "Followers");
+        ListView list = (ListView) ((View) tabs.getParent()).findViewById(android.R.id.list);
+        tabs.selectIndex(1, true);
+        StandIn.idleUntil(() -> scrolledOn(list) > 18 && texts(list).contains("fan19"));
+        return scrolledOn(list);
+    }
+
+    /** Scrolls the list one screen on and returns its number of rows. */
+    private static int scrolledOn(ListView list) {
+        list.scrollListBy(list.getHeight());
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     @Test
     public void othersProfileFollowsThatUser() throws Exception {
         StandIn.logIn("bob", "bobpass");
