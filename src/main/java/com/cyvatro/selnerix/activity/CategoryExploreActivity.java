@@ -139,7 +139,7 @@ public class CategoryExploreActivity extends BaseActivity {
             super.onBackPressed();
         else {
             // clear the active search and channel filter instead of leaving
-            keywords = null;
+            keywords = "";
             channel = null;
             contentLoader.setKeywordsAndCategory(null, null);
         }

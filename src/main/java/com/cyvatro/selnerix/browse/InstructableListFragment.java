@@ -104,7 +104,7 @@ public class InstructableListFragment extends FilteredListFragment implements Ac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Restores saved keywords only when none were set before onCreate.
-        if(savedInstanceState != null && Util.isEmpty(keywords)) {
+        if(savedInstanceState != null && keywords == null) {
             keywords = savedInstanceState.getString("keywords");
         }
         // isFirstTab follows the restored filter index.

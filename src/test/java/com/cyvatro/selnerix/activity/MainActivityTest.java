@@ -176,6 +176,26 @@ public class MainActivityTest {
         StandIn.idleUntil(() -> texts(explore.contentLoader.getView()).contains("Line Following Robot"));
     }
 
+    @Test
+    public void searchClearedOnAnotherCategoryIsGoneWhenSwipingBack() throws Exception {
+        acceptAgreement();
+        CategoryExploreActivity explore = Robolectric.buildActivity(CategoryExploreActivity.class,
+                new Intent().putExtra("category.name", "Technology")).setup().get();
+        StandIn.idleUntil(() -> explore.contentLoader != null
+                && texts(explore.contentLoader.getView()).contains("Line Following Robot"));
+        explore.onQueryTextSubmit("kite");
+        StandIn.idleUntil(() -> !texts(explore.contentLoader.getView()).contains("Line Following Robot"));
+        ViewPager pager = (ViewPager) explore.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(2); // Technology's page is let go
+        shadowOf(Looper.getMainLooper()).idle();
+        explore.onBackPressed(); // clears the search
+        pager.setCurrentItem(0);
+        assertEquals("Technology", explore.getSupportActionBar().getTitle());
+        StandIn.idleUntil(() -> texts(explore.contentLoader.getView()).contains("Line Following Robot"));
+    }
+
     private static GridView findGrid(View view) {
         if (view instanceof GridView) {
             return (GridView) view;
