@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.cyvatro.selnerix.data.Instructable;
 import com.cyvatro.selnerix.data.manager.RefreshableInfiniteFeedManager;
+import com.cyvatro.selnerix.widget.EmptyResultView;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.api.ApiClient;
 import com.selnerix.android.stupid.Util;
@@ -39,6 +40,10 @@ class ExploreFeedManager extends RefreshableInfiniteFeedManager<Instructable> {
 		} else {
 			fragment.listView.setVisibility(View.VISIBLE);
 			fragment.loginView.setVisibility(View.GONE);
+			// A failed load left the network error in the empty view; this load shows the list's
+			// own message again if it finds nothing.
+			((EmptyResultView) getEmptyView()).showMessage(fragment.getArguments().getInt("messageId"),
+					fragment.getArguments().getInt("imageId"));
 			// category here is the request URL; fragment.category is the separate channel filter
 			// added below.
 			ApiClient req = ApiClient.fromUrl(category)

@@ -196,6 +196,31 @@ public class MainActivityTest {
         StandIn.idleUntil(() -> texts(explore.contentLoader.getView()).contains("Line Following Robot"));
     }
 
+    @Test
+    public void emptyAnswerToARetryAfterANetworkErrorSaysNoEntriesFound() throws Exception {
+        acceptAgreement();
+        String base = System.getProperty("selnerix.api.base");
+        java.net.ServerSocket free = new java.net.ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress());
+        int port = free.getLocalPort();
+        free.close(); // nothing listens there until the server below starts
+        System.setProperty("selnerix.api.base", "http://127.0.0.1:" + port + "/");
+        stubserver.StubServer late = null;
+        try {
+            CategoryExploreActivity explore = Robolectric.buildActivity(CategoryExploreActivity.class,
+                    new Intent().putExtra("category.name", "Living")).setup().get(); // Living has no entries
+            StandIn.idleUntil(() -> explore.contentLoader != null && explore.contentLoader.getView() != null
+                    && texts(explore.contentLoader.getView()).contains(explore.getString(R.string.network_error_message)));
+            late = stubserver.StubServer.start(port);
+            explore.contentLoader.getView().findViewById(R.id.empty).performClick();
+            StandIn.idleUntil(() -> texts(explore.contentLoader.getView()).contains("No entries found."));
+        } finally {
+            System.setProperty("selnerix.api.base", base);
+            if (late != null) {
+                late.stop();
+            }
+        }
+    }
+
     private static GridView findGrid(View view) {
         if (view instanceof GridView) {
             return (GridView) view;
