@@ -493,7 +493,7 @@ public class CreateTest {
     }
 
     @Test
-    public void publishPagePreviewsAndPublishWithoutIntroductionShowsTheIntroduction() throws Exception {
+    public void publishPagePreviewsWithRelatedEntriesAndPublishWithoutIntroductionShowsTheIntroduction() throws Exception {
         CreateActivity activity = introductionPage();
         activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
         StandIn.idleUntil(() -> activity.findViewById(R.id.publish) != null);
@@ -503,6 +503,10 @@ public class CreateTest {
         // the draft, on the device only, shows from its own data
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, preview).setup().get();
         assertTrue(texts(detail.findViewById(R.id.steps)).contains("Paper Lamp"));
+        ListView steps = (ListView) detail.findViewById(R.id.steps);
+        steps.setSelection(steps.getCount() - 1);
+        // the draft has no id; the entries found for it are shown below "Related"
+        StandIn.idleUntil(() -> texts(steps).contains("Line Following Robot"));
         activity.findViewById(R.id.publish).performClick();
         assertEquals(activity.getString(R.string.error_publish_introduction_empty),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -526,19 +530,6 @@ public class CreateTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         StandIn.idleUntil(() -> activity.pager.getCurrentItem() == 1 && activity.findViewById(R.id.step_title) != null);
         assertEquals("Paper Lamp", ((EditText) currentPage(activity).findViewById(R.id.step_title)).getText().toString());
-    }
-
-    @Test
-    public void draftPreviewShowsRelatedEntries() throws Exception {
-        CreateActivity activity = introductionPage();
-        activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 1);
-        StandIn.idleUntil(() -> activity.findViewById(R.id.thumb) != null);
-        activity.findViewById(R.id.thumb).performClick();
-        DetailActivity preview = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        ListView steps = (ListView) preview.findViewById(R.id.steps);
-        steps.setSelection(steps.getCount() - 1);
-        // the draft has no id; the entries found for it are shown below "Related"
-        StandIn.idleUntil(() -> texts(steps).contains("Line Following Robot"));
     }
 
     @Test
