@@ -159,7 +159,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void channelIsDroppedWhenSwipingToAnotherCategory() throws Exception {
+    public void channelAndClearedSearchAreGoneWhenSwipingBackToTheCategory() throws Exception {
         acceptAgreement();
         CategoryExploreActivity explore = Robolectric.buildActivity(CategoryExploreActivity.class,
                 new Intent().putExtra("category.name", "Technology")).setup().get();
@@ -174,18 +174,9 @@ public class MainActivityTest {
         pager.setCurrentItem(0);
         assertEquals("Technology", explore.getSupportActionBar().getTitle());
         StandIn.idleUntil(() -> texts(explore.contentLoader.getView()).contains("Line Following Robot"));
-    }
 
-    @Test
-    public void searchClearedOnAnotherCategoryIsGoneWhenSwipingBack() throws Exception {
-        acceptAgreement();
-        CategoryExploreActivity explore = Robolectric.buildActivity(CategoryExploreActivity.class,
-                new Intent().putExtra("category.name", "Technology")).setup().get();
-        StandIn.idleUntil(() -> explore.contentLoader != null
-                && texts(explore.contentLoader.getView()).contains("Line Following Robot"));
         explore.onQueryTextSubmit("kite");
         StandIn.idleUntil(() -> !texts(explore.contentLoader.getView()).contains("Line Following Robot"));
-        ViewPager pager = (ViewPager) explore.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         pager.setCurrentItem(2); // Technology's page is let go
