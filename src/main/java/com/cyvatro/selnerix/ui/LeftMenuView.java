@@ -106,14 +106,16 @@ public class LeftMenuView extends FrameLayout implements ActionCallback {
     }
     
     /**
-     * The name check ignores case, so a change only in letter case keeps the old name and image.
+     * Redraws for a newly loaded user (e.g. after a profile save) or a name other than the shown
+     * one; the name check ignores case.
      */
     final void updateProfileView() {
+        User shown = user;
         user = AppHelper.getCurrentUser();
         com.androidquery.AQuery vf = new com.androidquery.AQuery(this);
-        // Only refresh when a user with a screen name is loaded and it differs from the shown one
-        if (user != null && !Util.isEmpty(user.getScreenName())
-                && !user.getScreenName().equalsIgnoreCase(vf.id(R.id.user_name).getTextView().getText().toString())) {
+        // Only refresh when a user with a screen name is loaded and it is new or differs from the shown one
+        if (user != null && !Util.isEmpty(user.getScreenName()) && (user != shown
+                || !user.getScreenName().equalsIgnoreCase(vf.id(R.id.user_name).getTextView().getText().toString()))) {
             vf.id(R.id.user_name).getTextView().setText(user.getScreenName());
             LoginHelper.loadImageFromUri(vf.id(R.id.image).getImageView(), user.getSquare3Url(), null);
             vf.id(R.id.view_profile).getView().setVisibility(View.VISIBLE);

@@ -401,6 +401,39 @@ public class ProfileTest {
                 && isBlue(((BitmapDrawable) image.getDrawable()).getBitmap()));
     }
 
+    @Test
+    public void menuHeaderShowsTheNewPictureAfterAProfileSave() throws Exception {
+        StandIn.logIn("bob", "bobpass");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class),
+                Robolectric.buildService(UploaderService.class).create().get().onBind(null));
+        Robolectric.buildContentProvider(CreateTest.Media.class).create("media");
+        MainActivity main = mainWithMenuOpen();
+        main.findViewById(R.id.lm_logout).performClick(); // starts from a logout, as another test may have left a user
+        StandIn.idleUntil(() -> AccountManager.get(main).getAccountsByType(TYPE).length == 0);
+        StandIn.logIn("bob", "bobpass");
+        View header = main.findViewById(R.id.user_profile);
+        StandIn.idleUntil(() -> !header.isShown());
+        main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        StandIn.idleUntil(() -> texts(header).contains("bob"));
+        header.performClick(); // opens my profile and closes the menu
+        StandIn.idleUntil(() -> !header.isShown());
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        StandIn.idleUntil(() -> activity.getUserData() != null);
+        activity.findViewById(R.id.edit_profile).performClick();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        StandIn.idleUntil(() -> "bob".equals(((TextView) edit.findViewById(R.id.title)).getText().toString()));
+        takeBluePicture(edit);
+        edit.findViewById(R.id.save).performClick();
+        StandIn.idleUntil(edit::isFinishing);
+        main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)); // opened again
+        ImageView image = (ImageView) main.findViewById(R.id.image);
+        StandIn.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && isBlue(((BitmapDrawable) image.getDrawable()).getBitmap()));
+    }
+
     /** Picks a blue picture from the camera app, which writes it to the output it is given and returns no data. */
     private static void takeBluePicture(EditProfileActivity edit) throws Exception {
         edit.findViewById(R.id.pick_image).performClick();
