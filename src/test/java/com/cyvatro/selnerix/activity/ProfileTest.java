@@ -180,6 +180,13 @@ public class ProfileTest {
         StandIn.idleUntil(() -> findFilterTab(root, "Followers") != null);
         FilterTab tabs = findFilterTab(root, "Followers");
         ListView list = (ListView) ((View) tabs.getParent()).findViewById(android.R.id.list);
+        View feed = list;
+        while (!(feed instanceof com.handmark.pulltorefresh.library.PullToRefreshBase)) {
+            feed = (View) feed.getParent();
+        }
+        com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull = (com.handmark.pulltorefresh.library.PullToRefreshBase<?>) feed;
+        // a filter picked while the first list (whom the user follows) loads is dropped
+        StandIn.idleUntil(() -> texts(root).contains(activity.getString(R.string.no_following_other)) && !pull.isRefreshing());
         tabs.selectIndex(1, true);
         StandIn.idleUntil(() -> scrolledOn(list) > 18 && texts(list).contains("fan19"));
         return scrolledOn(list);
