@@ -2,10 +2,12 @@ package com.cyvatro.selnerix.browse;
 
 import android.app.Activity;
 
+import com.cyvatro.selnerix.R;
 import com.cyvatro.selnerix.activity.CreateActivity;
 import com.cyvatro.selnerix.data.Instructable;
 import com.cyvatro.selnerix.data.manager.RefreshableInfiniteFeedManager;
 import com.cyvatro.selnerix.utility.AppHelper;
+import com.cyvatro.selnerix.widget.EmptyResultView;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.api.ApiClient;
 
@@ -33,14 +35,19 @@ class MySelnerixFeedManager extends
 		String endPoint = "selnerix";
 
 		ApiClient ible_req = null;
-		// Any mode other than 1 or 2 is handled as favorites.
+		EmptyResultView empty = (EmptyResultView) getEmptyView();
+		// Any mode other than 1 or 2 is handled as favorites. Each load shows the list's own
+		// message again, which a failed load had replaced with the network error.
 		if (owner.mode == 1) {
 			ible_req = ApiClient.forMethod("getDrafts");
+			empty.showMessage(R.string.no_draft, R.drawable.icon_no_drafts);
 		} else if (owner.mode == 2) {
 			ible_req = ApiClient.forMethod("getIblesByAuthor");
+			empty.showMessage(R.string.no_published_ible, R.drawable.icon_no_published);
 		} else {
 			ible_req = ApiClient.forMethod("getFavorites");
 			endPoint = "favorites";
+			empty.showMessage(R.string.no_favorite_ible_myself, R.drawable.icon_no_favorites);
 		}
 
 		ible_req.addParam("screenName", LoginHelper.getCurrentScreenName()).addParams(AppHelper.getLocaleMap());

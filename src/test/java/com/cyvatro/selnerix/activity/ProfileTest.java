@@ -121,6 +121,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void emptyDraftsAfterARetryAfterANetworkErrorSayNoDrafts() throws Exception {
+        StandIn.logIn("bob", "bobpass"); // bob has no drafts
+        String base = System.getProperty("selnerix.api.base");
+        java.net.ServerSocket free = new java.net.ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress());
+        free.close(); // nothing listens there
+        System.setProperty("selnerix.api.base", "http://127.0.0.1:" + free.getLocalPort() + "/");
+        try {
+            UserProfileActivity activity = fromMenu(R.id.lm_my_selnerix);
+            View root = activity.getWindow().getDecorView();
+            StandIn.idleUntil(() -> findFilterTab(root, "Published") != null && texts((View) findFilterTab(root, "Published")
+                    .getParent()).contains(activity.getString(R.string.network_error_message)));
+            View list = (View) findFilterTab(root, "Published").getParent();
+            System.setProperty("selnerix.api.base", base); // the server is in reach again (bob's login holds there)
+            list.findViewById(R.id.empty).performClick();
+            StandIn.idleUntil(() -> texts(list).contains(activity.getString(R.string.no_draft)));
+        } finally {
+            System.setProperty("selnerix.api.base", base);
+        }
+    }
+
+    @Test
     public void favoritesMenuShowsMyFavorites() throws Exception {
         StandIn.logIn("alice", "alicepass");
         UserProfileActivity activity = fromMenu(R.id.lm_my_favorite);
