@@ -402,10 +402,7 @@ public class ProfileTest {
     @Test
     public void editProfileSavesACameraPicture() throws Exception {
         StandIn.logIn("carol", "carolpass");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class),
-                Robolectric.buildService(UploaderService.class).create().get().onBind(null));
-        Robolectric.buildContentProvider(CreateTest.Media.class).create("media");
+        bindUploaderAndMedia();
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 profile(0, "carol")).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -432,10 +429,7 @@ public class ProfileTest {
     @Test
     public void menuHeaderShowsTheNewPictureAfterAProfileSave() throws Exception {
         StandIn.logIn("bob", "bobpass");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class),
-                Robolectric.buildService(UploaderService.class).create().get().onBind(null));
-        Robolectric.buildContentProvider(CreateTest.Media.class).create("media");
+        bindUploaderAndMedia();
         MainActivity main = mainWithMenuOpen();
         main.findViewById(R.id.lm_logout).performClick(); // starts from a logout, as another test may have left a user
         StandIn.idleUntil(() -> AccountManager.get(main).getAccountsByType(TYPE).length == 0);
@@ -449,17 +443,31 @@ public class ProfileTest {
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         StandIn.idleUntil(() -> activity.getUserData() != null);
-        activity.findViewById(R.id.edit_profile).performClick();
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
-                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-        StandIn.idleUntil(() -> "bob".equals(((TextView) edit.findViewById(R.id.title)).getText().toString()));
-        takeBluePicture(edit);
+        EditProfileActivity edit = editWithABluePicture(activity, "bob");
         edit.findViewById(R.id.save).performClick();
         StandIn.idleUntil(edit::isFinishing);
         main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)); // opened again
         ImageView image = (ImageView) main.findViewById(R.id.image);
         StandIn.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
                 && isBlue(((BitmapDrawable) image.getDrawable()).getBitmap()));
+    }
+
+    /** The system binds the app's upload service and serves the media store the camera writes to. */
+    private static void bindUploaderAndMedia() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class),
+                Robolectric.buildService(UploaderService.class).create().get().onBind(null));
+        Robolectric.buildContentProvider(CreateTest.Media.class).create("media");
+    }
+
+    /** Opens the profile's editor and takes a blue picture in it. */
+    private static EditProfileActivity editWithABluePicture(UserProfileActivity activity, String name) throws Exception {
+        activity.findViewById(R.id.edit_profile).performClick();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        StandIn.idleUntil(() -> name.equals(((TextView) edit.findViewById(R.id.title)).getText().toString()));
+        takeBluePicture(edit);
+        return edit;
     }
 
     /** Picks a blue picture from the camera app, which writes it to the output it is given and returns no data. */
@@ -478,18 +486,11 @@ public class ProfileTest {
     @Test
     public void pictureUploadThatCannotReachTheServerClosesItsProgress() throws Exception {
         StandIn.logIn("bob", "bobpass");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class),
-                Robolectric.buildService(UploaderService.class).create().get().onBind(null));
-        Robolectric.buildContentProvider(CreateTest.Media.class).create("media");
+        bindUploaderAndMedia();
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 profile(0, "bob")).setup().get();
         StandIn.idleUntil(() -> activity.getUserData() != null);
-        activity.findViewById(R.id.edit_profile).performClick();
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
-                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-        StandIn.idleUntil(() -> "bob".equals(((TextView) edit.findViewById(R.id.title)).getText().toString()));
-        takeBluePicture(edit);
+        EditProfileActivity edit = editWithABluePicture(activity, "bob");
         String base = System.getProperty("selnerix.api.base");
         System.setProperty("selnerix.api.base", "http://127.0.0.1:1/"); // nothing listens there
         try {
