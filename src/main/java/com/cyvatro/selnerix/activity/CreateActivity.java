@@ -724,9 +724,9 @@ public class CreateActivity extends BaseActivity {
             else
                 intent.putExtra(CreateActivity.argUrlString, i.getId());
             intent.putExtra(CreateActivity.argSource, 1);
-            // A start point of 0 or less, including the -1 and -5 passed by the edit overloads,
-            // opens the step overview (-6).
-            if(stepIndex > 0)
+            // A start point of 0 or less, such as the -1 passed by edit, opens the step overview
+            // (-6); the -5 of editLastStep opens the publish page.
+            if(stepIndex > 0 || stepIndex == -5)
                 intent.putExtra(CreateActivity.argStartPoint, stepIndex);
             else
                 intent.putExtra(CreateActivity.argStartPoint, -6);

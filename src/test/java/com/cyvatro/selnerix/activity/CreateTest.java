@@ -605,4 +605,16 @@ public class CreateTest {
         StandIn.idleUntil(() -> draft.findViewById(R.id.step_overview) != null);
         assertEquals(draft.getString(R.string.menu_step_overview), draft.getSupportActionBar().getTitle().toString());
     }
+
+    @Test
+    public void draftsPublishButtonOpensThePublishPage() throws Exception {
+        UserProfileActivity list = draftsListWithALocalDraft();
+        View row = ProfileTest.rowWith(list.getWindow().getDecorView(), "On this device");
+        row.performClick();
+        ((ViewGroup) row.findViewById(R.id.my_ible_menu)).getChildAt(3).performClick();
+        CreateActivity draft = Robolectric.buildActivity(CreateActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        StandIn.idleUntil(() -> draft.findViewById(R.id.step_overview) != null);
+        assertEquals(draft.getString(R.string.label_publish), draft.getSupportActionBar().getTitle().toString());
+    }
 }
