@@ -32,8 +32,11 @@ public class UserFollowFragment extends BaseFragment implements IndexChangeListe
 	private RefreshableInfiniteFeedManager<User> feedManager;
 	
 	@Override
-	public void setArguments(Bundle args) {
-		super.setArguments(args);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Read here, not in setArguments, which the fragment manager skips when it recreates the
+		// fragment after a turn.
+		Bundle args = getArguments();
 		// A missing screenName becomes empty, so isOwnProfile is then a case-insensitive compare
 		// against the logged-in name.
 		screenName = Util.getString(args, "screenName", "");

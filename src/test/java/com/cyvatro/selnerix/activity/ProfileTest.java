@@ -539,4 +539,16 @@ public class ProfileTest {
         }
         return null;
     }
+
+    @Test
+    public void othersFollowingListStaysTheirsWhenTheScreenTurns() throws Exception {
+        StandIn.logIn("carol", "carolpass");
+        org.robolectric.android.controller.ActivityController<UserProfileActivity> controller =
+                Robolectric.buildActivity(UserProfileActivity.class, profile(3, "alice")).setup();
+        StandIn.idleUntil(() -> texts(controller.get().getWindow().getDecorView()).contains("bob"));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange().visible();
+        // alice follows bob; carol, who is logged in, follows alice
+        StandIn.idleUntil(() -> texts(controller.get().getWindow().getDecorView()).contains("bob"));
+    }
 }
