@@ -413,7 +413,7 @@ public final class StubServer {
                     "votedFor", viewer != null && votes.contains(Arrays.asList(viewer.get("id"), k.get("id"), id))));
         m.putAll(map("editVersion", num(i.get("editVersion")), "license", i.getOrDefault("license", "BY_NC_SA"), "locale", i.getOrDefault("locale", "en_US"),
             "video", i.get("video"), "body", i.get("body"), "following", follows(viewer, i.get("author")), "steps", steps,
-            "files", fileInfos(new ArrayList<>(all)), "votableContests", votable));
+            "files", fileInfos(new ArrayList<>(all)), "votableContests", votable, "contestList", ids(i, "contestList")));
         return m;
     }
 
@@ -759,6 +759,7 @@ public final class StubServer {
         if (j.get("category") != null) i.put("category", j.get("category").toString().toLowerCase());
         if (j.get("channel") != null) i.put("channel", j.get("channel").toString().replace(' ', '-'));
         if (j.get("keywords") instanceof List) i.put("keywords", new ArrayList<>(castList(j.get("keywords"))));
+        if (j.get("contestList") instanceof List) i.put("contestList", new ArrayList<>(castList(j.get("contestList")))); // the contests chosen to enter
         i.putIfAbsent("type", "Step by Step");
         if (i.get("urlString") == null) {
             String slug = String.valueOf(i.getOrDefault("title", "Untitled")).replaceAll("[^A-Za-z0-9]+", "-").replaceAll("^-|-$", ""), s = slug.isEmpty() ? "Untitled" : slug;

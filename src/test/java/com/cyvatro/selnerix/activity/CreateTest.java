@@ -414,6 +414,39 @@ public class CreateTest {
     }
 
     @Test
+    public void contestChosenBeforeACloudSaveIsEnteredWhenTheSavedEntryIsPublished() throws Exception {
+        CreateActivity activity = publishPage();
+        ((EditText) activity.findViewById(R.id.keywords)).setText("lamp,paper");
+        activity.findViewById(R.id.enter_contest).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedContests", new String[]{"K1"}));
+        // saved to the cloud from the steps overview; the editor reopens the entry from the server
+        activity.pager.setCurrentItem(activity.pager.getAdapter().getCount() - 2);
+        StandIn.idleUntil(() -> currentPage(activity).findViewById(R.id.step_overview) != null);
+        ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.onOptionsItemSelected(
+                new MenuItemWrapper(new RoboMenuItem(R.id.menu_save_cloud)));
+        StandIn.idleUntil(activity::isFinishing);
+        Intent reopen = shadowOf(activity).getNextStartedActivity();
+        CreateActivity saved = Robolectric.buildActivity(CreateActivity.class, reopen).setup().get();
+        StandIn.idleUntil(() -> saved.pager != null && currentPage(saved).findViewById(R.id.step_overview) != null);
+        ((StepPagerAdapter) saved.pager.getAdapter()).currentFragment.onOptionsItemSelected(
+                new MenuItemWrapper(new RoboMenuItem(R.id.menu_publish)));
+        StandIn.idleUntil(() -> saved.findViewById(R.id.share_email) != null);
+
+        JSONObject[] entries = new JSONObject[1];
+        LoginHelper.fetchJsonWithOptions(ApiClient.forMethod("getContestEntries").withId("K1").toString(),
+                saved, false, true, new BaseRequest<JSONObject>() {
+                    @Override
+                    public void doCallback(String url, JSONObject json, AjaxStatus status) {
+                        entries[0] = json;
+                    }
+                });
+        StandIn.idleUntil(() -> entries[0] != null);
+        String id = reopen.getStringExtra(CreateActivity.argUrlString);
+        assertTrue(entries[0].toString(), entries[0].toString().contains("\"id\":\"" + id + "\""));
+    }
+
+    @Test
     public void publishRefusedForKeywordsPublishesOnceTheyAreTyped() throws Exception {
         CreateActivity activity = publishPage();
         activity.findViewById(R.id.publish).performClick();
