@@ -628,26 +628,17 @@ public class CreateTest {
     }
 
     @Test
-    public void draftEditedFromTheListOpensOnItsStepsPageTitled() throws Exception {
+    public void draftsEditAndPublishButtonsOpenTheStepsAndPublishPages() throws Exception {
         UserProfileActivity list = draftsListWithALocalDraft();
-        View row = ProfileTest.rowWith(list.getWindow().getDecorView(), "On this device");
-        row.performClick();
-        ((ViewGroup) row.findViewById(R.id.my_ible_menu)).getChildAt(1).performClick();
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        CreateActivity draft = Robolectric.buildActivity(CreateActivity.class, edit).setup().get();
-        StandIn.idleUntil(() -> draft.findViewById(R.id.step_overview) != null);
-        assertEquals(draft.getString(R.string.menu_step_overview), draft.getSupportActionBar().getTitle().toString());
-    }
-
-    @Test
-    public void draftsPublishButtonOpensThePublishPage() throws Exception {
-        UserProfileActivity list = draftsListWithALocalDraft();
-        View row = ProfileTest.rowWith(list.getWindow().getDecorView(), "On this device");
-        row.performClick();
-        ((ViewGroup) row.findViewById(R.id.my_ible_menu)).getChildAt(3).performClick();
-        CreateActivity draft = Robolectric.buildActivity(CreateActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        StandIn.idleUntil(() -> draft.findViewById(R.id.step_overview) != null);
-        assertEquals(draft.getString(R.string.label_publish), draft.getSupportActionBar().getTitle().toString());
+        int[][] buttons = {{1, R.string.menu_step_overview}, {3, R.string.label_publish}}; // Edit, Publish
+        for (int[] button : buttons) {
+            View row = ProfileTest.rowWith(list.getWindow().getDecorView(), "On this device");
+            row.performClick();
+            ((ViewGroup) row.findViewById(R.id.my_ible_menu)).getChildAt(button[0]).performClick();
+            CreateActivity draft = Robolectric.buildActivity(CreateActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            StandIn.idleUntil(() -> draft.findViewById(R.id.step_overview) != null);
+            assertEquals(draft.getString(button[1]), draft.getSupportActionBar().getTitle().toString());
+        }
     }
 }
