@@ -401,16 +401,7 @@ public class CreateTest {
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Paper Lamp", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        JSONObject[] entries = new JSONObject[1];
-        LoginHelper.fetchJsonWithOptions(ApiClient.forMethod("getContestEntries").withId("K1").toString(),
-                activity, false, false, new BaseRequest<JSONObject>() {
-                    @Override
-                    public void doCallback(String url, JSONObject json, AjaxStatus status) {
-                        entries[0] = json;
-                    }
-                });
-        StandIn.idleUntil(() -> entries[0] != null);
-        assertTrue(entries[0].toString().contains("Paper Lamp"));
+        assertTrue(contestEntries(activity, "K1").contains("Paper Lamp"));
     }
 
     @Test
@@ -433,17 +424,23 @@ public class CreateTest {
                 new MenuItemWrapper(new RoboMenuItem(R.id.menu_publish)));
         StandIn.idleUntil(() -> saved.findViewById(R.id.share_email) != null);
 
+        String id = reopen.getStringExtra(CreateActivity.argUrlString);
+        String entries = contestEntries(saved, "K1");
+        assertTrue(entries, entries.contains("\"id\":\"" + id + "\""));
+    }
+
+    /** The contest's entries as the server answers them now, through the app's request path. */
+    private static String contestEntries(Activity activity, String contestId) throws Exception {
         JSONObject[] entries = new JSONObject[1];
-        LoginHelper.fetchJsonWithOptions(ApiClient.forMethod("getContestEntries").withId("K1").toString(),
-                saved, false, true, new BaseRequest<JSONObject>() {
+        LoginHelper.fetchJsonWithOptions(ApiClient.forMethod("getContestEntries").withId(contestId).toString(),
+                activity, false, true, new BaseRequest<JSONObject>() {
                     @Override
                     public void doCallback(String url, JSONObject json, AjaxStatus status) {
                         entries[0] = json;
                     }
                 });
         StandIn.idleUntil(() -> entries[0] != null);
-        String id = reopen.getStringExtra(CreateActivity.argUrlString);
-        assertTrue(entries[0].toString(), entries[0].toString().contains("\"id\":\"" + id + "\""));
+        return entries[0].toString();
     }
 
     @Test

@@ -395,8 +395,7 @@ public class ProfileTest {
             StandIn.idleUntil(() -> texts(root).contains(about));
             before = about;
         }
-        assertEquals("Spoons as well.", new JSONObject(new String(new URL(System.getProperty("selnerix.api.base")
-                + "api/showAuthor?screenName=bob").openStream().readAllBytes())).getString("about"));
+        assertEquals("Spoons as well.", author("bob").getString("about"));
     }
 
     @Test
@@ -416,8 +415,7 @@ public class ProfileTest {
         edit.findViewById(R.id.save).performClick();
         StandIn.idleUntil(edit::isFinishing);
 
-        JSONObject carol = new JSONObject(new String(new URL(System.getProperty("selnerix.api.base")
-                + "api/showAuthor?screenName=carol").openStream().readAllBytes()));
+        JSONObject carol = author("carol");
         assertEquals("Robots too.", carol.getString("about"));
         assertTrue(isBlue(BitmapFactory.decodeStream(new URL(carol.getString("square3Url")).openStream())));
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
@@ -450,6 +448,12 @@ public class ProfileTest {
         ImageView image = (ImageView) main.findViewById(R.id.image);
         StandIn.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
                 && isBlue(((BitmapDrawable) image.getDrawable()).getBitmap()));
+    }
+
+    /** The member's profile as the stand-in holds it. */
+    private static JSONObject author(String screenName) throws Exception {
+        return new JSONObject(new String(new URL(System.getProperty("selnerix.api.base")
+                + "api/showAuthor?screenName=" + screenName).openStream().readAllBytes()));
     }
 
     /** The system binds the app's upload service and serves the media store the camera writes to. */
