@@ -407,7 +407,9 @@ public class GalleryActivity2 extends Activity {
 
                 for (int index = 0; index < count; ++index) {
                     ImageItem item = this.findItemByPath(uris.get(index));
-                    this.addSelectedItem(item, item.getThumbnail());
+                    if (item != null) {
+                        this.addSelectedItem(item, item.getThumbnail());
+                    }
                 }
             }
 
@@ -640,13 +642,14 @@ public class GalleryActivity2 extends Activity {
     // Groups the images of the cursor into folders by bucket id.
     private int buildFolders(Cursor cursor, boolean loadAll) {
         int count = cursor.getCount();
+        long previousLatest = this.latestDate;
 
         for (int position = 0; position < count; ++position) {
             cursor.moveToPosition(position);
             long dateAdded = this.getDateAdded(cursor);
             // Without loadAll, stops at the first image not newer than latestDate; later rows are
             // older still.
-            if (dateAdded <= this.latestDate && !loadAll) {
+            if (dateAdded <= previousLatest && !loadAll) {
                 count = position;
                 break;
             }
