@@ -342,7 +342,7 @@ public class ToolImageView extends View implements ImageCanvas {
 			return;
 		}
 
-		Rect clip = new Rect(getLeft(), getPaddingTop(), getRight(), getCanvasHeight());
+		Rect clip = new Rect(getLeft(), getPaddingTop(), getRight(), getDisplayBottom());
 		Point offset = computeOffset(clip);
 		if (offset.x != 0 || offset.y != 0) {
 			translateBy(offset.x, offset.y);
