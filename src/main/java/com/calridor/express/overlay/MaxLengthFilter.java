@@ -28,7 +28,7 @@ class MaxLengthFilter implements InputFilter {
         } else if (keep >= increment) {
             return null;
         } else {
-            return truncateToLimit(source, start, keep + start);
+            return truncateToLimit(source, start, keep);
         }
     }
 
@@ -59,7 +59,7 @@ class MaxLengthFilter implements InputFilter {
         if (keep <= 0) {
             return "";
         } else {
-            return s.subSequence(start, keep);
+            return s.subSequence(start, start + keep);
         }
     }
 }
