@@ -23,7 +23,9 @@ public class TextOverlay extends TransformHandler {
         setupPaint(context);
 
         // Reset scale value if draw overlay first time
-        scale = (scale / bounds.width());
+        if (!bounds.isEmpty()) {
+            scale = (scale / bounds.width());
+        }
     }
 
     private void setupPaint(Context context) {
