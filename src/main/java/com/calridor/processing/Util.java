@@ -115,7 +115,7 @@ public class Util {
 
     public static void drawWithBlendMode(Bitmap bmp, Shader shader, BlendMode blendMode, int opacity) {
         paint.reset();
-        // True only for NORMAL, LAYER, SCREEN, MULTIPLY, DARKEN and LIGHTEN; every other mode goes
+        // True only for NORMAL, LAYER, SCREEN, MULTIPLY, DARKEN, LIGHTEN and DST_IN; every other mode goes
         // through the layer path below.
         boolean supported = applyBlendMode(paint, blendMode);
         int width = bmp.getWidth();
@@ -273,7 +273,7 @@ public class Util {
             case DST_IN: {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             }
-            // falls through
+            break;
             default:
                 return false;
         }
@@ -589,9 +589,10 @@ public class Util {
             fillSize[0] = region.width() + region.left;
             dstPos[0] = 0;
             srcPos[0] = -region.left;
-        } else if (region.right > cw) {
+        }
+        if (region.right > cw) {
             // With cw 100, left 80 and width 50, the fill width is 20.
-            fillSize[0] = cw - region.left;
+            fillSize[0] = cw - dstPos[0];
         }
 
         // outside of top or outside of bottom
@@ -599,8 +600,9 @@ public class Util {
             fillSize[1] = region.height() + region.top;
             dstPos[1] = 0;
             srcPos[1] = -region.top;
-        } else if (region.bottom > ch) {
-            fillSize[1] = ch - region.top;
+        }
+        if (region.bottom > ch) {
+            fillSize[1] = ch - dstPos[1];
         }
     }
 
