@@ -331,12 +331,12 @@ public class Slider extends View implements GestureDetector.OnGestureListener, D
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                notifyActiveStart();
-                dragging = true;
-                ignoreNextMove = true;
                 if (!displayRect.contains(event.getX(), event.getY())) {
                     return false;
                 }
+                notifyActiveStart();
+                dragging = true;
+                ignoreNextMove = true;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -486,7 +486,7 @@ public class Slider extends View implements GestureDetector.OnGestureListener, D
         canvas.saveLayer(barRect, trackBgPaint, Canvas.ALL_SAVE_FLAG);
         canvas.drawRoundRect(barRect, cornerRadius, cornerRadius, trackBgPaint);
         float rightX = barRect.left + (barRect.right - barRect.left) * fraction;
-        int originXPoint = (int) ((0.0f - getMinValue()) * 1.0f / (getMaxValue() - getMinValue()) * (barRect.left + barRect.right));
+        int originXPoint = (int) (barRect.left + (0.0f - getMinValue()) * 1.0f / (getMaxValue() - getMinValue()) * (barRect.right - barRect.left));
         if (originXPoint > rightX) {
             float temp = rightX;
             rightX = originXPoint;
