@@ -22,7 +22,7 @@ import com.calridor.Styleable;
 
 public class ValueTextView extends TextView
 {
-	protected String valueText;
+	protected String valueText = "0";
 	protected float value;
 	protected int displayStyle = 1;
 	protected int minValue = 0;
@@ -177,7 +177,10 @@ public class ValueTextView extends TextView
 
 		// Same value?
 		if (_value != value)
+		{
 			setValuePrivate(_value);
+			invalidate();
+		}
 	}
 
 	public void setLable(String t)
