@@ -70,6 +70,13 @@ public class AnnotationActivity extends BaseActivity {
         finder.find(R.id.logo).clicked(new AnnotationUndoListener(this));
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fileInfo != null)
+            outState.putString("ible.image.file", String.valueOf(JsonModel.toJSON(fileInfo, true)));
+    }
+
     final void returnResult() {
         Intent data = new Intent();
         // The result uses the same key as the input, so the caller can read it back with
