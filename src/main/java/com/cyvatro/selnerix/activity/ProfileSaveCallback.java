@@ -55,8 +55,10 @@ class ProfileSaveCallback extends BaseRequest {
                             sb.append(fieldErrors.get(i.next())).append("\n");
                         }
                         LoginHelper.showErrorToast(activity, response, sb.toString());
+                        return;
                     }
                 }
+                Toast.makeText(activity, activity.getString(R.string.error_profile_save_fail), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Toast.makeText(activity, activity.getString(R.string.error_profile_save_fail), Toast.LENGTH_LONG).show();
             }
