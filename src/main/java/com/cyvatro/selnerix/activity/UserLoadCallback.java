@@ -34,8 +34,9 @@ class UserLoadCallback extends BaseRequest {
                              com.androidquery.callback.AjaxStatus apiResponse) {
 
 		try {
-			activity.user = new User();
-			activity.user.fromJSON(data);
+			User user = new User();
+			user.fromJSON(data);
+			activity.user = user;
 			// User and JSON are set before notifying, so listeners read a complete state.
 			activity.userJson = JsonModel.toJSON(activity.user, false);
 			activity.listeners.notifyListeners();
