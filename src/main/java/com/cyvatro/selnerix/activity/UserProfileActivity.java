@@ -45,7 +45,9 @@ public class UserProfileActivity extends ActionBarBaseActivity implements UserPr
 
         EventBusHolder.getMainBus().add(this);
 
-        // A restore rebuilds the user from the saved JSON and sends no network request.
+        // A restore rebuilds the user from the saved JSON and, when that succeeds, sends no
+        // network request.
+        boolean restored = false;
         if (savedInstanceState != null) {
             userJson = Util.getString(savedInstanceState, "user.json", "");
             try {
@@ -57,16 +59,20 @@ public class UserProfileActivity extends ActionBarBaseActivity implements UserPr
                 // An empty screen name means the current user's own profile.
                 this.isOwnProfile = Util.isEmpty(this.screenName)
                         || this.screenName.equalsIgnoreCase(LoginHelper.getCurrentScreenName());
+                restored = true;
             } catch (Exception ex) {
 
             }
-        } else {
+        }
+        if (!restored) {
             // A flag left by a login screen closed before this screen opened is not for this one.
-            PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().remove("Back_from_Auth").commit();
+            if (savedInstanceState == null) {
+                PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().remove("Back_from_Auth").commit();
+            }
             this.screenName = Util.getString(this.getIntent().getExtras(), "screenName", "");
             this.isOwnProfile = Util.isEmpty(this.screenName)
                     || this.screenName.equalsIgnoreCase(LoginHelper.getCurrentScreenName());
-            position = this.getIntent().getExtras().getInt("category", 0);
+            position = this.getIntent().getIntExtra("category", 0);
             // The loading dialog is shown only for someone else's profile. Your own profile shows
             // the cached user at once.
             final Dialog dialog = isOwnProfile ? null : LoginHelper.showLoadingDialog(this, true);
