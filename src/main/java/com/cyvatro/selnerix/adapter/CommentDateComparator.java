@@ -22,8 +22,14 @@ class CommentDateComparator implements Comparator {
     {
         int result = 0;
         try {
-            // A missing date throws and is caught, so the pair compares as 0.
-            result = comment.getPublishDate().after(comment1.getPublishDate()) ? -1 : 1;
+            // A missing date sorts after all dated comments.
+            if (comment.getPublishDate() == null) {
+                result = comment1.getPublishDate() == null ? 0 : 1;
+            } else if (comment1.getPublishDate() == null) {
+                result = -1;
+            } else {
+                result = comment1.getPublishDate().compareTo(comment.getPublishDate());
+            }
         } catch (Exception e){
 
         }
