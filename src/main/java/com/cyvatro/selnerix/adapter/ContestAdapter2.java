@@ -131,6 +131,7 @@ public class ContestAdapter2 extends FeedItemAdapter2<Contest>
 			}
 			else
 				checkBox = (CheckBox) view;
+			checkBox.setOnCheckedChangeListener(null);
 			AQuery finder = new AQuery(checkBox);
 			finder.checked(false);
 			// State comes from checkedIds, so it survives row recycling.
