@@ -69,6 +69,7 @@ class GuideStepItem implements StepItem {
 		// Uses the first image's rectangle URL. With no images, the image view is hidden.
 		if (step.getImages() != null && step.getImages().size() > 0) {
 			FileInfo fi = (FileInfo) step.getImages().get(0);
+			finder.find(R.id.image).getImageView().setVisibility(View.VISIBLE);
 			LoginHelper.loadImageFromUri(finder.find(R.id.image)
 					.getImageView(), fi.getRectangle1Url(),
 					finder.find(R.id.progress).getView());
