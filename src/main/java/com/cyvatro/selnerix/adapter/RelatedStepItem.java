@@ -28,13 +28,15 @@ class RelatedStepItem implements StepItem {
         // Inflate, and start loading related selnerix, only when there is no cached view or
         // it has been collected. Otherwise the same view with its loaded content is returned, and
         // convertView is ignored.
-        if (cachedView == null || cachedView.get() == null) {
-            cachedView = new WeakReference<>(LayoutInflater.from(adapter.context)
-                    .inflate(R.layout.related_ible, null));
-            ((RelatedInstructableView) cachedView.get().findViewById(R.id.related))
+        View view = cachedView == null ? null : cachedView.get();
+        if (view == null) {
+            view = LayoutInflater.from(adapter.context)
+                    .inflate(R.layout.related_ible, null);
+            cachedView = new WeakReference<>(view);
+            ((RelatedInstructableView) view.findViewById(R.id.related))
                     .loadRelated(adapter.instructable);
         }
-        return cachedView.get();
+        return view;
     }
 
     @Override
