@@ -69,7 +69,7 @@ class MySelnerixFeedManager extends
 		}
 		// Only reset loads in drafts mode subtract the local draft count. For example, page 10
 		// with 3 local drafts asks the server for offset 7. Other loads use page unchanged.
-		int adjusted_page = page - localDraftCount;
+		int adjusted_page = Math.max(0, page - localDraftCount);
 		LoginHelper.fetchJsonWithOptions(ApiClient
 				.fromUrl(ible_req.toString()).setOffset(adjusted_page).setLimit(pageSize)
 				.withContext(owner.getActivity()).build(), owner.getActivity(), true, true,
