@@ -18,7 +18,7 @@ class ProfileLogoUpdater implements Runnable
 
     @Override
     public void run() {
-        if (owner.getSherlockActivity().getSupportFragmentManager() != null) {
+        if (owner.getSherlockActivity() != null && owner.getSherlockActivity().getSupportFragmentManager() != null) {
             owner.getSherlockActivity().getSupportActionBar().setLogo(vf.id(R.id.image).getImageView().getDrawable());
         }
     }
