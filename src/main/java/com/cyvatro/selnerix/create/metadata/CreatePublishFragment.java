@@ -73,11 +73,9 @@ public class CreatePublishFragment extends BaseCreateFragment {
 
         // The wrapper stays the fragment's root while rotation swaps the layout inside it.
         container = new FrameLayout(vg.getContext());
-        if (contentView == null) {
-            // force the root view to fill the space that we're given
-            container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-            inflateLayout(SelnerixApp.isPortrait());
-        }
+        // force the root view to fill the space that we're given
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        inflateLayout(SelnerixApp.isPortrait());
         return container;
     }
 
