@@ -123,6 +123,9 @@ public class StepOverviewFragment extends BaseCreateFragment implements Selectio
 
     final void addStep() {
         // Passes the index of the last step, which is -1 when there are no steps.
+        if (instructable == null) {
+            return;
+        }
         notifyActivity(2, instructable.getSteps().size() - 1);
     }
 
