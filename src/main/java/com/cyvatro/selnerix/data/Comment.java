@@ -66,10 +66,13 @@ public class Comment extends CommentMeta {
 
         for (Comment c : raw) {
             tmp.put(c.getId(), c);
-            if (c.getInReplyTo() != null) {
-                // The parent must appear earlier in raw than its reply, or this lookup finds
-                // nothing.
-                tmp.get(c.getInReplyTo()).getChildren().add(c);
+        }
+
+        for (Comment c : raw) {
+            // A reply whose parent is not in raw is kept as a top-level comment.
+            Comment parent = c.getInReplyTo() != null ? tmp.get(c.getInReplyTo()) : null;
+            if (parent != null) {
+                parent.getChildren().add(c);
             } else {
                 replies.add(c);
             }
