@@ -45,15 +45,15 @@ public class ContestSimple extends ContestMeta implements FeedItem {
 	}
 	
 	/**
-	 * The first value whose apiVal equals the string is set; a string that matches none leaves the
-	 * current state unchanged.
+	 * The first value whose apiVal, or display name as serializeState writes it, equals the string
+	 * is set; a string that matches none leaves the current state unchanged.
 	 */
 	@JsonInput(key = "state")
 	public void deserializeState(String stateStr)
 	{
 		for (Contest.State value : Contest.State.values())
 		{
-			if (value.apiVal.equals(stateStr))
+			if (value.apiVal.equals(stateStr) || value.getDisplayName().equals(stateStr))
 			{
 				setState(value);
 				break;
