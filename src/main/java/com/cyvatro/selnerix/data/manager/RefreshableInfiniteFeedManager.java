@@ -183,9 +183,8 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
                 loading = true;
                 refreshView.setRefreshing();
                 setIsRefresh(true);
-                // The offset skips the initial data: with 18 initial items the refresh requests
-                // from offset 18 and clears the adapter.
-                loadItems(getInitialDataList() == null ? 0 : getInitialDataList().size(), getPageSize(), isRefresh());
+                // The refresh requests from offset 0 and clears the adapter.
+                loadItems(0, getPageSize(), isRefresh());
             }    
         }
         
@@ -411,8 +410,7 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
   
 
     public void updateViewByData(final List<T> listData, final boolean hasMoreItem) {
-        // This replaces the initial data even with null, so the next refresh() offset changes to
-        // match.
+        // This replaces the initial data even with null.
         setInitialDataList(listData);
         if (listData != null) {
             setIsRefresh(true);
