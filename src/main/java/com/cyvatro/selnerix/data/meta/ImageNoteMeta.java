@@ -50,7 +50,7 @@ public class ImageNoteMeta extends JsonModel {
         // Html.fromHtml also decodes character entities. Because this getter carries the "text"
         // key, anything reading "text" through it gets the stripped string, not the markup passed
         // to setText.
-        return Html.fromHtml(text).toString();
+        return text == null ? null : Html.fromHtml(text).toString();
     }
 
     @JsonInput(key = "top")
