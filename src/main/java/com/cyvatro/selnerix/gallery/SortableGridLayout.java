@@ -129,7 +129,7 @@ public abstract class SortableGridLayout extends RelativeLayout {
 		cellHeight = (int) getResources().getDimension(R.dimen.thumbnail_width);
 		// Example: measured width 1000, thumbnail 200, padding 10 gives columns = 1000 / 210 = 4,
 		// then cellWidth = (1000 - 5 * 10) / 4 = 237.
-		columns = this.getMeasuredWidth() / (cellWidth + padding);// Determine number of columns to fill the full width
+		columns = Math.max(1, this.getMeasuredWidth() / (cellWidth + padding));// Determine number of columns to fill the full width
 		cellWidth = (this.getMeasuredWidth() - (columns + 1) * padding) / columns;// Determine cell size to fill the full width
 		cellHeight = cellWidth;
 		// With no items, the height measured by RelativeLayout is kept.
