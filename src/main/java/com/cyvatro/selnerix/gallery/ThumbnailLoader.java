@@ -56,7 +56,10 @@ public class ThumbnailLoader extends BitmapAjaxCallback {
 				String file = miniThumb2.getString(miniThumb2.getColumnIndex(MediaStore.Images.Media.DATA));
 				// An empty path is skipped.
 				if(!Util.isEmpty(file)) {
-					result = BitmapFactory.decodeFile(file, decodeOptions);
+					Bitmap mini = BitmapFactory.decodeFile(file, decodeOptions);
+					if (mini != null) {
+						result = mini;
+					}
 				}
 			}
 		} catch(Exception e){
