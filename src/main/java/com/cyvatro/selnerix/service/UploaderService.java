@@ -73,8 +73,8 @@ public class UploaderService extends Service {
 
 	final void startUpload() {
 		try {
-			// draftId must be set before this runs. An IOException is only logged, and no message
-			// reaches the client.
+			// draftId must be set before this runs. An IOException is reported to the client as an
+			// error and ends the service.
 			Instructable instructable = CreateActivity.loadFromFile(this, draftId, null);
 			instructable.setSource("Android");
 			normalizeFields(instructable);
@@ -83,6 +83,9 @@ public class UploaderService extends Service {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			sendMessage(171, new StringBuilder(getString(R.string.status_error_publish))
+					.append("\r\n").append(e.getMessage()).toString(), true);
+			releaseService();
 		}
 	}
 
@@ -209,10 +212,9 @@ public class UploaderService extends Service {
 			ResultFuture<JSONObject> result = LoginHelper.fetchJsonAsync(url, json, this, true, true);
 			com.androidquery.callback.AjaxStatus response = result.getResponse();
 			JSONObject jso = result.get();
-			// Only 200 or 201 from h() counts as success. The local draft is deleted before the
+			// Only 200 or 201 from h() counts as success. The local draft is deleted after the
 			// step ids are applied.
 			if (response.getCode() == 200 || response.getCode() == 201) {
-				CreateActivity.deleteInstructable(instructable);
 				// success!!
 				if (instructable.getId() == null)
 					instructable.setId(jso.getString("id"));
@@ -223,6 +225,7 @@ public class UploaderService extends Service {
 					Step remoteStep = instructable.getSteps().get(i);
 					remoteStep.setId(stepIds.get(i).toString());
 				}
+				CreateActivity.deleteInstructable(instructable);
 				if (publishAfterSave)
 					publishInstructable(instructable);
 				else
