@@ -359,7 +359,7 @@ public class AppHelper {
 	private static void applyUiMode(Context context, final boolean enabled){
 		Configuration configuration=SelnerixApp.getAppContext().getResources().getConfiguration();
 		if(enabled){
-			configuration.uiMode=35;
+			configuration.uiMode=Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
 			SelnerixApp.getAppContext().getResources().updateConfiguration(configuration, SelnerixApp.getAppContext().getResources().getDisplayMetrics());
 		}else{
 			configuration.uiMode=17;
