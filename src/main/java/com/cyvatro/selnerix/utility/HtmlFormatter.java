@@ -26,8 +26,8 @@ public class HtmlFormatter {
 			// newline tags because fromHtml collapses raw whitespace. The leading newline is
 			// stripped first so it never turns into a tag. The span wrapper gives one root.
 			String html = "<span>" + formatted.replaceAll("<param\\s+name\\s*=\\s*\"movie\"\\s+value\\s*=\\s*\"([^\"]+)\"[^>]*>", "<fuckandroid>$1</fuckandroid>")
-					.replaceAll("<iframe[^>]+?src\\s*=\\s*\"([^\"]+?)\"[^>]+?><\\/iframe>", "<iframesrc>$1</iframesrc>")
-					.replaceAll("<embed[^>]+?src\\s*=\\s*\"([^\"]+?)\"[^>]+?><\\/embed>", "<iframesrc>$1</iframesrc>")
+					.replaceAll("<iframe[^>]+?src\\s*=\\s*\"([^\"]+?)\"[^>]*?><\\/iframe>", "<iframesrc>$1</iframesrc>")
+					.replaceAll("<embed[^>]+?src\\s*=\\s*\"([^\"]+?)\"[^>]*?><\\/embed>", "<iframesrc>$1</iframesrc>")
 					.replaceAll("^\n", "")
 					.replaceAll("\n", "<newline/>")
 					.replaceAll("<!--(.*?)-->", "") + "</span>";
