@@ -84,8 +84,8 @@ public class ImageImportHelper {
 					InputStream inputStream = null;
 					try {
 						inputStream = context.getContentResolver().openInputStream(imageUri);
-						// No width is known on this path, so the small and large copies are
-						// decoded without subsampling.
+						// No width is known on this path, so it is read from the saved copy
+						// before the small and large copies are generated.
 						saveStream(context, inputStream, fileInfo, false);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -136,6 +136,15 @@ public class ImageImportHelper {
 			// Close the output stream
 			outStream.close();
 			File original = new File(targetName);
+			if (fileInfo.getWidth() == 0 || fileInfo.getHeight() == 0) {
+				BitmapFactory.Options bounds = new BitmapFactory.Options();
+				bounds.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(targetName, bounds);
+				if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+					fileInfo.setWidth(bounds.outWidth);
+					fileInfo.setHeight(bounds.outHeight);
+				}
+			}
 			// The original URL points at the copy, never at the source URI.
 			fileInfo.setOriginalUrl(Uri.parse("file://" + original.getAbsolutePath()));
 			// Generate small and large versions of the image
