@@ -65,7 +65,7 @@ public class SpanTagHandler implements Html.TagHandler{
 				iframeStart = output.length();
 			} else {
 				// The URL text is replaced by the play label plus two newlines. With the label
-				// "Play video" at offset 10, the text spans 10 to 22 and the spans cover 11 to 21.
+				// "Play video" at offset 10, the text spans 10 to 22 and the spans cover 10 to 20.
 				String prefix = context.getString(R.string.label_play_video) + "\n\n";
 				String url = output.subSequence(iframeStart, output.length()).toString();
 				// Protocol-relative URLs get "http:" so the VIEW intent has a scheme.
@@ -85,8 +85,8 @@ public class SpanTagHandler implements Html.TagHandler{
 				output.delete(iframeStart, end);
 				output.append(prefix);
 
-				output.setSpan(clickableSpan, iframeStart + 1, output.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				output.setSpan(new RelativeSizeSpan(1.3f), iframeStart + 1, output.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				output.setSpan(clickableSpan, iframeStart, output.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				output.setSpan(new RelativeSizeSpan(1.3f), iframeStart, output.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		} else if (tag.equalsIgnoreCase("ul")) {
 			// Only one previous ordered flag is kept, so restoring works across one level of
