@@ -24,13 +24,15 @@ class UserLoadCallback extends BaseRequest {
 
 	public void onUserLoaded(String requestId, JSONObject response, com.androidquery.callback.AjaxStatus apiResponse) {
 		try {
-			// currentUser is replaced before parsing. If fromJSON throws, it keeps whatever was
-			// set so far and onLoaded is not run.
-			AppHelper.currentUser = new User();
-			AppHelper.currentUser.fromJSON(response);
-			if (onLoaded != null)
-				onLoaded.run();
+			// The user is parsed first and only becomes currentUser if fromJSON succeeds.
+			// onLoaded runs whenever a user is current, the earlier one if parsing failed.
+			User user = new User();
+			user.fromJSON(response);
+			AppHelper.currentUser = user;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
+		if (onLoaded != null && AppHelper.currentUser != null)
+			onLoaded.run();
 	}
 };
