@@ -45,13 +45,17 @@ public class FilterTab extends LinearLayout {
         // floor turns a touch left of the bar into -1, which the range check rejects.
         int selectedTab = (int) Math.floor(ev.getX() / tabWidth);
         // Touches on the already selected tab do nothing.
-        if (selectedTab != selectedIndex && selectedTab >= 0 && selectedTab <= (getChildCount()+1)/2) {
+        int action = ev.getAction() & MotionEvent.ACTION_MASK;
+        if (selectedTab != selectedIndex && selectedTab >= 0 && selectedTab < (getChildCount()+1)/2
+                && action != MotionEvent.ACTION_CANCEL) {
             // Lifting the finger selects the tab. Other actions only show it as pressed.
-            if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP) {
                 selectTab(selectedTab, true);
             } else {
                 pressTab(selectedTab);
             }
+        } else {
+            pressTab(-1);
         }
         // Every event is consumed so the gesture keeps arriving through ACTION_UP.
         return true;
