@@ -89,6 +89,7 @@ public class ImageNoteCreater extends ImageView {
         for (ImageNote note : fileInfo.getImageNotes()) {
             note.setIsDeleted(true);
         }
+        invalidate();
     }
 
     @Override
