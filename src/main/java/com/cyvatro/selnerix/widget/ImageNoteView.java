@@ -52,6 +52,8 @@ public class ImageNoteView extends ImageView {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
         viewRect.set(0, 0, width, height);
+        if (hasImage)
+            computeDestRect();
     }
 
     @Override
