@@ -252,6 +252,9 @@ public class ImageNoteView2 extends View implements ActionCallback {
 		if (getFileInfo() != null) {
 			for (int i = 0; i < noteRects.size(); ++i) {
 				RectF r = noteRects.get(i);
+				if (r == null) {
+					continue;
+				}
 
 				// Both strokes sit on the same edge. The wider white one leaves a halo around the
 				// black line.
@@ -282,8 +285,13 @@ public class ImageNoteView2 extends View implements ActionCallback {
 			int xOffset = (lastWidth - viewSize.width) / 2;
 			int yOffset = (lastHeight - viewSize.height) / 2;
 
-			for (int i = 0; i < getFileInfo().getImageNotes().size(); ++i) {
+			for (int i = 0; getFileInfo().getImageNotes() != null && i < getFileInfo().getImageNotes().size(); ++i) {
 				ImageNote note = getFileInfo().getImageNotes().get(i);
+				if (note.isDeleted()) {
+					// Keeps list positions aligned with the notes list.
+					noteRects.add(null);
+					continue;
+				}
 				RectF r = new RectF();
 				r.left = note.getLeft() * viewSize.width + xOffset;
 				r.top = note.getTop() * viewSize.height + yOffset;
@@ -306,7 +314,7 @@ public class ImageNoteView2 extends View implements ActionCallback {
 			ImageNote note = getFileInfo().getImageNotes().get(noteIndex);
 			StaticLayout textLayout =
 				new StaticLayout(
-					note.getText(),
+					note.getText() == null ? "" : note.getText(),
 					textPaint,
 					canvas.getWidth() - Util.getDefaultPadding(),
 					Layout.Alignment.ALIGN_NORMAL,
@@ -333,7 +341,7 @@ public class ImageNoteView2 extends View implements ActionCallback {
 		boolean result = false;
 		// Where notes overlap, the first rect in list order wins.
 		for (int i = 0; i < noteRects.size(); ++i) {
-			if (noteRects.get(i).contains(x, y)) {
+			if (noteRects.get(i) != null && noteRects.get(i).contains(x, y)) {
 				selectedNoteIndex = i;
 				invalidate();
 				result = true;
