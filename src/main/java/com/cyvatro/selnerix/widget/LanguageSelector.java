@@ -33,13 +33,19 @@ public class LanguageSelector extends LinearLayout {
 
     View headerView = null;
 
+    private boolean languagesPopulated = false;
+
     
     /**
      * Rows are built when the view is attached, not in the constructors.
      */
     @Override
     protected void onAttachedToWindow() {
-        populateLanguages();
+        super.onAttachedToWindow();
+        if (!languagesPopulated) {
+            languagesPopulated = true;
+            populateLanguages();
+        }
     }
 
     private void populateLanguages() {
