@@ -96,7 +96,7 @@ public class MultiSelectPreference extends ListPreference {
      * unchecked.
      */
     private void syncCheckedStates() {
-        CharSequence[] vals = getEntryValues();
+        CharSequence[] vals = getEntryValues() != null ? getEntryValues() : new CharSequence[0];
         checkedStates = new boolean[vals.length];
         String currVal = getValue();
         if (currVal != null) {
