@@ -86,8 +86,12 @@ public class NavigateTabView extends View {
     protected void onDraw(Canvas canvas) {
 	super.onDraw(canvas);
 	if (SelnerixApp.isPortrait()) {
+	    int iconResId = getIconResourceId();
+	    if (iconResId == 0) {
+		return;
+	    }
 	    Drawable mIcon = getContext().getResources().getDrawable(
-		    getIconResourceId());
+		    iconResId);
 	    mIcon.setBounds(iconBounds);
 	    mIcon.setFilterBitmap(true);
 	    mIcon.draw(canvas);
