@@ -204,7 +204,7 @@ public class RelatedInstructableView extends RelativeLayout {
         for (String keyword : keywords) {
             if (keyword != null && !Util.isEmpty(keyword)) {
 
-                apiClient.append(keyword.trim());
+                apiClient.append(Uri.encode(keyword.trim()));
                 apiClient.append("+");
             }
         }
