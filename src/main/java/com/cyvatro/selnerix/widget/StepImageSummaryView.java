@@ -68,7 +68,7 @@ public class StepImageSummaryView extends RelativeLayout {
                 finder.id(R.id.image_container).getView().setBackgroundColor(Color.BLACK);
 
                 // thumbnails
-                if (finder.id(R.id.image_grid).getView() instanceof SortableGridLayout) {
+                if (finder.id(R.id.image_grid).getView() instanceof SortStepImageLayout) {
                     SortStepImageLayout grid = (SortStepImageLayout) finder.id(R.id.image_grid).getView();
                     grid.setStep(step);
                     finder.id(R.id.image_grid).getView().setVisibility(View.VISIBLE);
