@@ -214,6 +214,9 @@ public class ZoomImageView extends ImageView
             // enforced only on the final UP.
             case MotionEvent.ACTION_POINTER_UP:
                 snapBackIfZoomedOut();
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouchX = event.getX(remaining);
+                lastTouchY = event.getY(remaining);
                 touchMode = -1;
                 handled = true;
                 break;
@@ -464,7 +467,7 @@ public class ZoomImageView extends ImageView
 
     private void ensureInBounds()
     {
-        Point offset = computeOffset(new Rect(getLeft(), getTop(), getRight(), getHeight()));
+        Point offset = computeOffset(new Rect(0, 0, getWidth(), getHeight()));
         if (offset.x != 0 || offset.y != 0)
         {
             translate(offset.x, offset.y);
@@ -593,7 +596,7 @@ public class ZoomImageView extends ImageView
             userMatrix.setConcat(imageMatrix, userMatrix);
             userMatrix.postTranslate((w - oldw) * 0.5f, (h - oldh) * 0.5f);
 
-            Rect clip = new Rect(getLeft(), getTop(), getRight(), getHeight());
+            Rect clip = new Rect(0, 0, getWidth(), getHeight());
             clip.offset((oldw - w) / 2, (oldh - h) / 2);
             Point offset = computeOffset(clip);
             if (offset.x != 0 || offset.y != 0)
