@@ -324,6 +324,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 	}
 
 	void showMessage(CharSequence message) {
+		if (messageView == null) showLoginScreen();
 		if (Util.isEmpty(message)) {
 			messageView.setVisibility(View.GONE);
 		} else {
