@@ -53,7 +53,7 @@ public abstract class BaseRequest<T> {
 		callback.header("X-Requested-With", "XMLHttpRequest");
 		
 		for(Cookie c : LoginHelper.getCookies()) {
-			Log.i("net", "Set cookie: "+c.getName()+" = "+c.getValue());
+			Log.i("net", "Set cookie: "+c.getName()+" = <REDACTED>");
 			callback.cookie(c.getName(), c.getValue());
 		}
 		if (sessionToken !=null) {
