@@ -45,12 +45,15 @@ class RetryingResponseHandler extends
 		}
 
 		// On -403 or -500 with login not required, the request is reissued without login. With
-		// login required, nothing is called back.
+		// login required, the status is passed on to the request.
 		if (transactionId.getCode() == -403
 				|| transactionId.getCode() == -500) {
 			if (!requireLogin) {
 	   	    		Log.i("auth", "had auth failure, but login not required, so doing non-logged-in req instead.");
 					LoginHelper.requestWithAccount(context, callback, false);
+			} else {
+				request.doCallback(url, obj,
+						transactionId);
 			}
 		} else if (transactionId.getCode() == 401) {
 			Log.i("auth", "got 401, invalidating session");
