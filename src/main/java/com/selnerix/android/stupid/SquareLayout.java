@@ -72,26 +72,26 @@ public class SquareLayout extends LinearLayout {
 
 		
 		// Both children are re-laid out when forced, or when both exist and the stored layout
-		// height and width both differ from the measured size. Otherwise only the text child is
+		// height or width differs from the measured size. Otherwise only the text child is
 		// moved.
 		if(mForceLayout || (findViewById(R.id.image_container) != null && findViewById(R.id.text) != null
-				&& mLayoutHeight != mHeight && mLayoutWidth != mWidth)) {
+				&& (mLayoutHeight != mHeight || mLayoutWidth != mWidth))) {
 			
 			mLayoutHeight = b - t;
 			mLayoutWidth = r - l;
 			
 			// the child views are laid out manually
-			findViewById(R.id.image_container).layout(0, 0, r, mImageHeight);		
+			findViewById(R.id.image_container).layout(0, 0, r-l, mImageHeight);		
 			// Coordinates are relative to this layout. The text runs from the bottom of the image
 			// to the layout's full height.
-			findViewById(R.id.text).layout(0, mImageHeight, r, b-t);
+			findViewById(R.id.text).layout(0, mImageHeight, r-l, b-t);
 			
 			mForceLayout = false; // only force the first time to layout the children.
 			
 		} else {
 			if(findViewById(R.id.text) != null){
 				
-				findViewById(R.id.text).layout(0, mImageHeight, r, b-t);
+				findViewById(R.id.text).layout(0, mImageHeight, r-l, b-t);
 			}
 		}
 	}
