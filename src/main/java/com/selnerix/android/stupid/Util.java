@@ -110,7 +110,7 @@ public class Util {
 		float width = ref.measureText(input);
 		String base = input;
 		String ret = input;
-		while (width > reqMaxWidth) {
+		while (width > reqMaxWidth && base.length() > 0) {
 			base = base.substring(0, base.length() - 1);
 			ret = base + "...";
 			width = ref.measureText(ret);
@@ -584,7 +584,7 @@ public class Util {
 
 	public static String getString(Bundle savedInstanceState, String key, String defaultValue) {
 		if (savedInstanceState == null) {
-			defaultValue = null;
+			return defaultValue;
 		} else {
 			String value = savedInstanceState.getString(key);
 			if (!isEmpty(value)) {
