@@ -27,8 +27,8 @@ import org.json.JSONStringer;
  */
 public class JsonModel extends TrackedModel {
 	public static final SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-	public static final SimpleDateFormat RFC822 = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z");
-	public static final SimpleDateFormat WTF = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
+	public static final SimpleDateFormat RFC822 = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.US);
+	public static final SimpleDateFormat WTF = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
 	/**
 	 * Parsing tries these in insertion order, SDF first, then RFC822, then WTF, and the first that
 	 * parses wins. The instances are shared by every caller.
@@ -248,11 +248,12 @@ public class JsonModel extends TrackedModel {
 								} catch (ClassCastException ee) {
 									ee.printStackTrace();
 									Log.w("json","NOR were they Strings!  (from " + method.getName() + ")");
+									stringer.value(new JSONArray((Collection<?>) result));
 								}
 							}
 						} else if (result instanceof Date) {
 							// we're going to force our own date format to be consistent in every use case
-							stringer.key(key).value(SDF.format((Date)result));
+							synchronized (SDF) { stringer.key(key).value(SDF.format((Date)result)); }
 						} else {
 							// Numbers, booleans and other objects are written as their toString()
 							// text, so 3 becomes "3".
