@@ -34,15 +34,17 @@ public class ToggleButton extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 	// Maps x to a slot: width 300 with 3 children gives a slot width of 100, and x=150 gives
-	// ceil(1.5)-1 = 1. Touches on the selected slot or outside the range are consumed without
-	// effect.
+	// ceil(1.5)-1 = 1. Touches on the selected slot or outside the range, and a cancelled
+	// gesture, are consumed and only clear the pressed state.
 	int index = (int) Math.ceil(event.getX() / itemWidth) - 1;
-	if (index == selectedIndex)
+	int action = event.getAction() & MotionEvent.ACTION_MASK;
+	if (index == selectedIndex || index < 0 || index > getChildCount() - 1
+		|| action == MotionEvent.ACTION_CANCEL) {
+	    pressIndex(-1);
 	    return true;
-	if (index < 0 || index > getChildCount() - 1)
-	    return true;
+	}
 	// Only UP selects and notifies. Other actions just show the pressed state.
-	if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+	if (action == MotionEvent.ACTION_UP) {
 	    selectIndex(index, true);
 	} else {
 	    pressIndex(index);
