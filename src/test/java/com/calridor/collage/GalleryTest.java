@@ -19,6 +19,7 @@ import com.calridor.Ids;
 import com.cyvatro.selnerix.activity.CreateTest;
 import com.selnerix.android.StandIn;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,17 @@ public class GalleryTest {
     @BeforeClass
     public static void server() throws Exception {
         StandIn.start();
+    }
+
+    /** An empty media store whose images are the create tests' photo. */
+    @Before
+    public void emptyMediaStore() throws Exception {
+        Media.images.clear();
+        CreateTest.Media.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(CreateTest.Media.photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.buildContentProvider(Media.class).create("media");
     }
 
     /**
@@ -75,11 +87,6 @@ public class GalleryTest {
         Media.images.add(new Object[]{11, 0, 300, "1", "Camera"});
         Media.images.add(new Object[]{12, 0, 200, "1", "Camera"});
         Media.images.add(new Object[]{13, 0, 100, "2", "Screenshots"});
-        CreateTest.Media.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(CreateTest.Media.photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.buildContentProvider(Media.class).create("media");
         Picker gallery = Robolectric.buildActivity(Picker.class).setup().get();
         ListView albums = (ListView) gallery.findViewById(Ids.list);
         GridView images = (GridView) gallery.findViewById(Ids.thumbnails);
@@ -106,5 +113,21 @@ public class GalleryTest {
         assertTrue(gallery.isFinishing());
         assertEquals(Arrays.asList(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/12"),
                 Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/13")), gallery.result);
+    }
+
+    @Test
+    public void photosAddedTogetherAllReachTheList() throws Exception {
+        Media.images.add(new Object[]{21, 0, 100, "1", "Camera"});
+        Picker gallery = Robolectric.buildActivity(Picker.class).setup().get();
+        ListView albums = (ListView) gallery.findViewById(Ids.list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // two photos saved before the media store reports its change both reach the list
+        Media.images.add(0, new Object[]{22, 0, 200, "2", "Screenshots"});
+        Media.images.add(0, new Object[]{23, 0, 300, "3", "Downloads"});
+        gallery.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Downloads(1)", label(albums, 1));
+        assertEquals("Screenshots(1)", label(albums, 2));
     }
 }
