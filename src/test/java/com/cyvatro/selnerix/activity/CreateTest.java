@@ -347,6 +347,24 @@ public class CreateTest {
     }
 
     @Test
+    public void noteMadeBeforeTheScreenTurnsIsReturned() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnotationActivity.class)
+                .putExtra("ible.image.file", new JSONObject().put("originalUrl", Uri.fromFile(photo).toString()).toString());
+        ActivityController<AnnotationActivity> notes = Robolectric.buildActivity(AnnotationActivity.class, intent).setup();
+        DetailTest.click(notes.get().getWindow().getDecorView(), "Add note");
+        // turned, the screen stays open with the note it holds
+        notes.recreate();
+        assertTrue(!notes.get().isFinishing());
+        DetailTest.click(notes.get().getWindow().getDecorView(), "Done");
+        assertEquals(1, AnnotationActivity.parseFileInfo(shadowOf(notes.get()).getResultIntent().getExtras())
+                .getImageNotes().size());
+    }
+
+    @Test
     public void noteResetBeforeSavingIsNotShownInThePreview() throws Exception {
         CreateActivity activity = introductionPage();
         addPhotoFromGallery(activity);
