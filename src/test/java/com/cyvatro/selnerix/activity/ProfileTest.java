@@ -251,6 +251,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void profileRestoredFromStateSavedBeforeItLoadedLoadsIt() throws Exception {
+        StandIn.logIn("carol", "carolpass");
+        // the state saved while bob's profile was still loading holds no user
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                profile(0, "bob")).setup(new android.os.Bundle()).get();
+        assertEquals("bob", activity.getSupportActionBar().getTitle().toString());
+        StandIn.idleUntil(() -> texts(activity.getWindow().getDecorView()).contains("bob") && activity.getUserData() != null);
+    }
+
+    @Test
     public void othersProfileListsTheirEntriesAndFavorites() throws Exception {
         StandIn.logIn("bob", "bobpass");
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
