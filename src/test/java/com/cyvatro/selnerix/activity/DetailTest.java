@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvatro.selnerix.R;
+import com.cyvatro.selnerix.utility.HtmlFormatter;
 import com.cyvatro.selnerix.widget.FileThumbnailView;
 import com.selnerix.android.StandIn;
 
@@ -196,6 +197,15 @@ public class DetailTest {
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(body);
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals("http://video.example/embed/robot-arm", play.getDataString());
+    }
+
+    @Test
+    public void videoWhoseSourceIsTheLastAttributeGetsAPlayLinkOnItsLabel() {
+        Spanned text = HtmlFormatter.formatHtml("Watch:<iframe src=\"//video.example/embed/robot-arm\"></iframe>",
+                RuntimeEnvironment.getApplication(), true);
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("Play video", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
     }
 
     @Test
