@@ -565,4 +565,15 @@ public class ProfileTest {
         // alice follows bob; carol, who is logged in, follows alice
         StandIn.idleUntil(() -> texts(controller.get().getWindow().getDecorView()).contains("bob"));
     }
+
+    @Test
+    public void aRejectedAutoLoginShowsTheLoginScreenWithTheReason() throws Exception {
+        AuthenticatorActivity auto = Robolectric.buildActivity(AuthenticatorActivity.class, new Intent()
+                .putExtra("app.auth.type", 4).putExtra("username", "carol").putExtra("password", "wrongpass")).setup().get();
+        StandIn.idleUntil(() -> auto.findViewById(R.id.message) != null
+                && ((TextView) auto.findViewById(R.id.message)).getText().length() > 0);
+        assertEquals(auto.getString(R.string.error_login_failure),
+                ((TextView) auto.findViewById(R.id.message)).getText().toString());
+        assertFalse(auto.isFinishing());
+    }
 }
