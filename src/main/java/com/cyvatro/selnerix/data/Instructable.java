@@ -31,7 +31,7 @@ public class Instructable extends InstructableMeta implements FeedItem {
     private Date lastModified;
     private String filename;
     
-    private Winner$PrizeType prize;
+    private Winner.PrizeType prize;
     
     @JsonField(key = "source")
     public String getSource() {
@@ -231,11 +231,11 @@ public class Instructable extends InstructableMeta implements FeedItem {
 	}
 
 	
-	public void setPrize(Winner$PrizeType level) {
+	public void setPrize(Winner.PrizeType level) {
 		prize = level;
 	}
 	
-	public Winner$PrizeType getPrize() {
+	public Winner.PrizeType getPrize() {
 		return prize;
 	}
 	

@@ -61,28 +61,28 @@ public class Winner extends JsonModel
 			if (getGrandPrize() != null) {
 				for (int i = 0; i < getGrandPrize().size(); i++) {
 					inst = getGrandPrize().get(i);
-					inst.setPrize(Winner$PrizeType.GrandPrize);
+					inst.setPrize(PrizeType.GrandPrize);
 					totalList.add(inst);
 				}
 			}
 			if (getFirstPrize() != null) {
 				for (int i = 0; i < getFirstPrize().size(); i++) {
 					inst = getFirstPrize().get(i);
-					inst.setPrize(Winner$PrizeType.FirstPrize);
+					inst.setPrize(PrizeType.FirstPrize);
 					totalList.add(inst);
 				}
 			}
 			if (getSecondPrize() != null) {
 				for (int i = 0; i < getSecondPrize().size(); i++) {
 					inst = getSecondPrize().get(i);
-					inst.setPrize(Winner$PrizeType.SecondPrize);
+					inst.setPrize(PrizeType.SecondPrize);
 					totalList.add(inst);
 				}
 			}
 			if (getRunnerUpPrize() != null) {
 				for (int i = 0; i < getRunnerUpPrize().size(); i++) {
 					inst = getRunnerUpPrize().get(i);
-					inst.setPrize(Winner$PrizeType.RunnerUpPrize);
+					inst.setPrize(PrizeType.RunnerUpPrize);
 					totalList.add(inst);
 				}
 			}
@@ -98,7 +98,7 @@ public class Winner extends JsonModel
 	/**
 	 * Unmatched types get default_winner. A null type throws when the switch runs.
 	 */
-	public static int getPrizeText(Winner$PrizeType type) {
+	public static int getPrizeText(PrizeType type) {
 		int stringId = R.string.default_winner;
 		switch (type) {
 			case GrandPrize:
@@ -119,4 +119,12 @@ public class Winner extends JsonModel
 		return stringId;
 	}
 	
+	public enum PrizeType {
+
+		/**
+		 * This order matches the order in which getAllWinners lists winners.
+		 */
+		GrandPrize, FirstPrize, SecondPrize, RunnerUpPrize;
+	
+	}
 }
