@@ -1,6 +1,7 @@
 package com.cyvatro.selnerix.browse;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.cyvatro.selnerix.data.Instructable;
 import com.cyvatro.selnerix.data.manager.RefreshableInfiniteFeedManager;
@@ -36,12 +37,12 @@ class InstructableFeedManager extends RefreshableInfiniteFeedManager<Instructabl
         // Login required but no user: show the login prompt instead of fetching, and end the
         // refresh state.
         if(requiresLogin && LoginHelper.getCurrentUser()==null) {
-            owner.listView.setVisibility(8);
-            owner.loginView.setVisibility(0);
+            owner.listView.setVisibility(View.GONE);
+            owner.loginView.setVisibility(View.VISIBLE);
             onRefreshComplete();
         } else {
-            owner.listView.setVisibility(0);
-            owner.loginView.setVisibility(8);
+            owner.listView.setVisibility(View.VISIBLE);
+            owner.loginView.setVisibility(View.GONE);
             // i is the page size and j the offset of items already loaded.
             LoginHelper.fetchJsonWithOptions(
                     ApiClient.forUrl(url).setLimit(i).setOffset(j).withContext(owner.getActivity()).build(),

@@ -1,5 +1,7 @@
 package com.cyvatro.selnerix.browse;
 
+import android.view.View;
+
 import com.selnerix.android.BaseRequest;
 
 class LoginCallback extends BaseRequest {
@@ -22,8 +24,8 @@ class LoginCallback extends BaseRequest {
     public void onLoginResult(String s, Boolean flag, com.androidquery.callback.AjaxStatus status) {
         // On failure the login prompt stays showing; on success the list replaces it and reloads.
         if(flag.booleanValue()) {
-            owner.owner.loginView.setVisibility(8);
-            owner.owner.listView.setVisibility(0);
+            owner.owner.loginView.setVisibility(View.GONE);
+            owner.owner.listView.setVisibility(View.VISIBLE);
             owner.owner.feedManager.refresh();
         }
     }
