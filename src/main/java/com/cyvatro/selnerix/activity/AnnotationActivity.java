@@ -44,22 +44,22 @@ public class AnnotationActivity extends BaseActivity {
      * never thrown to the caller.
      */
     public static FileInfo parseFileInfo(Bundle extras) {
-        FileInfo fileIinfo = null;
+        FileInfo fileInfo = null;
         String json = Util.getString(extras, "ible.image.file", "");
         if (!Util.isEmpty(json)) {
             JSONObject jobject = null;
             try {
                 jobject = new JSONObject(json);
-                fileIinfo = new FileInfo();
-                fileIinfo.fromJSON(jobject);
+                fileInfo = new FileInfo();
+                fileInfo.fromJSON(jobject);
             } catch (JSONException e1) {
                 e1.printStackTrace();
                 // A partly filled FileInfo is thrown away so callers see only null or a fully
                 // parsed object.
-                fileIinfo = null;
+                fileInfo = null;
             }
         }
-        return fileIinfo;
+        return fileInfo;
     }
 
     private void setupButtons() {
