@@ -14,21 +14,21 @@ class CommentDateComparator implements Comparator {
         adapter = owner;
     }
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        return compareDates((Comment)obj, (Comment)obj1);
+        return compareDates((Comment)first, (Comment)second);
     }
-    public int compareDates(Comment comment, Comment comment1)
+    public int compareDates(Comment first, Comment second)
     {
         int result = 0;
         try {
             // A missing date sorts after all dated comments.
-            if (comment.getPublishDate() == null) {
-                result = comment1.getPublishDate() == null ? 0 : 1;
-            } else if (comment1.getPublishDate() == null) {
+            if (first.getPublishDate() == null) {
+                result = second.getPublishDate() == null ? 0 : 1;
+            } else if (second.getPublishDate() == null) {
                 result = -1;
             } else {
-                result = comment1.getPublishDate().compareTo(comment.getPublishDate());
+                result = second.getPublishDate().compareTo(first.getPublishDate());
             }
         } catch (Exception e){
 
