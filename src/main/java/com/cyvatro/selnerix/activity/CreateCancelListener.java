@@ -13,6 +13,6 @@ class CreateCancelListener implements DialogInterface.OnClickListener {
      * Does nothing; the dialog still closes after any button click.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

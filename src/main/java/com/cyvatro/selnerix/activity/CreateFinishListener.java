@@ -10,7 +10,7 @@ class CreateFinishListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Closes the whole create screen, not just the dialog.
         activity.finish();
     }

@@ -16,7 +16,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialog, final int arg1) {
+    public void onClick(final DialogInterface dialog, final int which) {
         Util.dismissDialog(dialog);
     }
 }

@@ -14,7 +14,7 @@ class NoOpDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialog, final int arg1) {
+    public void onClick(final DialogInterface dialog, final int which) {
     }
 
 }
