@@ -24,11 +24,11 @@ class FullImagePageChangeListener implements android.support.v4.view.ViewPager.O
 
     }
 
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
