@@ -75,14 +75,14 @@ public class CommentsAdapter extends BaseAdapter {
         return loadFinished && comments != null? comments.size() + 1: 1;
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
-        return arg0;
+        return position;
     }
 
     private OnReplyListener replyListener = null;
