@@ -22,20 +22,20 @@ class CommentTreeTask extends AsyncTask {
     }
 
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
 
-        return parseComments((JSONArray[])aobj);
+        return parseComments((JSONArray[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onCommentsParsed((List)obj);
+        onCommentsParsed((List)result);
     }
 
-    protected List<Comment> parseComments(JSONArray ajsonarray[])
+    protected List<Comment> parseComments(JSONArray arrays[])
     {
-        JSONArray array = ajsonarray[0];
+        JSONArray array = arrays[0];
         List<Comment> comments = new ArrayList<Comment>();
         // An empty array gives an empty list and skips tree building.
         if (array != null && array.length() == 0){
