@@ -57,8 +57,7 @@ class CommentTreeTask extends AsyncTask {
             // follow their parent.
             comments = Comment.buildTree(comments);
             adapter.sortComments(comments);
-            List<Comment> flatted = flattenTree(comments);
-            comments = flatted;
+            comments = flattenTree(comments);
         }
 
         adapter.loadFinished = true;
