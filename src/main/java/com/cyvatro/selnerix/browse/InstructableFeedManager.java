@@ -33,7 +33,7 @@ class InstructableFeedManager extends RefreshableInfiniteFeedManager<Instructabl
     }
     
     @Override
-    protected void loadItems(int j, int i, boolean flag) {
+    protected void loadItems(int offset, int pageSize, boolean clearData) {
         // Login required but no user: show the login prompt instead of fetching, and end the
         // refresh state.
         if(requiresLogin && LoginHelper.getCurrentUser()==null) {
@@ -43,11 +43,11 @@ class InstructableFeedManager extends RefreshableInfiniteFeedManager<Instructabl
         } else {
             owner.listView.setVisibility(View.VISIBLE);
             owner.loginView.setVisibility(View.GONE);
-            // i is the page size and j the offset of items already loaded.
+            // pageSize is the page size and offset the number of items already loaded.
             LoginHelper.fetchJsonWithOptions(
-                    ApiClient.forUrl(url).setLimit(i).setOffset(j).withContext(owner.getActivity()).build(),
+                    ApiClient.forUrl(url).setLimit(pageSize).setOffset(offset).withContext(owner.getActivity()).build(),
                     owner.getActivity(), requiresLogin, true, 
-                    defaultJSONCallback(flag, fieldName));
+                    defaultJSONCallback(clearData, fieldName));
         }
     }
 
