@@ -15,8 +15,8 @@ class ContestFeedManager extends RefreshableInfiniteFeedManager<Contest> {
     
     final ContestExploreFragment owner;
     
-    ContestFeedManager(ContestExploreFragment contestexplorefragment, Activity activity, Class class1) {
-        super(activity, class1);
+    ContestFeedManager(ContestExploreFragment contestexplorefragment, Activity activity, Class itemClass) {
+        super(activity, itemClass);
         owner = contestexplorefragment;
         
     }

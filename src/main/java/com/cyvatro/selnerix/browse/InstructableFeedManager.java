@@ -22,10 +22,10 @@ class InstructableFeedManager extends RefreshableInfiniteFeedManager<Instructabl
     private final String url;
     
     InstructableFeedManager(ContestEntriesFragment containerfragment, 
-            Activity activity, Class class1, List list, boolean showAll, boolean requiresLoginVal, 
+            Activity activity, Class itemClass, List list, boolean showAll, boolean requiresLoginVal, 
             String urlValue, String fieldNameValue) 
     {
-        super(activity, class1, list, showAll);
+        super(activity, itemClass, list, showAll);
         owner = containerfragment;
         requiresLogin = requiresLoginVal;
         url = urlValue;

@@ -18,9 +18,9 @@ class UserFollowFeedManager extends RefreshableInfiniteFeedManager<User> {
 	private final EmptyResultView emptyView;
 	final UserFollowFragment owner;
 	
-	UserFollowFeedManager(UserFollowFragment userfollowfragment, Activity activity, Class class1, 
+	UserFollowFeedManager(UserFollowFragment userfollowfragment, Activity activity, Class itemClass, 
 	    EmptyResultView emptyresultview) {
-		super(activity, class1);
+		super(activity, itemClass);
 	    owner = userfollowfragment;
 	    
 		emptyView = emptyresultview;
