@@ -17,13 +17,13 @@ class LoginCallback extends BaseRequest {
      * The result object must be a Boolean; the cast throws for any other type.
      */
     @Override
-    public void doCallback(String s, Object obj, com.androidquery.callback.AjaxStatus status) {
-        onLoginResult(s, (Boolean)obj, status);
+    public void doCallback(String url, Object result, com.androidquery.callback.AjaxStatus status) {
+        onLoginResult(url, (Boolean)result, status);
     }
 
-    public void onLoginResult(String s, Boolean flag, com.androidquery.callback.AjaxStatus status) {
+    public void onLoginResult(String url, Boolean success, com.androidquery.callback.AjaxStatus status) {
         // On failure the login prompt stays showing; on success the list replaces it and reloads.
-        if(flag.booleanValue()) {
+        if(success.booleanValue()) {
             owner.owner.loginView.setVisibility(View.GONE);
             owner.owner.listView.setVisibility(View.VISIBLE);
             owner.owner.feedManager.refresh();
