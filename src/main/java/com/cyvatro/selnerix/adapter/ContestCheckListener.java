@@ -23,12 +23,12 @@ class ContestCheckListener implements android.widget.CompoundButton.OnCheckedCha
 
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        // A fourth selection is refused. The toast duration 0 is Toast.LENGTH_SHORT.
+        // A fourth selection is refused.
         if (adapter.filterNames.size() >= 3 && flag)
         {
             Toast.makeText(adapter.context, adapter.context.getString(R.string.error_exceed_contest_count, new Object[] {
                 Integer.valueOf(3)
-            }), 0).show();
+            }), Toast.LENGTH_SHORT).show();
             // Unchecking fires this listener again with flag false, which takes the remove branch.
             checkBox.setChecked(false);
         } else
