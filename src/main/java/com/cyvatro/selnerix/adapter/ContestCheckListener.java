@@ -21,18 +21,18 @@ class ContestCheckListener implements android.widget.CompoundButton.OnCheckedCha
         contest = item;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // A fourth selection is refused.
-        if (adapter.filterNames.size() >= 3 && flag)
+        if (adapter.filterNames.size() >= 3 && isChecked)
         {
             Toast.makeText(adapter.context, adapter.context.getString(R.string.error_exceed_contest_count, new Object[] {
                 Integer.valueOf(3)
             }), Toast.LENGTH_SHORT).show();
-            // Unchecking fires this listener again with flag false, which takes the remove branch.
+            // Unchecking fires this listener again with isChecked false, which takes the remove branch.
             checkBox.setChecked(false);
         } else
-        if (!flag)
+        if (!isChecked)
         {
             adapter.filterNames.remove(contest.getId());
         } else
