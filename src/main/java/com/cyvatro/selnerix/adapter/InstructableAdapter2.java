@@ -146,7 +146,7 @@ public class InstructableAdapter2 extends BaseAdapter implements
 			itemStore.addItem(item, ItemStore.FLAG_GROUPING_ONLY);
 
 			for (int imgIdx = 0; imgIdx < step.getImages().size(); imgIdx++) {
-				FileInfo f = (FileInfo) step.getImages().get(imgIdx);
+				FileInfo f = step.getImages().get(imgIdx);
 				item = new ImageStepItem(this, f, step, imgIdx);
 				itemStore.addItem(item, ItemStore.FLAG_EXPANDED_ONLY);
 
@@ -196,7 +196,7 @@ public class InstructableAdapter2 extends BaseAdapter implements
 			itemStore.addItem(item, ItemStore.FLAG_GROUPING_ONLY);
 
 			for (int imgIdx = 0; imgIdx < step.getImages().size(); imgIdx++) {
-				FileInfo f = (FileInfo) step.getImages().get(imgIdx);
+				FileInfo f = step.getImages().get(imgIdx);
 				item = new ImageStepItem(this, f, step, imgIdx);
 				itemStore.addItem(item, ItemStore.FLAG_EXPANDED_ONLY);
 
