@@ -41,8 +41,8 @@ public class ContestListFragment extends SherlockFragment {
         // no fetch. A parse failure is logged and closes the activity.
         if (getContestListActivity().json != null) {
             try {
-                JSONArray foo = new JSONArray(getContestListActivity().json);
-                items = JsonModel.fromJSONArray(foo, ContestSimple.class);
+                JSONArray contestArray = new JSONArray(getContestListActivity().json);
+                items = JsonModel.fromJSONArray(contestArray, ContestSimple.class);
             } catch (final JSONException e) {
                 TrackingLogger.logFatal(e);
                 getContestListActivity().finish();
