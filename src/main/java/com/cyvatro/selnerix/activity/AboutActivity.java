@@ -27,6 +27,6 @@ public class AboutActivity extends ActionBarSpinnerActivity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(text);
         // -1, -1 is MATCH_PARENT for both width and height.
-        setContentView(scroll, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(scroll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

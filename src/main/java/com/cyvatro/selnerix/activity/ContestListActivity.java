@@ -62,7 +62,7 @@ public class ContestListActivity extends ActionBarSpinnerActivity {
         FrameLayout layout = new FrameLayout(this);
         layout.setId(R.id.body);
         // -1, -1 is MATCH_PARENT for both width and height.
-        setContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // The fragment is added only on first creation; on recreation the fragment manager
         // restores it, so adding it again would duplicate it.

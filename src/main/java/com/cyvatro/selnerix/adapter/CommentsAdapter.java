@@ -105,14 +105,14 @@ public class CommentsAdapter extends BaseAdapter {
         cv.setOrientation(LinearLayout.VERTICAL);
         // Each comment gets a new container, so convertView is never reused.
         cv.setPadding(Util.getDefaultPadding()*2, 0, Util.getDefaultPadding()*2, 0);
-        cv.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        cv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Position 1 maps to comments index 0 because the header takes position 0.
         addCommentView(cv, comments.get(adjustedPosition), null, adjustedPosition);
 
         // The last row gets an empty spacer of 20dp plus the toolbar height below it.
         if (position == getCount() - 1) {
             View fake = new View(parent.getContext());
-            android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, DimensionUtil.dpToPx(context, 20) + DimensionUtil.getDimensionPixels(parent.getContext(), R.dimen.toolbar_height));
+            android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(context, 20) + DimensionUtil.getDimensionPixels(parent.getContext(), R.dimen.toolbar_height));
             cv.addView(fake, params);
         }
         return cv;
@@ -225,7 +225,7 @@ public class CommentsAdapter extends BaseAdapter {
             // Files without a usable image URL are skipped.
             if (imageUri != null) {
                 ImageView imageView = new ImageView(commentContainer.getContext());
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // If the load leaves the view without a drawable, the runnable hides it so it
                 // takes no space.
                 LoginHelper.loadImageWithCallback(imageView, imageUri.toString(), null, new HideEmptyImageRunnable(this, imageView));
@@ -251,7 +251,7 @@ public class CommentsAdapter extends BaseAdapter {
         ((AQuery) finder.id(R.id.user_name)).clicked(avatarClickListener);
         ((AQuery) finder.id(R.id.reply)).clicked(new ReplyClickListener(this, comment));
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = commentContainer.getContext().getResources().getDimensionPixelSize(R.dimen.padding) * children;
         v.setLayoutParams(layoutParams);
         commentContainer.addView(v);

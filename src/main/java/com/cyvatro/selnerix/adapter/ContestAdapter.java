@@ -89,8 +89,8 @@ public class ContestAdapter extends FeedItemAdapter2<ContestSimple> {
             // A new CheckBox every time; the recycled child is not reused.
             action = new CheckBox(context);
             ((CheckBox) action).setButtonDrawable(R.drawable.checkbox_selector);
-            // -1 is MATCH_PARENT in both directions, aligned right.
-            FrameLayout.LayoutParams checkBoxLp = new FrameLayout.LayoutParams(-1, -1,
+            // MATCH_PARENT in both directions, aligned right.
+            FrameLayout.LayoutParams checkBoxLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                     Gravity.RIGHT);
             action.setLayoutParams(checkBoxLp);
             action.setId(R.id.checkbox);

@@ -114,8 +114,8 @@ public class UserAdapter extends FeedItemAdapter2<User> {
                 action = recycle;
             } else {
                 action = new FollowActionView(context);
-                // -1 is MATCH_PARENT in both directions, aligned right.
-                FrameLayout.LayoutParams checkBoxLp = new FrameLayout.LayoutParams(-1, -1,
+                // MATCH_PARENT in both directions, aligned right.
+                FrameLayout.LayoutParams checkBoxLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                         Gravity.RIGHT);
                 action.setLayoutParams(checkBoxLp);
                 action.setId(R.id.checkbox);
