@@ -49,7 +49,7 @@ public class CustomSaveActivity extends Activity {
 	final TextWatcher heightWatcher = new HeightTextWatcher(this);
 
 	// Accessor used by the text watchers.
-	static int access$2100(CustomSaveActivity activity, String text) {
+	static int parseSize(CustomSaveActivity activity, String text) {
 		return activity.parseSize(text);
 	}
 
@@ -81,7 +81,7 @@ public class CustomSaveActivity extends Activity {
 	}
 
 	// Accessor used by the text watchers.
-	static void access$1800(CustomSaveActivity activity, int width) {
+	static void applyWidth(CustomSaveActivity activity, int width) {
 		activity.applyWidth(width);
 	}
 

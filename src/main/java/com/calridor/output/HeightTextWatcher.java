@@ -21,13 +21,13 @@ class HeightTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		String height = s.toString();
-		int h = CustomSaveActivity.access$2100(activity, height);
+		int h = CustomSaveActivity.parseSize(activity, height);
 		if (!(h > activity.maxOutputHeight) && !(h < activity.minHeight)) {
 			activity.outputHeight = h;
 			activity.outputWidth = activity.heightToWidth(h);
 			activity.heightEdit.setError(null);
 			activity.widthEdit.setText(String.valueOf(Math.round(activity.outputWidth)));
-			CustomSaveActivity.access$1800(activity, Math.round(activity.outputWidth));
+			CustomSaveActivity.applyWidth(activity, Math.round(activity.outputWidth));
 			return;
 		}
 		activity.showRangeError(activity.heightEdit, Math.round(activity.minHeight), Math.round(activity.maxOutputHeight));

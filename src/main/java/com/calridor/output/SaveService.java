@@ -82,7 +82,7 @@ public class SaveService extends Service implements SaveProgressListener {
 	}
 
 	// Accessor used by the message handler.
-	static void access$400(SaveService service, Intent intent) {
+	static void handleSave(SaveService service, Intent intent) {
 		service.handleSave(intent);
 	}
 

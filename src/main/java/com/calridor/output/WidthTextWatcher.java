@@ -21,13 +21,13 @@ class WidthTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		String width = s.toString();
-		int w = CustomSaveActivity.access$2100(activity, width);
+		int w = CustomSaveActivity.parseSize(activity, width);
 		if (!(w > activity.maxOutputWidth) && !(w < activity.minWidth)) {
 			activity.widthEdit.setError(null);
 			activity.outputWidth = w;
 			activity.outputHeight = activity.widthToHeight(w);
 			activity.heightEdit.setText(String.valueOf(Math.round(activity.outputHeight)));
-			CustomSaveActivity.access$1800(activity, w);
+			CustomSaveActivity.applyWidth(activity, w);
 			return;
 		}
 		activity.showRangeError(activity.widthEdit, Math.round(activity.minWidth), Math.round(activity.maxOutputWidth));
