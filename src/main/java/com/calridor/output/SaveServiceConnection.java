@@ -67,14 +67,14 @@ public class SaveServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		Logger.debug("onServiceConnected");
 
-		Messenger localMessenger = new Messenger(service);
+		Messenger serviceMessenger = new Messenger(service);
 
 		try {
 			// What 1 matches the save case in SaveServiceHandler, and replyTo carries this side's
 			// messenger.
 			Message msg = Message.obtain(null, 1);
 			msg.replyTo = messenger;			
-			localMessenger.send(msg);
+			serviceMessenger.send(msg);
 		} catch (RemoteException e) {
 		}
 	}
