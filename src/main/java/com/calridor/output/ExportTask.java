@@ -34,7 +34,7 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
 		deliverResult(result);
 	}
 
-	protected String exportInBackground(Void... arg0) {
+	protected String exportInBackground(Void... params) {
 		String httpResponseString = null;
 		try {
 			if (false) {
