@@ -1,6 +1,7 @@
 package com.calridor.collage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class FolderAdapter extends BaseAdapter {
 
     public FolderAdapter(GalleryActivity2 galleryActivity, Activity activity) {
         this.activity = galleryActivity;
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextWatcher;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -163,7 +164,7 @@ public class CustomSaveActivity extends Activity {
 		// A saved state means the activity was recreated; it cancels with a cancel action instead
 		// of rebuilding the dialog.
 		if (savedInstanceState == null) {
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(Layouts.custom_save);
 			percentageView = (TextView) findViewById(Ids.percentage);
 
