@@ -107,10 +107,10 @@ public class SlideLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
-        int width = i2 - i;
-        int height = i3 - i1;
+        int width = right - left;
+        int height = bottom - top;
 
         int count = getChildCount();
         for (int j = 0; j < count; j++) {

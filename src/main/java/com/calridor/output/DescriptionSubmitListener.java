@@ -21,10 +21,10 @@ class DescriptionSubmitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
-        TextView variable = (TextView) this.dialog.findViewById(Ids.description);
-        String string = variable.getText().toString();
-        this.saveManager.startSaveTask(string);
+        TextView descriptionView = (TextView) this.dialog.findViewById(Ids.description);
+        String description = descriptionView.getText().toString();
+        this.saveManager.startSaveTask(description);
     }
 }

@@ -141,8 +141,8 @@ public class SaveService extends Service implements SaveProgressListener {
 			result = Message.obtain(null, resultCode);
 			result.setData(data);
 			replyTo.send(result);
-		} catch (RemoteException e2) {
-			e2.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -84,8 +84,8 @@ public class SaveServiceConnection implements ServiceConnection {
 		Logger.error("onServiceDisconnected");
 		
 		Bundle data = new Bundle();
-		final String unknowError = "Save failed for unknown reason. Please try smaller sizes to save.";
-		data.putString("save_error_msg", unknowError);
+		final String unknownError = "Save failed for unknown reason. Please try smaller sizes to save.";
+		data.putString("save_error_msg", unknownError);
 		data.putString("save_loc_error_msg", context.getString(Strings.save_error_unknown));
 
 		// Code 2 reports failure with a fixed English message plus a localized one. onResult then
