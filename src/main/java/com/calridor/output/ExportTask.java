@@ -45,14 +45,11 @@ public class ExportTask extends AsyncTask<Void, Void, String> {
 			}
 			httpResponseString = ImageUploader.upload(this.file, this.fileName);
 		} catch (ClientProtocolException e) {
-			String str = this.errorMessage;
-			this.errorMessage = (str + e.getMessage());
+			this.errorMessage = this.errorMessage + e.getMessage();
 		} catch (IOException e) {
-			String str = this.errorMessage;
-			this.errorMessage = (str + e.getMessage());
+			this.errorMessage = this.errorMessage + e.getMessage();
 		} catch (JSONException e) {
-			String str = this.errorMessage;
-			this.errorMessage = (str + e.getMessage());
+			this.errorMessage = this.errorMessage + e.getMessage();
 		}
 		return httpResponseString;
 	}
