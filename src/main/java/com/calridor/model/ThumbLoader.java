@@ -62,8 +62,8 @@ public class ThumbLoader {
 
             // Avoid duplicate
             for (WeakReference<ImageHolder> ref : viewRefs) {
-                ImageHolder imgView2 = ref.get();
-                if (imgView2 == imgView) {
+                ImageHolder existing = ref.get();
+                if (existing == imgView) {
                     return;
                 }
             }

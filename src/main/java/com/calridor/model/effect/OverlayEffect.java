@@ -169,18 +169,18 @@ public abstract class OverlayEffect extends Processor implements Effect {
 
         Bitmap last = source;
 
-        int dstWidth1 = source.getWidth();
-        int dstHeight1 = source.getHeight();
+        int sourceWidth = source.getWidth();
+        int sourceHeight = source.getHeight();
         // Modes other than STRETCH nine-patch stretch the overlay to the source size. STRETCH
         // passes it at its transformed size.
         if (this.scaleMode != com.calridor.processing.ScaleMode.STRETCH) {
-            Bitmap stretchBmp = Util.stretchNinePatch(src, dstWidth1, dstHeight1);
+            Bitmap stretchBmp = Util.stretchNinePatch(src, sourceWidth, sourceHeight);
             src.recycle();
             src = stretchBmp;
         }
         // Composites into source at full opacity, so the returned bitmap is the changed source.
         Util.compositeLayer(last, src,
-                new Rect(0, 0, dstWidth1, dstHeight1), 
+                new Rect(0, 0, sourceWidth, sourceHeight), 
                 blendMode, 
                 255, 
                 true);
@@ -218,8 +218,8 @@ public abstract class OverlayEffect extends Processor implements Effect {
         this.transforms = transforms;
     }
 
-    public void setFlipped(boolean b) {
-        flipped = b;
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
     }
 
 }
