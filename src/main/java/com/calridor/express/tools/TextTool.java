@@ -234,7 +234,7 @@ public class TextTool extends SimpleImageTool implements TransformListener, Text
         // Create a static layout which can be drawn onto the canvas to show
         // multiline text.
         int width = TextOperation.measureTextWidth(text, paint);
-        // The width comes from TextOperation.measureWidth using this same paint. A spacing
+        // The width comes from TextOperation.measureTextWidth using this same paint. A spacing
         // multiplier of 1.0 and an extra of 0 keep the default line spacing.
         textLayout = new StaticLayout(text, paint, width, alignment, 1.0f, 0.0f, true);
 

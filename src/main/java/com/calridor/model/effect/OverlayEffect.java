@@ -159,7 +159,7 @@ public abstract class OverlayEffect extends Processor implements Effect {
             dstWidth = src.getHeight();
             dstHeight = src.getWidth();
         }
-        /* Apply transform for srcImage */
+        /* Apply transform for src */
         Bitmap transform = transformBitmap(src, alpha, transforms, dstWidth, dstHeight);
         // The generated bitmap is recycled as soon as its transformed copy exists, so only the
         // copy may be used.
