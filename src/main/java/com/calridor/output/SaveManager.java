@@ -845,17 +845,17 @@ public class SaveManager implements ExportListener, SaveProgressListener
             else if (resultCode == 4)
             {
                 // out of memory: retry with a smaller size
-                int sz = (int) (saveSize.width * 0.86);
-                int sh = (int) (saveSize.height * 0.86);
+                int newWidth = (int) (saveSize.width * 0.86);
+                int newHeight = (int) (saveSize.height * 0.86);
 
-                Logger.log("OutOfMemoryError: Retry to save with: " + sz + " " + sh);
+                Logger.log("OutOfMemoryError: Retry to save with: " + newWidth + " " + newHeight);
 
                 // Works on copy() rather than changing the object taken from sizes directly.
                 saveSize = saveSize.copy();
 
                 // set new size dimension
-                saveSize.width = sz;
-                saveSize.height = sh;
+                saveSize.width = newWidth;
+                saveSize.height = newHeight;
 
                 performSave(context, saveSize);
             }

@@ -464,42 +464,42 @@ public class Util {
                     int dg = (dcolor >>> 8) & 0xFF;
                     int db = (dcolor) & 0xFF;
 
-                    int u = 0;
-                    int q = 0;
-                    int t = 0;
+                    int green = 0;
+                    int blue = 0;
+                    int red = 0;
                     if (blendMode == BlendMode.ADD) {
-                        t = clampInt(sr + dr, 0, 255);
+                        red = clampInt(sr + dr, 0, 255);
                         // green
-                        u = clampInt(dg + sg, 0, 255);
+                        green = clampInt(dg + sg, 0, 255);
                         // blue
-                        q = clampInt(sb + db, 0, 255);
+                        blue = clampInt(sb + db, 0, 255);
                     } else if (blendMode == BlendMode.MULTIPLY) {
                         // Integer multiply with truncation: 128 * 128 / 255 = 64.
-                        t = sr * dr / 255;
+                        red = sr * dr / 255;
                         // green
-                        u = sg * dg / 255;
+                        green = sg * dg / 255;
                         // blue
-                        q = sb * db / 255;
+                        blue = sb * db / 255;
                     } else {
                         // Overlay picks by the dst channel: multiply when it is 127 or less,
                         // screen above. sr 200, dr 100 gives 40000 / 255 = 156; sr 100, dr 200
                         // gives 255 - 17050 / 255 = 189.
                         if (dr > 0x7F) {
-                            t = 255 - ((255 - sr) * 2 * (255 - dr)) / 255;
+                            red = 255 - ((255 - sr) * 2 * (255 - dr)) / 255;
                         } else {
-                            t = sr * 2 * dr / 255;
+                            red = sr * 2 * dr / 255;
                         }
                         // green
                         if (dg > 0x7F) {
-                            u = 255 - ((255 - dg) * 2 * (255 - sg)) / 255;
+                            green = 255 - ((255 - dg) * 2 * (255 - sg)) / 255;
                         } else {
-                            u = sg * 2 * dg / 255;
+                            green = sg * 2 * dg / 255;
                         }
                         // blue
                         if (db > 0x7F) {
-                            q = 255 - ((255 - sb) * 2 * (255 - db)) / 255;
+                            blue = 255 - ((255 - sb) * 2 * (255 - db)) / 255;
                         } else {
-                            q = sb * 2 * db / 255;
+                            blue = sb * 2 * db / 255;
                         }
                     }
 
@@ -513,14 +513,14 @@ public class Util {
                     if (sa != 255) {
                         // Linear mix toward the original dst channel by sa / 255; sa 0 leaves dst
                         // unchanged.
-                        t = (t * sa + dr * (255 - sa)) / 255;
-                        u = (u * sa + dg * (255 - sa)) / 255;
-                        q = (q * sa + db * (255 - sa)) / 255;
+                        red = (red * sa + dr * (255 - sa)) / 255;
+                        green = (green * sa + dg * (255 - sa)) / 255;
+                        blue = (blue * sa + db * (255 - sa)) / 255;
                     }
 
                     // The dst alpha is kept, so blending never changes the destination's
                     // transparency.
-                    dst.setPixel(x + dstX, y + dstY, packArgb(da, t, u, q));
+                    dst.setPixel(x + dstX, y + dstY, packArgb(da, red, green, blue));
                 }
             }
 
