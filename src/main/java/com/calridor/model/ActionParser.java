@@ -478,13 +478,13 @@ public class ActionParser
         return actions;
     }
 
-    private static float[] parseFloatArray(JSONArray float_arr) throws JSONException
+    private static float[] parseFloatArray(JSONArray jsonArray) throws JSONException
     {
-        float ret[] = new float[float_arr.length()];
+        float ret[] = new float[jsonArray.length()];
 
         for (int i = 0; i < ret.length; i++)
         {
-            ret[i] = (float) float_arr.getDouble(i);
+            ret[i] = (float) jsonArray.getDouble(i);
         }
 
         return ret;

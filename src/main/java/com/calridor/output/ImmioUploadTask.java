@@ -98,10 +98,10 @@ public class ImmioUploadTask extends AsyncTask<ImmioRequest, Integer, String> {
 	 * The same value in milliseconds is used for both connect and socket timeouts. Token calls use
 	 * 10000 (10 s) and the upload uses 300000 (5 min).
 	 */
-	private DefaultHttpClient createHttpClient(int socketTimeoutconnectionTimeout) {
+	private DefaultHttpClient createHttpClient(int timeout) {
 		org.apache.http.impl.client.DefaultHttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
-		client.getParams().setParameter("http.connection.timeout", socketTimeoutconnectionTimeout);
-		client.getParams().setParameter("http.socket.timeout", socketTimeoutconnectionTimeout);
+		client.getParams().setParameter("http.connection.timeout", timeout);
+		client.getParams().setParameter("http.socket.timeout", timeout);
 		
 		return client;
 	}

@@ -310,13 +310,13 @@ public class Slider extends View implements GestureDetector.OnGestureListener, D
      * Out-of-range values throw. A value nearly equal to the current one changes nothing and
      * notifies nobody.
      */
-    public void setValue(float value_, boolean notify) {
-        if (value_ > maxValue) {
+    public void setValue(float newValue, boolean notify) {
+        if (newValue > maxValue) {
             throw new IllegalArgumentException("Cannot set value that is larger than the max value.");
-        } else if (value_ < minValue) {
+        } else if (newValue < minValue) {
             throw new IllegalArgumentException("Cannot set value that is smaller than the min value.");
-        } else if (!GeometryUtils.nearlyEquals(value_, value)) {
-            setValuePrivate(value_);
+        } else if (!GeometryUtils.nearlyEquals(newValue, value)) {
+            setValuePrivate(newValue);
             updateFraction();
 
             if (notify && valueChangedListener != null) {

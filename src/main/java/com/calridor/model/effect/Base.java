@@ -143,20 +143,20 @@ public class Base extends Processor implements Effect, ImageGenerator{
                     return false;
                 }
                 // Parse data into actions.
-                ActionSet acSet = null;
+                ActionSet actionSet = null;
                 try {
-                    acSet = ActionParser.parseEffect(text);
+                    actionSet = ActionParser.parseEffect(text);
                 } catch (ActionException e) {
                     failed = true;
                     return false;
                 }
     
                 // Store actions if valid.
-                if (acSet == null || acSet.actions == null) {
+                if (actionSet == null || actionSet.actions == null) {
                     return false;
                 }
     
-                actions = acSet.actions;
+                actions = actionSet.actions;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
