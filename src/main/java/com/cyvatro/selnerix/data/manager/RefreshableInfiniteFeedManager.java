@@ -349,28 +349,28 @@ public abstract class RefreshableInfiniteFeedManager<T extends FeedItem> extends
             }
 
             @Override
-            public void onException(Throwable paramThrowable, String paramString, JSONObject paramT,
-                    AjaxStatus paramApiResponse) {
+            public void onException(Throwable error, String url, JSONObject response,
+                    AjaxStatus status) {
                 // Null after destroy(), so a late failure touches no views.
                 if (adapterInfinite != null && emptyView != null) {
                     setHasMoreItems(false);
                     // Only a 503 carrying this exact message shows the maintenance error; any
                     // other failure shows the network error.
-                    if (paramApiResponse.getCode() == 503 && paramApiResponse.getMessage() != null && paramApiResponse.getMessage().contains("ExampleSite is experiencing technical difficulties")) {
+                    if (status.getCode() == 503 && status.getMessage() != null && status.getMessage().contains("ExampleSite is experiencing technical difficulties")) {
                         emptyView.showMaintenanceError();
                     } else {
                         emptyView.showNetworkError();
                     }
                 }
 
-                if (paramThrowable != null) {
-                  paramThrowable.printStackTrace();  
+                if (error != null) {
+                  error.printStackTrace();  
                 }
                 
             }
 
             @Override
-            public void onFinally(String paramString, JSONObject paramT, AjaxStatus paramApiResponse) {
+            public void onFinally(String url, JSONObject response, AjaxStatus status) {
                 // Clears the loading flag and resets the indicators once the request finishes.
                 onRefreshComplete();
             }
