@@ -212,7 +212,7 @@ public class UploaderService extends Service {
 			ResultFuture<JSONObject> result = LoginHelper.fetchJsonAsync(url, json, this, true, true);
 			com.androidquery.callback.AjaxStatus response = result.getResponse();
 			JSONObject jso = result.get();
-			// Only 200 or 201 from h() counts as success. The local draft is deleted after the
+			// Only 200 or 201 from getCode() counts as success. The local draft is deleted after the
 			// step ids are applied.
 			if (response.getCode() == 200 || response.getCode() == 201) {
 				// success!!
