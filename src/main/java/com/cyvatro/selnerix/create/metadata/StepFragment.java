@@ -1,5 +1,6 @@
 package com.cyvatro.selnerix.create.metadata;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -8,6 +9,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +113,8 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
             // The intro is not counted. For example, step 3 in a list of 6 entries (intro plus 5)
             // shows "3/5".
             String flag = this.step.getStepIndex() == 0 ? getString(R.string.label_introduction) : String.format("%s/%s", new Object[]{Integer.valueOf(this.step.getStepIndex()), Integer.valueOf(this.instructable.getSteps().size() - 1)});
-            finder.id(R.id.label_title).getView().setVisibility(0);
-            finder.id(R.id.step_title).getView().setVisibility(0);
+            finder.id(R.id.label_title).getView().setVisibility(View.VISIBLE);
+            finder.id(R.id.step_title).getView().setVisibility(View.VISIBLE);
             finder.id(R.id.step_title).getTextView().setText(this.step.getTitle());
             if (this.step.getStepIndex() == 0) {
                 finder.id(R.id.step_title).getEditText().setHint(R.string.hint_instructable_title);
@@ -125,8 +127,8 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
             if (Build.CPU_ABI.equals("x86")) {
                 // The flag is ORed into the current input type, so the existing type bits are
                 // kept.
-                finder.id(R.id.step_title).getEditText().setInputType(finder.id(R.id.step_title).getEditText().getInputType() | 524288);
-                finder.id(R.id.step_description).getEditText().setInputType(finder.id(R.id.step_description).getEditText().getInputType() | 524288);
+                finder.id(R.id.step_title).getEditText().setInputType(finder.id(R.id.step_title).getEditText().getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                finder.id(R.id.step_description).getEditText().setInputType(finder.id(R.id.step_description).getEditText().getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
             Util.loadHtmlForView(getActivity(), new com.androidquery.AQuery(finder.id(R.id.step_description).getView()), this.step.getBody());
             finder.id(R.id.flag).getTextView().setText(flag);
@@ -158,10 +160,10 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
 
     final void showAddPhotosDialog() {
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        // -1 is MATCH_PARENT, so the translucent dialog covers the whole window.
-        dialog.getWindow().setLayout(-1, -1);
+        // MATCH_PARENT, so the translucent dialog covers the whole window.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.create_add_photos, null);
-        dialog.addContentView(dialogLayout, new ViewGroup.LayoutParams(-1, -1));
+        dialog.addContentView(dialogLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A fresh pending list for each dialog, so earlier selections are not imported again.
         this.pendingImageUris = new ArrayList<>();
         dialogLayout.findViewById(R.id.camera).setOnClickListener(new CameraClickListener(this, dialog));
@@ -173,19 +175,19 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        // 1 is ORIENTATION_PORTRAIT, read from the new configuration passed in.
-        boolean isPortrait = config.orientation == 1;
+        // The orientation is read from the new configuration passed in.
+        boolean isPortrait = config.orientation == Configuration.ORIENTATION_PORTRAIT;
         setChromeVisible(!isPortrait);
         updateMenuItems(isPortrait);
     }
 
     /**
-     * true hides the hideable views (8 is GONE) and shows the add-step menu item; false shows the
+     * true hides the hideable views and shows the add-step menu item; false shows the
      * views. label_photos reappears whenever the step has files. rootView and step must be set
      * before calling.
      */
     private void setChromeVisible(boolean landscape) {
-        int visibility = landscape ? 8 : 0;
+        int visibility = landscape ? View.GONE : View.VISIBLE;
         for (int id : this.hideableViewIds) {
             // Views missing from this layout are skipped.
             if (!(this.rootView == null || this.rootView.findViewById(id) == null)) {
@@ -193,29 +195,29 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
             }
         }
         if (!landscape) {
-            this.rootView.findViewById(R.id.label_photos).setVisibility(8);
+            this.rootView.findViewById(R.id.label_photos).setVisibility(View.GONE);
         }
         if (!landscape) {
-            // -2 is WRAP_CONTENT, so the description grows with its text in portrait.
-            this.rootView.findViewById(R.id.step_description).getLayoutParams().height = -2;
+            // WRAP_CONTENT, so the description grows with its text in portrait.
+            this.rootView.findViewById(R.id.step_description).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         if (!(getMenu() == null || getMenu().findItem(R.id.menu_add_step) == null)) {
             getMenu().findItem(R.id.menu_add_step).setVisible(landscape);
         }
         if (this.step.getFiles().size() > 0) {
-            this.rootView.findViewById(R.id.label_photos).setVisibility(0);
+            this.rootView.findViewById(R.id.label_photos).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The gallery's picked URIs replace the pending list and are imported
+        // The gallery's picked URIs replace the pending list and are imported
         // right away.
-        if (requestCode == REQUEST_BROWSE && data != null && data.getExtras() != null && resultCode == -1) {
+        if (requestCode == REQUEST_BROWSE && data != null && data.getExtras() != null && resultCode == Activity.RESULT_OK) {
             this.pendingImageUris = (List) data.getExtras().getParcelableArrayList("com.cyvatro.selnerix.gallery.images");
             importPendingFiles();
-        } else if (requestCode == 4081 && resultCode == -1 && data != null && data.getExtras() != null) {
+        } else if (requestCode == 4081 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
             String result = data.getStringExtra("result");
             if (!Util.isEmpty(result)) {
                 List<FileInfo> mediaFiles = new ArrayList<>();
@@ -231,7 +233,7 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
                 this.step.clean();
                 updateViews();
             }
-        } else if (requestCode == 3 && resultCode == -1 && data != null && data.getExtras() != null) {
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             if (photo != null) {
                 Uri uri = ImageImportHelper.saveBitmap(getActivity(), "camera_temp_", photo, true);
