@@ -49,8 +49,8 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
     static final int REQUEST_BROWSE = 65297;
     static final int REQUEST_CAMERA = 65298;
     /**
-     * onActivityResult and onItemDeselected use the literal 4081 for this request, so the two must
-     * stay equal.
+     * Request code for the full-image editor, started by onItemDeselected and handled in
+     * onActivityResult.
      */
     public static final int REQUEST_EDIT = 4081;
     private Instructable instructable;
@@ -217,7 +217,7 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
         if (requestCode == REQUEST_BROWSE && data != null && data.getExtras() != null && resultCode == Activity.RESULT_OK) {
             this.pendingImageUris = (List) data.getExtras().getParcelableArrayList("com.cyvatro.selnerix.gallery.images");
             importPendingFiles();
-        } else if (requestCode == 4081 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
+        } else if (requestCode == REQUEST_EDIT && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
             String result = data.getStringExtra("result");
             if (!Util.isEmpty(result)) {
                 List<FileInfo> mediaFiles = new ArrayList<>();
@@ -259,7 +259,7 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
         super.onResume();
         // Back from a camera capture: collect the captured URIs and stop capturing. The mode is
         // reset so this runs only once.
-        if (this.stepMode == 65298) {
+        if (this.stepMode == REQUEST_CAMERA) {
             this.stepMode = 0;
             this.pendingImageUris = CameraCapture.getCapturedUris(getActivity());
             CameraCapture.stopCapture();
@@ -400,7 +400,7 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
             if (startIndex < 0) {
                 startIndex = 0;
             }
-            startActivityForResult(FullImageNavigateActivity.createIntent(getActivity(), this.step.getImages(), startIndex, this.step.getTitle(), true), 4081);
+            startActivityForResult(FullImageNavigateActivity.createIntent(getActivity(), this.step.getImages(), startIndex, this.step.getTitle(), true), REQUEST_EDIT);
             notifyActivityOnly(3857);
             return;
         }
