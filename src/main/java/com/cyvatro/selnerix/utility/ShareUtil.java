@@ -115,18 +115,18 @@ public class ShareUtil {
 			return fi.getTinyUrl();
 		}
 		// Only 100 and 75 are matched exactly. Any other size below 140 goes to the tiny URL.
-		int orientation = ImageImportHelper.getSmallSize();
-		if (orientation >= 140) {
+		int smallSize = ImageImportHelper.getSmallSize();
+		if (smallSize >= 140) {
 			if (fi.getSquare2Url() != null) {
 				return fi.getSquare2Url();
 			} else if (fi.getSquareUrl() != null) {
 				return fi.getSquareUrl();
 			}
-		} else  if (orientation == 100) {
+		} else  if (smallSize == 100) {
 			if (fi.getSquare2Url() != null) {
 				return fi.getSquare2Url();
 			}
-		} else if (orientation == 75) {
+		} else if (smallSize == 75) {
 			if (fi.getSquareUrl() != null) {
 				return fi.getSquareUrl();
 			}
