@@ -20,7 +20,7 @@ class CancelFinishListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		if (finishOnCancel && context instanceof Activity) {
 			((Activity) context).finish();
 		}

@@ -16,7 +16,7 @@ class CategoryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 	Intent intent = new Intent(owner.getContext(),
 		CategoryExploreActivity.class);
 	// The key "category.name" must match what CategoryExploreActivity reads.

@@ -18,7 +18,7 @@ class FileOpenClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 	Util.openExternalFile(owner.getContext(), fileInfo);
     }
 

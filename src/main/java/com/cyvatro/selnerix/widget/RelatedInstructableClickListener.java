@@ -22,7 +22,7 @@ class RelatedInstructableClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 	BaseActivity.logGAEvent("relatedIble");
 	DetailActivity.start(owner.getContext(), instructable);
     }

@@ -12,7 +12,7 @@ class SingleLineEditTextKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
 	boolean consumed = false;
 	// Enter is consumed on both down and up, so no newline reaches the field; other keys pass
 	// through.
