@@ -12,10 +12,10 @@ class ExceptionRunnable implements Runnable {
 	private final com.androidquery.callback.AjaxStatus response;
 
 	ExceptionRunnable(AsyncResultRunnable asyncResultRunnable,
-			Throwable error2, String key, Object result,
+			Throwable error, String key, Object result,
 			com.androidquery.callback.AjaxStatus response) {
 		runner = asyncResultRunnable;
-		this.error = error2;
+		this.error = error;
 		this.key = key;
 		this.result = result;
 		this.response = response;

@@ -9,9 +9,9 @@ import android.widget.GridView;
 class ShowFirstAlbumRunnable implements Runnable {
 	private final GridView grid;
 	final GalleryActivity activity;
-	ShowFirstAlbumRunnable(GalleryActivity a, GridView grid2) {
+	ShowFirstAlbumRunnable(GalleryActivity a, GridView grid) {
 		this.activity=a;
-		this.grid = grid2;
+		this.grid = grid;
 	}
 
 	@Override

@@ -403,10 +403,10 @@ public abstract class SortableGridLayout extends RelativeLayout {
 		// Shift the views to make room
 		shiftedViews.clear();
 		for (int i = newIndex; i < getChildCount(); i++) {
-			StepImageView child1 = findChildByIndex(i);
-			if (child1 == null)
+			StepImageView child = findChildByIndex(i);
+			if (child == null)
 				continue;
-			shiftedViews.add(child1);
+			shiftedViews.add(child);
 		}
 		for (int i = 0; i < shiftedViews.size(); i++) {
 			StepImageView child = shiftedViews.get(i);

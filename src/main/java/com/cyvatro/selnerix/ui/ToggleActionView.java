@@ -64,10 +64,10 @@ public abstract class ToggleActionView extends FrameLayout {
 	public void setUpActions(final Context context, boolean doneStatus,boolean isShowing, final BaseRequest<Boolean> callback) {
 		visibility = isShowing ?View.VISIBLE : View.GONE;
 		setDoneStatus(doneStatus);
-		final BaseRequest cb1 = new DoResultCallback(this, context, callback);
-		final BaseRequest cb2 = new UndoResultCallback(this, context, callback);
-		findViewById(R.id.action_toggle_do).setOnClickListener(new DoClickListener(this, context, cb1));
-		findViewById(R.id.action_toggle_undo).setOnClickListener(new UndoClickListener(this, context, cb2));
+		final BaseRequest doCallback = new DoResultCallback(this, context, callback);
+		final BaseRequest undoCallback = new UndoResultCallback(this, context, callback);
+		findViewById(R.id.action_toggle_do).setOnClickListener(new DoClickListener(this, context, doCallback));
+		findViewById(R.id.action_toggle_undo).setOnClickListener(new UndoClickListener(this, context, undoCallback));
 	}
 	
 	/**

@@ -69,9 +69,9 @@ public class CreateMetadataFragment extends BaseCreateFragment {
      * Links the step to ible before drawing. This may run before onCreateView, in which case
      * refreshViews waits for the view.
      */
-    public void bindInstructable(Instructable ible, Step step1) {
+    public void bindInstructable(Instructable ible, Step step) {
         instructable = ible;
-        step = step1;
+        this.step = step;
         step.setInstructable(ible);
         refreshViews();
     }
