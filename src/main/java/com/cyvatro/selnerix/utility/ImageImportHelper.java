@@ -445,7 +445,7 @@ public class ImageImportHelper {
 	 */
 	public static void deleteStepFiles(Step step) {
 		for (int count = 0; count < step.getFiles().size(); count++) {
-			FileInfo fileInfo = (FileInfo) step.getFiles().get(count);
+			FileInfo fileInfo = step.getFiles().get(count);
 			if (fileInfo != null) {
 				deleteLocalFiles(fileInfo);
 			}

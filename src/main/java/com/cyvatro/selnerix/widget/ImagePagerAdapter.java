@@ -36,7 +36,7 @@ class ImagePagerAdapter extends PagerAdapter implements ImageThumbTitleProvider 
 
   @Override
   public String getTitle (final int position) {
-    return ShareUtil.getSquareImageUrl((FileInfo) step.getImages().get(position)).toString();
+    return ShareUtil.getSquareImageUrl(step.getImages().get(position)).toString();
   }
 
   @Override
@@ -53,7 +53,7 @@ class ImagePagerAdapter extends PagerAdapter implements ImageThumbTitleProvider 
     FrameLayout fl = new FrameLayout(owner.context);
     fl.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
     FileThumbnailView ftv = new FileThumbnailView(owner.context);
-    ftv.setSource((FileInfo) step.getImages().get(position));
+    ftv.setSource(step.getImages().get(position));
     ftv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
     ftv.setOnClickListener(new ImageClickListener(this, position));
     fl.addView(ftv);

@@ -22,7 +22,7 @@ class DeleteImageConfirmListener implements DialogInterface.OnClickListener {
         // The file list may have shrunk since the dialog opened; an index out of range does
         // nothing.
         if (this.index < this.fragment.step.getFiles().size()) {
-            FileInfo fileInfo = (FileInfo) this.fragment.step.getFiles().get(this.index);
+            FileInfo fileInfo = this.fragment.step.getFiles().get(this.index);
             this.fragment.step.getFiles().remove(this.index);
             this.fragment.step.clean();
             this.fragment.updateViews();

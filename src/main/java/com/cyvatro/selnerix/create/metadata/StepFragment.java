@@ -86,7 +86,7 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
             this.currentStepIndex = savedInstanceState.getInt("create.step.index", 0);
             this.stepMode = savedInstanceState.getInt("create.step.mode", 0);
             this.instructable = ((CreateActivity) getActivity()).getInstructable();
-            bindStep(this.instructable, (Step) this.instructable.getSteps().get(this.currentStepIndex));
+            bindStep(this.instructable, this.instructable.getSteps().get(this.currentStepIndex));
         }
     }
 
@@ -384,7 +384,7 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
         // Rebinds when the remembered index now points at a different step, and always for step 0.
         // Skipped when the index is past the end of the list.
         if ((this.step.getStepIndex() != this.currentStepIndex || this.step.getStepIndex() == 0) && this.currentStepIndex < this.instructable.getSteps().size()) {
-            this.step = (Step) this.instructable.getSteps().get(this.currentStepIndex);
+            this.step = this.instructable.getSteps().get(this.currentStepIndex);
             updateViews();
         }
     }
@@ -392,7 +392,7 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
     @Override
     public void onItemDeselected(int index) {
         // Images open the full-image editor; any other file is opened externally.
-        FileInfo file = (FileInfo) this.step.getFiles().get(index);
+        FileInfo file = this.step.getFiles().get(index);
         if (file.getImage()) {
             // The file index counts all files, but the editor gets images only, so the position is
             // looked up again, falling back to 0.
