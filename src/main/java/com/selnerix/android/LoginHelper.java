@@ -475,8 +475,8 @@ public class LoginHelper {
        
         requestBuilder.url(ApiClient.methodUrl("login").build());
         
-        requestBuilder.param("u", (Object) username);
-        requestBuilder.param("p", (Object) password);
+        requestBuilder.param("u", username);
+        requestBuilder.param("p", password);
         requestBuilder.param("RememberME", true);
 
         requestBuilder.refresh(true);
@@ -687,7 +687,7 @@ public class LoginHelper {
             try {
                 // If screenName is missing, the bundle still returns the token without it.
                 bundle.putString("screenName",
-                        ((JSONObject) requestBuilder.getResult()).getString("screenName"));
+                        requestBuilder.getResult().getString("screenName"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

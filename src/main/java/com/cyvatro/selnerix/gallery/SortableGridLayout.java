@@ -418,11 +418,11 @@ public abstract class SortableGridLayout extends RelativeLayout {
 	// Whether the touch lies in the top-right third of the cell at index
 	boolean isInRightThird(MotionEvent pos, int index) {
 		Point cell = getCellPosition(index);
-		dropRect.left = (float) (cell.x + cellWidth * 2.0f / 3.0f);
+		dropRect.left = cell.x + cellWidth * 2.0f / 3.0f;
 		dropRect.top = (float) cell.y;
 		dropRect.right = (float) (cell.x + cellWidth);
-		dropRect.bottom = (float) (cell.y + cellHeight / 3.0f);
-		return dropRect.contains((float) pos.getX(), (float) pos.getY());
+		dropRect.bottom = cell.y + cellHeight / 3.0f;
+		return dropRect.contains(pos.getX(), pos.getY());
 	}
 
 	/**
