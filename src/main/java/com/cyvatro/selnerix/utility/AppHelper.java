@@ -362,7 +362,7 @@ public class AppHelper {
 			configuration.uiMode=Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
 			SelnerixApp.getAppContext().getResources().updateConfiguration(configuration, SelnerixApp.getAppContext().getResources().getDisplayMetrics());
 		}else{
-			configuration.uiMode=17;
+			configuration.uiMode=Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_NO;
 			SelnerixApp.getAppContext().getResources().updateConfiguration(configuration, SelnerixApp.getAppContext().getResources().getDisplayMetrics());
 		}
 	}
