@@ -9,9 +9,9 @@ class FinallyRunnable implements Runnable {
 	private final Object result;
 	private final com.androidquery.callback.AjaxStatus response;
 
-	FinallyRunnable(AsyncResultRunnable asyncResultRunnable2, String key,
+	FinallyRunnable(AsyncResultRunnable asyncResultRunnable, String key,
 			Object result, com.androidquery.callback.AjaxStatus response) {
-		runner = asyncResultRunnable2;
+		runner = asyncResultRunnable;
 		this.key = key;
 		this.result = result;
 		this.response = response;

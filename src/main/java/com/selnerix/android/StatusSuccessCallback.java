@@ -9,8 +9,8 @@ import org.json.JSONObject;
 class StatusSuccessCallback extends BaseRequest {
 	private final BaseRequest request;
 
-	StatusSuccessCallback(BaseRequest requireLoginCallback2) {
-		request = requireLoginCallback2;
+	StatusSuccessCallback(BaseRequest request) {
+		this.request = request;
 	}
 
 	@Override

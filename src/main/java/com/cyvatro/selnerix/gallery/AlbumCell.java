@@ -62,21 +62,21 @@ public class AlbumCell extends RelativeLayout implements ImageData {
         // Needs a non-null album. A count of 12 gives " (12)".
         String countText = String.format(" (%s)", album.getCount());
         label = album.getTitle();
-        float labelWidth1 = titlePaint.measureText(countText);
-        float labelWidth2 = titlePaint.measureText(label);
+        float countWidth = titlePaint.measureText(countText);
+        float labelWidth = titlePaint.measureText(label);
         
         int l = album.getTitle().length();
         // The title is cut one character at a time and "..." added until title and count fit in
         // 90% of the width. At l 0 the loop stops even if the text is still too wide.
-        while (labelWidth1 + labelWidth2 > getMeasuredWidth() * 0.9 && l > 0) {
+        while (countWidth + labelWidth > getMeasuredWidth() * 0.9 && l > 0) {
             label = album.getTitle().substring(0, l) + "...";
-            labelWidth2 = titlePaint.measureText(label);
+            labelWidth = titlePaint.measureText(label);
             l -= 1;
         }
         
         label += countText;
         // Centred by the measured width of the title and count together.
-        textX = (getMeasuredWidth() - labelWidth1 - labelWidth2) / 2;
+        textX = (getMeasuredWidth() - countWidth - labelWidth) / 2;
         textY = getMeasuredHeight() - Util.getDefaultPadding() / 2;
     }
 

@@ -47,13 +47,13 @@ public class ThumbnailLoader extends BitmapAjaxCallback {
 				decodeOptions);
 		// When no mini thumbnail file is found or decoding fails, the micro thumbnail stays.
 		String[] miniThumbProjection = new String[]{MediaStore.Images.Media.DATA};
-		Cursor miniThumb2 = MediaStore.Images.Thumbnails.queryMiniThumbnail(context.getContentResolver(),
+		Cursor miniThumb = MediaStore.Images.Thumbnails.queryMiniThumbnail(context.getContentResolver(),
 				media.getMediaId(),
 				MediaStore.Images.Thumbnails.MINI_KIND,
 				miniThumbProjection);
 		try{
-			if(miniThumb2!=null && miniThumb2.moveToNext()) {
-				String file = miniThumb2.getString(miniThumb2.getColumnIndex(MediaStore.Images.Media.DATA));
+			if(miniThumb!=null && miniThumb.moveToNext()) {
+				String file = miniThumb.getString(miniThumb.getColumnIndex(MediaStore.Images.Media.DATA));
 				// An empty path is skipped.
 				if(!Util.isEmpty(file)) {
 					Bitmap mini = BitmapFactory.decodeFile(file, decodeOptions);
@@ -64,8 +64,8 @@ public class ThumbnailLoader extends BitmapAjaxCallback {
 			}
 		} catch(Exception e){
 		}finally{
-			if (miniThumb2 != null) {
-				miniThumb2.close();
+			if (miniThumb != null) {
+				miniThumb.close();
 			}
 		}
 
