@@ -104,9 +104,9 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 	@Override
 	public void onBackPressed(){
         reauthenticating = false;
-		SharedPreferences pmg = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		// commit() writes the flag before finish().
-		pmg.edit().putBoolean("Back_from_Auth", true).commit();
+		prefs.edit().putBoolean("Back_from_Auth", true).commit();
 		finish();
 	}
 

@@ -21,10 +21,10 @@ public class TrackedModel {
 	/**
 	 * Sets the changed flag directly, which also allows clearing it.
 	 * 
-	 * @param wtf a value to which mItemChanged should be set
+	 * @param changed a value to which mItemChanged should be set
 	 */
-	public void setModelChanged(boolean wtf) {
-		mItemChanged = wtf;
+	public void setModelChanged(boolean changed) {
+		mItemChanged = changed;
 	}
 
 	/* 

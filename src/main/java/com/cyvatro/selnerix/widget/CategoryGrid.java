@@ -60,17 +60,17 @@ public class CategoryGrid extends GridView {
             CategoryUtil.getCategories().size();
 
             // Landscape uses 3 columns by 2 rows and portrait uses 2 by 3.
-            int numColunm = 3;
+            int numColumn = 3;
             int numRow = 2;
             if (SelnerixApp.isPortrait()) {
-                numColunm = 2;
+                numColumn = 2;
                 numRow = 3;
             }
-            // Columns share the width left after numColunm+3 paddings. With width 1000, padding 20
+            // Columns share the width left after numColumn+3 paddings. With width 1000, padding 20
             // and 2 columns: (1000 - 100) / 2 = 450.
-            columnWidth = (lastWidth -Util.getDefaultPadding()*(numColunm+3))/numColunm;
+            columnWidth = (lastWidth -Util.getDefaultPadding()*(numColumn+3))/numColumn;
             setColumnWidth(columnWidth);
-            setNumColumns(numColunm);
+            setNumColumns(numColumn);
             int heightTotal = getMeasuredHeight() - Util.getDefaultPadding()*2 - AppHelper.getActionBarHeight();
             // Rows share the height left after two paddings and the action bar, less the gaps
             // between rows, and each loses 7 more pixels.

@@ -72,14 +72,14 @@ public class ImageButton extends TextView {
             // The icon is centred vertically, then shifted down by Util.getPixels(2).
             iconBounds.top =  (int) (getMeasuredHeight() - iconHeight) / 2 + Util.getPixels(2);
             iconBounds.bottom = (int) (iconBounds.top + iconHeight);
-            final Drawable[] compoudrables = getCompoundDrawables();
+            final Drawable[] compoundDrawables = getCompoundDrawables();
             float aspect = 1.0f;
 
-            if (compoudrables[0] != null) {
-                Drawable sampleDrawabel = compoudrables[0];
+            if (compoundDrawables[0] != null) {
+                Drawable sampleDrawable = compoundDrawables[0];
                 // A wide icon keeps its shape by scaling bound width by the drawable's minimum
                 // width-to-height ratio.
-                aspect = sampleDrawabel.getMinimumWidth() * 1.0f /  sampleDrawabel.getMinimumHeight();
+                aspect = sampleDrawable.getMinimumWidth() * 1.0f /  sampleDrawable.getMinimumHeight();
             }
 
             iconBounds.right = (int) (aspect * iconHeight + xOffset);
@@ -129,9 +129,9 @@ public class ImageButton extends TextView {
         }
 
         // Draw the left compound drawable as the icon
-        final Drawable[] compoudrables = getCompoundDrawables();
+        final Drawable[] compoundDrawables = getCompoundDrawables();
         Drawable compoundDrawable = null;
-        compoundDrawable = compoudrables[0];
+        compoundDrawable = compoundDrawables[0];
 
         if(compoundDrawable != null) {
             compoundDrawable.setBounds(iconBounds);

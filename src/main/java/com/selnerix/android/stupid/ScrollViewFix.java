@@ -41,21 +41,21 @@ public class ScrollViewFix extends ScrollView
 		
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			float scaleFactory = detector.getScaleFactor(); 
+			float scaleFactor = detector.getScaleFactor(); 
 			
 			float oldScale = scrollView.mScaleValue ; 
 			// The scale accumulates by multiplication. For example, 1.0 pinched by 1.5 and then by
 			// 1.6 gives 2.4, which is clamped to maxScale 2.2.
-			scrollView.mScaleValue *= scaleFactory ; 
+			scrollView.mScaleValue *= scaleFactor ; 
 			
 			// clamp the accumulated scale to [minScale, maxScale]
 			if ( scrollView.mScaleValue > scrollView.maxScale ) {
 				scrollView.mScaleValue = scrollView.maxScale ; 
-				scaleFactory = scrollView.maxScale / oldScale ; 
+				scaleFactor = scrollView.maxScale / oldScale ; 
 			}
 			else if ( scrollView.mScaleValue < scrollView.minScale ) {
 				scrollView.mScaleValue = scrollView.minScale ; 
-				scaleFactory = scrollView.minScale / oldScale  ; 
+				scaleFactor = scrollView.minScale / oldScale  ; 
 			}
 			
 			return true;
