@@ -10,8 +10,8 @@ class ChildSizeUpdater implements Runnable {
 
 	final SortableGridLayout gallery;
 
-	ChildSizeUpdater(SortableGridLayout co) {
-		gallery = co;
+	ChildSizeUpdater(SortableGridLayout gallery) {
+		this.gallery = gallery;
 	}
 	
 	@Override

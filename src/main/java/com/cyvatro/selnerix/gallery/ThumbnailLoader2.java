@@ -12,8 +12,8 @@ class ThumbnailLoader2 implements Runnable {
 
 	final SortableGridLayout gallery;
 
-	ThumbnailLoader2(SortableGridLayout co) {
-		gallery = co;
+	ThumbnailLoader2(SortableGridLayout gallery) {
+		this.gallery = gallery;
 	}
 	@Override
 	public void run() {
