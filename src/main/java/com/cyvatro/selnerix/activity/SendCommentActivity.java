@@ -90,7 +90,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
             CameraCapture.stopCapture();
         }
         if (pendingImageUris != null && pendingImageUris.size() > 0) {
-            Util.executeAsncTask(new ImageImportTask(this, new SendCommentFilesListener(this)), new List[]{pendingImageUris});
+            Util.executeAsyncTask(new ImageImportTask(this, new SendCommentFilesListener(this)), new List[]{pendingImageUris});
         }
         pendingImageUris = new ArrayList<Uri>();
     }

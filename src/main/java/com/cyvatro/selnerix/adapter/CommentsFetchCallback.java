@@ -30,7 +30,7 @@ class CommentsFetchCallback extends BaseRequest {
             // Throws if the data is null or has no "comments" array. The catch then shows the
             // failure header.
             json = jsonObject.getJSONArray("comments");
-            Util.executeAsncTask(new CommentTreeTask(adapter), new JSONArray[] {
+            Util.executeAsyncTask(new CommentTreeTask(adapter), new JSONArray[] {
                 json
             });
         } catch (Exception e) {

@@ -491,7 +491,7 @@ public class Util {
 	}
 
 	@TargetApi(11)
-	public static <P> void executeAsncTask(AsyncTask<P, ?, ?> task, P... params) {
+	public static <P> void executeAsyncTask(AsyncTask<P, ?, ?> task, P... params) {
 		if (Build.VERSION.SDK_INT >= 14) {
 			task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, params);
 		} else {
@@ -556,7 +556,7 @@ public class Util {
 				final LoadHtmlTask task = new LoadHtmlTask();
 				task.setDelegateObject(aQuery, context);
 
-				Util.executeAsncTask(task, feedbackHtml);
+				Util.executeAsyncTask(task, feedbackHtml);
 				if (tasks != null) {
 					tasks.add(task);
 				}

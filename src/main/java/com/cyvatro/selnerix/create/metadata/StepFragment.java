@@ -272,7 +272,7 @@ public class StepFragment extends BaseCreateFragment implements SelectionListene
     private void importPendingFiles() {
         // The import is asynchronous; FileImportHandler adds the results to the step later.
         if (this.pendingImageUris != null && this.pendingImageUris.size() > 0) {
-            Util.executeAsncTask(new ImageImportTask(getActivity(), new FileImportHandler(this)), new List[]{this.pendingImageUris});
+            Util.executeAsyncTask(new ImageImportTask(getActivity(), new FileImportHandler(this)), new List[]{this.pendingImageUris});
         }
         // Always cleared, so the same URIs are never imported twice across resumes.
         this.pendingImageUris = new ArrayList<>();
