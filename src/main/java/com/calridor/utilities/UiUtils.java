@@ -84,7 +84,7 @@ public class UiUtils {
         return getFileBaseName(displayName != null ? displayName : contentUri.getPath());
     }
     
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics res = new DisplayMetrics();
         display.getMetrics(res);

@@ -293,7 +293,7 @@ public class LoginHelper {
     }
 
     /** Calls the AccountManager to invalidate the auth token. */
-    static void invalidateAuthToken2(String authToken) {
+    static void invalidateAuthToken(String authToken) {
         final AccountManager accountManager =
                 AccountManager.get(SelnerixApp.getAppContext());
         // Dropping both the token and the session cookies makes the next request log in again.

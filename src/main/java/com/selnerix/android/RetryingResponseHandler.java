@@ -58,7 +58,7 @@ class RetryingResponseHandler extends
 		} else if (transactionId.getCode() == 401) {
 			Log.i("auth", "got 401, invalidating session");
 
-			LoginHelper.invalidateAuthToken2(sessionToken);
+			LoginHelper.invalidateAuthToken(sessionToken);
 			transactionId.invalidate();
 			super.memCache(false);
 			super.fileCache(false);

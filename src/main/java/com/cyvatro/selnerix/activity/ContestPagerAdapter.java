@@ -37,7 +37,7 @@ public class ContestPagerAdapter extends TabPagerAdapter {
                 if (ContestDetailActivity.cachedContest != null &&
                         ContestDetailActivity.cachedContest.get() != null &&
                         ContestDetailActivity.cachedContest.get().getState() == Contest.State.CLOSED) {
-                    list = ContestEntriesFragment.newInstance2(client.toString(), false,
+                    list = ContestEntriesFragment.newInstance(client.toString(), false,
                             "entries", R.drawable.icon_no_closed, R.string.no_contest_entry);
                     list.setUserLoggedIn(true);
                 } else {

@@ -26,7 +26,7 @@ public class ContestEntriesFragment extends InstructableListFragment {
      * Same arguments as InstructableListFragment.newInstance. Login-gated fragments are registered
      * on the main bus here and unregistered in onDestroy.
      */
-    public static ContestEntriesFragment newInstance2(String urlString, boolean requiresLogin, 
+    public static ContestEntriesFragment newInstance(String urlString, boolean requiresLogin, 
             String responseKey, int imageId, int messageId) {
         ContestEntriesFragment fragment = new ContestEntriesFragment();
         Bundle args = new Bundle();
