@@ -86,7 +86,19 @@ public final class EffectsManager
         }
     }
     
+    /**
+     * Starts every group with empty pack lists and a stack of its "None" item; downloads add to
+     * them.
+     */
     private EffectsManager() {
+        effectStacks = new ArrayList<>();
+        installedCategories = new ArrayList<>();
+        downloadCategories = new ArrayList<>();
+        for (int i = 0; i < defaultEffects.length; i++) {
+            installedCategories.add(new PackList());
+            downloadCategories.add(new PackList());
+            effectStacks.add(buildStack(i));
+        }
     }
     
     final void notifyRefreshed() {

@@ -1,10 +1,11 @@
 package com.calridor.model;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class PackList implements PackSequence {
-    private List<ContentPack> packs;
+    private List<ContentPack> packs = new ArrayList<>();
     public ContentPack getPack(int i)
     {
         return packs.get(i);

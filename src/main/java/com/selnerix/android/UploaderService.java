@@ -186,17 +186,17 @@ public class UploaderService extends Service {
     /**
      * Kicks off the upload of all local files.
      *
-     * @param uploadAsGuest
-     *            True if we should upload as guest, false otherwise.
-     * @param overwriteFilename
-     *            True if an existing filename may be overwritten.
+     * @param showProgress
+     *            True if each file's upload is shown as the service's status.
+     * @param publishing
+     *            The publishing flag that the shown status carries.
      * @param files
      *            The files we're going to upload.
      * @param callback
      *            Receives the upload results.
      */
-    public void startUpload(boolean uploadAsGuest,
-                            boolean overwriteFilename,
+    public void startUpload(boolean showProgress,
+                            boolean publishing,
                             Collection<FileInfo> files,
                             BaseRequest<Map<FileInfo, FileInfo>> callback) {
         // Only files with a "file" scheme are queued. The full collection still goes to the
@@ -216,7 +216,7 @@ public class UploaderService extends Service {
         // The first doCallback is called with nulls, which starts the upload chain. An empty queue
         // still goes through this call.
         UploadResultCallback launcher = new UploadResultCallback(this, results, filesToUpload,
-                uploadAsGuest, files, overwriteFilename, callback);
+                showProgress, files, publishing, callback);
 
         // Pump the initial upload event.
         launcher.doCallback(null, null, null);

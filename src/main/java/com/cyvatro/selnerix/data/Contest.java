@@ -42,10 +42,10 @@ public class Contest extends ContestMeta {
 
     @JsonInput(key = "state")
     public void deserializeState(String val) {
-        // A value that matches no apiVal, including null, leaves state unchanged rather than
-        // setting UNKNOWN.
+        // Takes the API value or the display name that serializeState writes. A value that
+        // matches neither, including null, leaves state unchanged rather than setting UNKNOWN.
         for (State s : State.values()) {
-            if (s.apiVal.equals(val)) {
+            if (s.apiVal.equals(val) || s.displayName.equals(val)) {
                 this.setState(s);
                 return;
             }

@@ -132,8 +132,8 @@ public class GalleryActivity extends ActionBarSpinnerActivity {
      * The selection is returned on back as well as on Done.
      */
     public void onBackPressed() {
-        super.onBackPressed();
         returnSelectedImages();
+        super.onBackPressed();
     }
 
     @Override

@@ -47,11 +47,12 @@ public class SpotPageIndicator extends View {
 	}
 
 	/**
-	 * Only invalidates, so size and spacing keep their values from the last measure pass.
+	 * Asks for a new measure pass, where size and spacing follow the new page count.
 	 */
 	public void setPageState(int count, int currentPage) {
 		this.pageCount = count;
 		this.currentPage = currentPage;
+		requestLayout();
 		invalidate();
 	}
 

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcel;
 
+import com.calridor.framework.EffectsManager;
 import com.calridor.model.Processor;
 import com.calridor.model.generator.GeneratorUri;
 import com.calridor.model.generator.StringGenerator;
@@ -80,6 +81,13 @@ public class EffectsTest {
         parcel.writeParcelable(new Document("{\"engine\":{\"power\":\"v6\",\"version\":2},\"name\":\"" + blend
                 + "\",\"actions\":[{\"type\":\"duplicate\"},{\"type\":\"merge\",\"param\":{\"blend\":\"" + blend + "\"}}]}"), 0);
         return apply(parcel, Color.rgb(200, 100, 50)).getPixel(20, 15);
+    }
+
+    @Test
+    public void effectsManagerKeepsEachGroupsNoneItemThroughAnImageReset() {
+        EffectsManager manager = EffectsManager.getInstance();
+        manager.onImageReset(null);
+        assertEquals("None", manager.getEffectStack(0).getItem(0).getThumb().toString());
     }
 
     @Test

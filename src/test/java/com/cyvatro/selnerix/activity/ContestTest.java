@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.cyvatro.selnerix.R;
+import com.cyvatro.selnerix.data.Contest;
 import com.selnerix.android.BaseRequest;
 import com.selnerix.android.LoginHelper;
 import com.selnerix.android.StandIn;
 import com.selnerix.android.api.ApiClient;
 import com.selnerix.android.stupid.WebViewActivity;
+import com.selnerix.json.JsonModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -83,6 +85,14 @@ public class ContestTest {
     private static void showTab(ContestDetailActivity contest, int tab) throws Exception {
         contest.getViewPager().setCurrentItem(tab);
         StandIn.idleUntil(() -> true);
+    }
+
+    @Test
+    public void contestStateSurvivesItsOwnJson() throws Exception {
+        Contest contest = new Contest(), copy = new Contest();
+        contest.setState(Contest.State.UNOPEN);
+        copy.fromJSON(new JSONObject(JsonModel.toJSON(contest, false)));
+        assertEquals(Contest.State.UNOPEN, copy.getState());
     }
 
     @Test

@@ -180,8 +180,23 @@ public class CreateTest {
         return ((StepPagerAdapter) activity.pager.getAdapter()).currentFragment.getView();
     }
 
-    /** Picks the one photo of the gallery for the current step page. */
+    /** The gallery as a device closes it: the caller gets the result set by the time of finish(). */
+    public static class ClosingGallery extends GalleryActivity {
+        Intent resultAtFinish;
+
+        @Override
+        public void finish() {
+            resultAtFinish = shadowOf(this).getResultIntent();
+            super.finish();
+        }
+    }
+
     private static void addPhotoFromGallery(CreateActivity activity) throws Exception {
+        addPhotoFromGallery(activity, false);
+    }
+
+    /** Picks the one photo of the gallery for the current step page and leaves by Done or Back. */
+    private static void addPhotoFromGallery(CreateActivity activity, boolean back) throws Exception {
         Media.newest = 7;
         Media.photo = new File(java.nio.file.Files.createTempDirectory("DCIM").toFile(), "lamp.jpg");
         try (FileOutputStream out = new FileOutputStream(Media.photo)) {
@@ -194,17 +209,21 @@ public class CreateTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
 
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
+        ClosingGallery gallery = Robolectric.buildActivity(ClosingGallery.class, pick.intent).setup().get();
         GridView images = (GridView) gallery.findViewById(R.id.album_view);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         StandIn.idleUntil(() -> images.getChildCount() > 0);
         images.performItemClick(images.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        gallery.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.menu_done)));
+        if (back) {
+            gallery.onBackPressed();
+        } else {
+            gallery.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.menu_done)));
+        }
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
 
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, gallery.resultAtFinish);
         StandIn.idleUntil(() -> texts(currentPage(activity)).contains("1 photos"));
     }
 
@@ -212,6 +231,13 @@ public class CreateTest {
     public void photoPickedInTheGalleryIsAddedToTheStep() throws Exception {
         CreateActivity activity = introductionPage();
         addPhotoFromGallery(activity);
+        assertEquals(1, activity.instructable.getSteps().get(0).getFiles().size());
+    }
+
+    @Test
+    public void photoPickedInTheGalleryIsAddedWhenTheGalleryIsLeftWithBack() throws Exception {
+        CreateActivity activity = introductionPage();
+        addPhotoFromGallery(activity, true);
         assertEquals(1, activity.instructable.getSteps().get(0).getFiles().size());
     }
 
